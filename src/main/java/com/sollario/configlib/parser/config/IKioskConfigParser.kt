@@ -1,0 +1,14 @@
+package com.sollario.configlib.parser.config
+
+import org.json.JSONObject
+
+interface IKioskConfigParser {
+
+
+
+
+    /**
+     * Parse Kiosk
+     */
+    fun parseKiosk(node: JSONObject?): Any?
+}

@@ -1,0 +1,9 @@
+package com.sollario.subscriptionsdk;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.sollario.subscriptionsdk";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "internal";
+}
