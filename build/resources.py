@@ -2,7 +2,7 @@
 Debian's aapt 1, and runs aapt over the app's res and the libraries' res: it writes the R classes
 (into target/app-src), the resource package (target/app.ap_) and the test_config.properties
 that Robolectric reads."""
-import glob, os, re, shutil, subprocess, zipfile
+import glob, io, os, re, shutil, subprocess, zipfile
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 target = os.path.join(root, "target")
@@ -95,6 +95,10 @@ assets = os.path.join(root, "src/main/assets")
 if os.path.isdir(assets):
     cmd += ["-A", assets]
 subprocess.run(cmd, check=True)
+
+for path in glob.glob(os.path.join(target, "test-aars", "*.aar")):  # test libraries' classes, for the tests only
+    with zipfile.ZipFile(path) as aar:
+        zipfile.ZipFile(io.BytesIO(aar.read("classes.jar"))).extractall(os.path.join(target, "test-classes"))
 
 config = os.path.join(target, "test-classes", "com", "android", "tools")
 os.makedirs(config, exist_ok=True)

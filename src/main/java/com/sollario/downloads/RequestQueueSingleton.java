@@ -4,9 +4,12 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
 import com.sollario.utilities.DeviceUtils;
+
+import java.io.File;
 
 /**
  * The app's one Volley queue, with a disk cache in the app's cache directory. It is made once,
@@ -23,7 +26,8 @@ public class RequestQueueSingleton {
 
     private RequestQueueSingleton(Context context) {
         DEVICE_TYPE = DeviceUtils.isPhone(context) ? "android-phone" : "android-tablet";
-        mRequestQueue = Volley.newRequestQueue(context, new HurlStack());
+        mRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+        mRequestQueue.start();
     }
 
     public static synchronized RequestQueueSingleton getInstance(Context context) {
