@@ -58,8 +58,9 @@ dirs.append(os.path.join(fixed, "_ids"))
 # Pins each app resource to the id that the first commit's R.java files give it (values/public.xml).
 first_ids = {}
 for path in glob.glob(os.path.join(root, "src/main/java/**/R.java"), recursive=True):
-    for kind, body in re.findall(r"class (\w+) \{(.*?)\n    \}", open(path).read(), re.S):
-        for name, value in re.findall(r"int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;", body):
+    # Inner classes only; timessdk's R.java assigns its ids in static blocks ("name = 2131951657;").
+    for kind, body in re.findall(r"static final class (\w+) \{(.*?)\n    \}", open(path).read(), re.S):
+        for name, value in re.findall(r"(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;", body):
             first_ids.setdefault((kind, name), int(value, 0))
 first_ids.update(PINNED)
 app_res = os.path.join(root, "src/main/res")
@@ -71,7 +72,7 @@ for path in glob.glob(os.path.join(app_res, "*", "*")):
         names.update(("id", i) for i in re.findall(r'"@\+id/(\w+)"', open(path, errors="replace").read()))
         continue
     text = open(path, encoding="utf-8").read()
-    for tag, name in re.findall(r'<(string|color|dimen|bool|integer|string-array|integer-array|array|style|attr|plurals)\b[^>]*\bname="([^":]+)"', text):
+    for tag, name in re.findall(r'<(string-array|integer-array|string|color|dimen|bool|integer|array|style|attr|plurals)\b[^>]*\bname="([^":]+)"', text):
         names.add(({"string-array": "array", "integer-array": "array"}.get(tag, tag), name.replace(".", "_")))
     for kind, name in re.findall(r'<item\b[^>]*type="(\w+)"[^>]*name="(\w+)"', text):
         names.add((kind, name))
