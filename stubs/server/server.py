@@ -14,7 +14,7 @@ whose key also signs the RS256 ID tokens, is made with the openssl command at th
 kept in the system's temporary folder. It logs each request and its answer's status to stdout and
 prints "listening on PORT" when ready.
 """
-import argparse, base64, calendar, hashlib, html, io, json, os, re, secrets, socket, ssl, subprocess, sys, tempfile, time, zipfile
+import argparse, base64, calendar, hashlib, html, io, json, os, re, secrets, socket, ssl, subprocess, tempfile, time, zipfile
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, quote, urlencode, urlsplit
 
@@ -369,9 +369,8 @@ def receipt_postback(h, store):
 
 @route("POST", r"/acs/sessions")
 def create_session(h):
-    # Sessions are signed with a key that a confirmed receipt hands out; this server confirms none.
-    sig = dict(p.split("=", 1) for p in (h.headers.get("authentication-signature") or "").split(";") if "=" in p)
-    h.send(401, {"error": "unknown signing key", "keyId": sig.get("k", "")})
+    # A session request is signed with the key a confirmed receipt hands out; this server confirms none.
+    h.send(401, {"error": "unknown signing key"})
 
 
 # ---- the portal's access check (container manager/logins VerificationManager)
