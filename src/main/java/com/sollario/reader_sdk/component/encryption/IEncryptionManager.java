@@ -1,0 +1,8 @@
+package com.sollario.reader_sdk.component.encryption;
+
+/**
+ * Decrypts encrypted content.
+ */
+public interface IEncryptionManager {
+    byte[] decryptImage(byte[] data, String key);
+}

@@ -1,0 +1,7 @@
+package com.sollario.reader_sdk.component.menu;
+
+/**
+ * Handles the reader's menu interactions.
+ */
+public interface IInteractionManager {
+}

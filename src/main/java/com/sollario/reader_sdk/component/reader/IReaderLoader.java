@@ -1,0 +1,7 @@
+package com.sollario.reader_sdk.component.reader;
+
+/**
+ * Loads editions into the reader.
+ */
+public interface IReaderLoader {
+}
