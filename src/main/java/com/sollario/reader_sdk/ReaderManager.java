@@ -8,6 +8,9 @@ import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.sollario.reader_sdk.component.access.IAccessManager;
 import com.sollario.reader_sdk.component.action.IActionManager;
 import com.sollario.reader_sdk.component.action.PSActionManager;
@@ -133,7 +136,19 @@ public class ReaderManager implements IReaderManager {
     @Override public Context getParent() { return mParent; }
     @Override public Activity getActivity() { return mParent; }
     @Override public Application getApplicationContext() { return mApplication; }
-    @Override public IReader<?> getReader() { return null; }
+
+    /** The reader fragment the parent activity shows, or null. */
+    @Override
+    public IReader<?> getReader() {
+        if (mParent instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) mParent).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof IReader) {
+                    return (IReader<?>) fragment;
+                }
+            }
+        }
+        return null;
+    }
 
     /** A value the reader saved in its preferences, or null. */
     @Override
@@ -141,6 +156,7 @@ public class ReaderManager implements IReaderManager {
         return ReaderPreferences.getUserPrefs().getAll().get(key);
     }
 
+    /** A new reader is made for each edition opened. */
     @Override
     public boolean getUseSingleReaderInstance() {
         return false;
