@@ -1,0 +1,6 @@
+package com.sollario.subscriptionservice.subscription.object.thirdparty.amember;
+
+public class AmemberProProduct {
+    public String title;
+    public int productid;
+}
