@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
  * Runs the request a subclass builds in the background and hands the result to mListener on the
  * main thread. Any status code is a response; a request that can't be built or sent gives null.
  */
-public abstract class SimpleHttp extends AsyncTask<Void, Void, SimpleResponse>
+public abstract class SimpleHttp extends AsyncTask<Object, Void, SimpleResponse>
 {
 	public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 	public static final MediaType XML = MediaType.parse("application/xml; charset=utf-8");
@@ -33,7 +33,7 @@ public abstract class SimpleHttp extends AsyncTask<Void, Void, SimpleResponse>
 	protected abstract Request.Builder getUriRequest();
 
 	@Override
-	protected SimpleResponse doInBackground(Void... params)
+	protected SimpleResponse doInBackground(Object... params)
 	{
 		try
 		{

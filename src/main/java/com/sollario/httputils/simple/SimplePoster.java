@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -58,7 +59,7 @@ public class SimplePoster extends SimpleHttp
 				// JSON objects are serialised through the instrumentation wrapper rather than a
 				// direct toString call.
 				String contentToSend = mJObject instanceof JSONObject != false ? JSONObjectInstrumentation.toString((JSONObject)mJObject) : mJObject.toString();
-				requestBuilder.post(RequestBody.create(contentToSend.getBytes(), JSON));
+				requestBuilder.post(RequestBody.create(contentToSend.getBytes(), TextUtils.isEmpty(mCustomContentType) ? JSON : MediaType.parse(mCustomContentType)));
 			}
 			else if(!TextUtils.isEmpty(mXmlContent))
 			{
