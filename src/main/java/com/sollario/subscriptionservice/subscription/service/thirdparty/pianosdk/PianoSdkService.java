@@ -188,7 +188,8 @@ public class PianoSdkService extends SubscriptionService {
                     loginFailedInvalid();
                 } else {
 
-                    //Key the publication guid onto the end
+                    //Key the publication guid onto the end; a poster runs only once, so each refresh gets a new one
+                    mSubscriptionPoster = new SimplePoster();
                     mSubscriptionPoster.mUrl = mRefreshUrl.replace("{{{PUBGUID}}}", args[0]);
                     mSubscriptionPoster.mJObject = new JSONObject(mLoginResponse.jwt);
                     //AsyncHttp listener
