@@ -330,15 +330,15 @@ public class ReaderManager implements IReaderManager {
     @Override public IContentManager getNewContentManager(IReaderManager manager) { return null; }
     @Override public IDownloadsManager getNewDownloadsManager(IReaderManager manager) { return null; }
     @Override public ICacheManager getNewCacheManager(IReaderManager manager) { return null; }
-    @Override public IConfigManager getNewConfigManager(IReaderManager manager) { return null; }
+    @Override public IConfigManager getNewConfigManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.config.PSConfigManager(manager); }
     @Override public IEncryptionManager getNewEncryptionManager(IReaderManager manager) { return null; }
-    @Override public ITrackingManager getNewTrackingManager(IReaderManager manager) { return null; }
-    @Override public ISharingManager getNewSharingManager(IReaderManager manager) { return null; }
+    @Override public ITrackingManager getNewTrackingManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.tracking.PSTrackingManager(manager); }
+    @Override public ISharingManager getNewSharingManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.sharing.PSSharingManager(manager); }
     @Override public IClassManager getNewClassManager(IReaderManager manager) { return null; }
     @Override public IImageManager getNewImageManager(IReaderManager manager) { return null; }
     @Override public IMediaLoader getNewMediaLoader(IReaderManager manager) { return null; }
     @Override public IPopupManager getNewPopupManager(IReaderManager manager) { return null; }
-    @Override public ISecurityManager getNewSecurityManager(IReaderManager manager) { return null; }
+    @Override public ISecurityManager getNewSecurityManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.security.PSSecurityManager(manager); }
     @Override public IEditionManager getNewEditionManager(IReaderManager manager, Listeners.CompleteFailedListener listener) { return null; }
     @Override public IEndpointManager getNewEndpointManager(IReaderManager manager) { return null; }
     @Override public ILocalizationManager getNewLocalizationManager(IReaderManager manager) { return null; }
@@ -346,7 +346,7 @@ public class ReaderManager implements IReaderManager {
     @Override public IReaderLoader getNewReaderLoader(IReaderManager manager) { return null; }
     @Override public ITTSManager getNewTTSManager(IReaderManager manager) { return null; }
     @Override public IPathManager getNewPathManager(IReaderManager manager) { return null; }
-    @Override public IStylingManager getNewStylingManager(IReaderManager manager) { return null; }
+    @Override public IStylingManager getNewStylingManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.styling.PSStylingManager(manager); }
     @Override public IAutoCleaner getNewAutoCleaner(IReaderManager manager) { return null; }
     @Override public IComparisonManager getNewComparisonManager(IContentManager manager) { return null; }
     @Override public IAccessManager getNewAccessManager(IReaderManager manager) { return null; }

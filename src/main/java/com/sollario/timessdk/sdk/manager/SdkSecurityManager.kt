@@ -16,7 +16,7 @@ import com.sollario.reader_sdk.component.security.PSSecurityManager
 /**
  * Security manager that reports access-check failures as actions on the reader's action manager.
  */
-class SdkSecurityManager(mReaderManager: IReaderManager): PSSecurityManager(mReaderManager) {
+open class SdkSecurityManager(mReaderManager: IReaderManager): PSSecurityManager(mReaderManager) {
 
     protected var mActionListener: IActionListener? = null
 
@@ -41,14 +41,14 @@ class SdkSecurityManager(mReaderManager: IReaderManager): PSSecurityManager(mRea
     }
 
     /**
-     * Returns whether the action was claimed; the when has no branches, so this is always false.
+     * Returns whether the action was claimed; the when handles no name, so this is always false.
      */
     protected fun handleAction(action: Action?): Boolean {
         var claimed = false
         try {
             if (action != null){
-                when (action.getName<Action.ActionName>()) {
-
+                when (action.getName()) {
+                    else -> {}
                 }
             }
         } catch (e: Throwable) {
