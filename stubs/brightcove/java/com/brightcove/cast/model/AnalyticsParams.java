@@ -1,0 +1,12 @@
+package com.brightcove.cast.model;
+
+// Stands in for the Brightcove cast plugin's analytics parameters (not served here), serialised with Gson.
+public class AnalyticsParams {
+    private final String userId;
+    private final String applicationId;
+
+    public AnalyticsParams(String userId, String applicationId) {
+        this.userId = userId;
+        this.applicationId = applicationId;
+    }
+}

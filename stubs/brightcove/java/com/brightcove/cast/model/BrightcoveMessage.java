@@ -1,0 +1,12 @@
+package com.brightcove.cast.model;
+
+// Stands in for the Brightcove cast plugin's channel message (not served here): a type and its data, serialised with Gson.
+public class BrightcoveMessage {
+    private final String type;
+    private final Object data;
+
+    public BrightcoveMessage(String type, Object data) {
+        this.type = type;
+        this.data = data;
+    }
+}

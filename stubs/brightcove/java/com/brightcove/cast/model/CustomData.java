@@ -1,0 +1,11 @@
+package com.brightcove.cast.model;
+
+import com.brightcove.player.model.Video;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// Stands in for the Brightcove cast plugin's custom-data contract (not served here): the JSON a receiver gets for a video.
+public interface CustomData {
+    JSONObject getCustomData(Video video) throws JSONException;
+}

@@ -1,0 +1,8 @@
+package com.brightcove.player.edge;
+
+import com.brightcove.player.model.Video;
+
+// Stands in for Brightcove's catalog callback (not served here): it receives the video a lookup found.
+public abstract class VideoListener {
+    public abstract void onVideo(Video video);
+}

@@ -1,0 +1,14 @@
+package com.brightcove.player.event;
+
+// Stands in for Brightcove's player event (not served here): an event of one EventType.
+public class Event {
+    private final String type;
+
+    public Event(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,12 @@
+package com.brightcove.player.event;
+
+// Stands in for Brightcove's event bus (not served here): listeners by event type, and emitting to them.
+public interface EventEmitter {
+    void on(String type, EventListener listener);
+
+    void once(String type, EventListener listener);
+
+    void off(String type, EventListener listener);
+
+    void emit(String type);
+}

@@ -1,0 +1,19 @@
+package com.newrelic.agent.android.instrumentation.okhttp3;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+// Stands in for New Relic's OkHttp wrapper (not served here): it builds and calls through OkHttp.
+public final class OkHttp3Instrumentation {
+    private OkHttp3Instrumentation() {
+    }
+
+    public static Request build(Request.Builder builder) {
+        return builder.build();
+    }
+
+    public static Call newCall(OkHttpClient client, Request request) {
+        return client.newCall(request);
+    }
+}
