@@ -1,0 +1,18 @@
+package com.pdftron.pdf;
+
+// Stands in for a PDF link action (PDFTron is not served here): the URI a link opens.
+public class Action {
+    private final String uri;
+
+    private Action(String uri) {
+        this.uri = uri;
+    }
+
+    public static Action createURI(PDFDoc doc, String uri) {
+        return new Action(uri);
+    }
+
+    public boolean isValid() {
+        return uri != null;
+    }
+}

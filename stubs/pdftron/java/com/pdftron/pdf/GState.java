@@ -1,0 +1,10 @@
+package com.pdftron.pdf;
+
+// Stands in for a PDF element's graphics state (PDFTron is not served here): its fill opacity.
+public class GState {
+    private double fillOpacity = 1;
+
+    public void setFillOpacity(double fillOpacity) {
+        this.fillOpacity = fillOpacity;
+    }
+}

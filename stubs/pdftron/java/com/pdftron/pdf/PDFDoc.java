@@ -1,0 +1,48 @@
+package com.pdftron.pdf;
+
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+
+import com.pdftron.common.PDFNetException;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
+
+// Stands in for the PDF library's document (PDFTron is not served here). It opens the file it is
+// given with Android's PdfRenderer to learn its pages and their sizes, and keeps the annotations
+// added to each page; it renders nothing.
+public class PDFDoc {
+    private final List<Page> pages = new ArrayList<>();
+    private final ReentrantLock lock = new ReentrantLock();
+
+    public PDFDoc(String filePath) throws PDFNetException {
+        try (ParcelFileDescriptor file = ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(file)) {
+            for (int i = 0; i < renderer.getPageCount(); i++) {
+                try (PdfRenderer.Page page = renderer.openPage(i)) {
+                    pages.add(new Page(page.getWidth(), page.getHeight()));
+                }
+            }
+        } catch (Exception e) {
+            throw new PDFNetException("PDFDoc", "cannot open " + filePath + ": " + e);
+        }
+    }
+
+    /** Pages are numbered from 1; a number outside the document has no page. */
+    public Page getPage(int pageNumber) {
+        return pageNumber >= 1 && pageNumber <= pages.size() ? pages.get(pageNumber - 1) : null;
+    }
+
+    public boolean tryLock() {
+        return lock.tryLock();
+    }
+
+    public void unlock() throws PDFNetException {
+        if (!lock.isHeldByCurrentThread()) {
+            throw new PDFNetException("unlock", "the document is not locked by this thread");
+        }
+        lock.unlock();
+    }
+}
