@@ -1,6 +1,6 @@
+// Stands in for the PDF library's exception (PDFTron is not served here): it names the function that failed.
 package com.pdftron.common;
 
-// Stands in for the PDF library's exception (PDFTron is not served here): it names the function that failed.
 public class PDFNetException extends Exception {
     private final String function;
 

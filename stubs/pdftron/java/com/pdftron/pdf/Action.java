@@ -1,6 +1,6 @@
+// Stands in for a PDF link action (PDFTron is not served here): the URI a link opens.
 package com.pdftron.pdf;
 
-// Stands in for a PDF link action (PDFTron is not served here): the URI a link opens.
 public class Action {
     private final String uri;
 

@@ -1,6 +1,6 @@
+// Stands in for a PDF annotation (PDFTron is not served here): its rectangle, id and border.
 package com.pdftron.pdf;
 
-// Stands in for a PDF annotation (PDFTron is not served here): its rectangle, id and border.
 public class Annot {
     public static class BorderStyle {
         private double width = 1;

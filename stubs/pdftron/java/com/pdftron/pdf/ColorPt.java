@@ -1,6 +1,6 @@
+// Stands in for a PDF colour (PDFTron is not served here): red, green and blue from 0 to 1.
 package com.pdftron.pdf;
 
-// Stands in for a PDF colour (PDFTron is not served here): red, green and blue from 0 to 1.
 public class ColorPt {
     private final double red;
     private final double green;

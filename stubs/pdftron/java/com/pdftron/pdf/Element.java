@@ -1,6 +1,6 @@
+// Stands in for a PDF content element (PDFTron is not served here): an image drawn in its bounding box.
 package com.pdftron.pdf;
 
-// Stands in for a PDF content element (PDFTron is not served here): an image drawn in its bounding box.
 public class Element {
     private final Image image;
     private final Rect bbox;

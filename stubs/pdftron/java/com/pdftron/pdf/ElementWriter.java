@@ -1,3 +1,5 @@
+// Stands in for the PDF element writer (PDFTron is not served here): it collects the elements
+// written between begin and end into a form object.
 package com.pdftron.pdf;
 
 import com.pdftron.sdf.Obj;
@@ -5,8 +7,6 @@ import com.pdftron.sdf.Obj;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stands in for the PDF element writer (PDFTron is not served here): it collects the elements
-// written between begin and end into a form object.
 public class ElementWriter {
     private List<Element> elements;
 

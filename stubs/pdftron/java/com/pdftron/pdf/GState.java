@@ -1,6 +1,6 @@
+// Stands in for a PDF element's graphics state (PDFTron is not served here): its fill opacity.
 package com.pdftron.pdf;
 
-// Stands in for a PDF element's graphics state (PDFTron is not served here): its fill opacity.
 public class GState {
     private double fillOpacity = 1;
 

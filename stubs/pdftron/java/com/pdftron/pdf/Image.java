@@ -1,8 +1,8 @@
+// Stands in for a PDF image (PDFTron is not served here): the bitmap it was made from.
 package com.pdftron.pdf;
 
 import android.graphics.Bitmap;
 
-// Stands in for a PDF image (PDFTron is not served here): the bitmap it was made from.
 public class Image {
     private final Bitmap bitmap;
 

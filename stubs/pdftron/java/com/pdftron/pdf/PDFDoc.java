@@ -1,3 +1,4 @@
+// Stands in for the PDF library's document (PDFTron is not served here): its pages and their annotations.
 package com.pdftron.pdf;
 
 import android.graphics.pdf.PdfRenderer;
@@ -10,9 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-// Stands in for the PDF library's document (PDFTron is not served here). It opens the file it is
-// given with Android's PdfRenderer to learn its pages and their sizes, and keeps the annotations
-// added to each page; it renders nothing.
+// It opens the file it is given with Android's PdfRenderer to learn its pages and their sizes, and
+// keeps the annotations added to each page; it renders nothing.
 public class PDFDoc {
     private final List<Page> pages = new ArrayList<>();
     private final ReentrantLock lock = new ReentrantLock();

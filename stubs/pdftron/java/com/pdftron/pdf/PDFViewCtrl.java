@@ -1,3 +1,4 @@
+// Stands in for the PDF library's viewer (PDFTron is not served here): a plain view that renders no page.
 package com.pdftron.pdf;
 
 import android.content.Context;
@@ -8,9 +9,8 @@ import android.widget.FrameLayout;
 
 import com.pdftron.pdf.tools.CustomRelativeLayout;
 
-// Stands in for the PDF library's viewer (PDFTron is not served here). It renders no page: it is a
-// plain white view, and it lays each CustomRelativeLayout child over the rectangle it was given on
-// its page, the page being scaled to fit the view.
+// It is a plain white view, and it lays each CustomRelativeLayout child over the rectangle it was
+// given on its page, the page being scaled to fit the view.
 public class PDFViewCtrl extends FrameLayout {
     private PDFDoc doc;
 

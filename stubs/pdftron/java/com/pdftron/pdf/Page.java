@@ -1,9 +1,9 @@
+// Stands in for a PDF page (PDFTron is not served here): its size in points and the annotations added to it.
 package com.pdftron.pdf;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stands in for a PDF page (PDFTron is not served here): its size in points and the annotations added to it.
 public class Page {
     private final double width;
     private final double height;

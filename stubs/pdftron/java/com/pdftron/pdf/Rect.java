@@ -1,6 +1,6 @@
+// Stands in for a PDF rectangle (PDFTron is not served here): two corners in page points, origin at the bottom left.
 package com.pdftron.pdf;
 
-// Stands in for a PDF rectangle (PDFTron is not served here): two corners in page points, origin at the bottom left.
 public class Rect {
     private final double x1;
     private final double y1;

@@ -1,3 +1,5 @@
+// Stands in for a PDF object (PDFTron is not served here): a form written by ElementWriter, its
+// content elements and its dictionary entries.
 package com.pdftron.sdf;
 
 import com.pdftron.pdf.Element;
@@ -7,8 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stands in for a PDF object (PDFTron is not served here): a form written by ElementWriter, its
-// content elements and its dictionary entries.
 public class Obj {
     private final List<Element> content;
     private final Map<String, Object> entries = new HashMap<>();

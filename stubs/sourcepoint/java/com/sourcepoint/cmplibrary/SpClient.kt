@@ -1,3 +1,4 @@
+// Stands in for Sourcepoint's client callbacks (Sourcepoint is not served here), which the app implements.
 package com.sourcepoint.cmplibrary
 
 import android.view.View
@@ -6,7 +7,6 @@ import com.sourcepoint.cmplibrary.model.ConsentAction
 import com.sourcepoint.cmplibrary.model.exposed.SPConsents
 import org.json.JSONObject
 
-// Stands in for Sourcepoint's client callbacks (Sourcepoint is not served here), which the app implements.
 interface SpClient {
     fun onNoIntentActivitiesFound(url: String)
     fun onError(error: Throwable)

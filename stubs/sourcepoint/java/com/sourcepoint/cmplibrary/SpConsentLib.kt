@@ -1,11 +1,11 @@
+// Stands in for Sourcepoint's consent library (not served here): it loads the consent message or the
+// privacy manager, and shows and removes their views.
 package com.sourcepoint.cmplibrary
 
 import android.view.View
 import com.sourcepoint.cmplibrary.exception.CampaignType
 import com.sourcepoint.cmplibrary.model.PMTab
 
-// Stands in for Sourcepoint's consent library (not served here): it loads the consent message or the
-// privacy manager, and shows and removes their views.
 interface SpConsentLib {
     fun loadMessage()
     fun loadPrivacyManager(pmId: String, pmTab: PMTab, campaignType: CampaignType, useGroupPmIfAvailable: Boolean)

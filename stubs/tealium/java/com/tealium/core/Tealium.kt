@@ -1,10 +1,10 @@
+// Stands in for Tealium's tracker, which is not served here: it sends nothing, and logs each event
+// or view it is asked to track, with the account, profile and environment it was configured for.
 package com.tealium.core
 
 import android.util.Log
 import com.tealium.dispatcher.Dispatch
 
-// Stands in for Tealium's tracker, which is not served here: it sends nothing, and logs each event
-// or view it is asked to track, with the account, profile and environment it was configured for.
 class Tealium private constructor(private val name: String, private val config: TealiumConfig) {
 
     fun track(dispatch: Dispatch) {

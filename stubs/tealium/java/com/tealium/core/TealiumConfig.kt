@@ -1,13 +1,17 @@
+// Stands in for Tealium's configuration (Tealium is not served here): the account, profile and
+// environment an instance reports for, and the dispatchers and modules it is built with.
 package com.tealium.core
 
 import android.app.Application
 
-// Stands in for Tealium's configuration (Tealium is not served here): the account, profile and
-// environment an instance reports for, and the dispatchers and modules it is built with.
-enum class Environment(val environment: String) {
-    DEV("dev"),
-    QA("qa"),
-    PROD("prod")
+// An environment's id is its name, the form Environment.valueOf reads back.
+enum class Environment {
+    DEV,
+    QA,
+    PROD;
+
+    val environment: String
+        get() = name
 }
 
 enum class LogLevel {

@@ -1,7 +1,7 @@
-package com.tealium.dispatcher
-
 // Stands in for Tealium's tracked items (Tealium is not served here): an event or a screen view
 // with its data.
+package com.tealium.dispatcher
+
 interface Dispatch
 
 data class TealiumEvent(val eventName: String, val data: Map<String, Any>?) : Dispatch

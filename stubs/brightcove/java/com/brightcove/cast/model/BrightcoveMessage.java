@@ -1,6 +1,6 @@
+// Stands in for the Brightcove cast plugin's channel message (not served here): a type and its data, serialised with Gson.
 package com.brightcove.cast.model;
 
-// Stands in for the Brightcove cast plugin's channel message (not served here): a type and its data, serialised with Gson.
 public class BrightcoveMessage {
     private final String type;
     private final Object data;

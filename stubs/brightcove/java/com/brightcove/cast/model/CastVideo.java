@@ -1,8 +1,8 @@
+// Stands in for the Brightcove cast plugin's video description (not served here), serialised with Gson.
 package com.brightcove.cast.model;
 
 import java.util.Map;
 
-// Stands in for the Brightcove cast plugin's video description (not served here), serialised with Gson.
 public class CastVideo {
     private final String accountId;
     private final CatalogParams catalogParams;

@@ -1,6 +1,6 @@
+// Stands in for the Brightcove cast plugin's catalog lookup parameters (not served here), serialised with Gson.
 package com.brightcove.cast.model;
 
-// Stands in for the Brightcove cast plugin's catalog lookup parameters (not served here), serialised with Gson.
 public class CatalogParams {
     public enum AssetType { VIDEO }
 

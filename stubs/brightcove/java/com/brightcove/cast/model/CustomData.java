@@ -1,3 +1,4 @@
+// Stands in for the Brightcove cast plugin's custom-data contract (not served here): the JSON a receiver gets for a video.
 package com.brightcove.cast.model;
 
 import com.brightcove.player.model.Video;
@@ -5,7 +6,6 @@ import com.brightcove.player.model.Video;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Stands in for the Brightcove cast plugin's custom-data contract (not served here): the JSON a receiver gets for a video.
 public interface CustomData {
     JSONObject getCustomData(Video video) throws JSONException;
 }

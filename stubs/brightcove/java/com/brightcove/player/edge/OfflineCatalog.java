@@ -1,3 +1,4 @@
+// Stands in for Brightcove's video catalog (not served here): it finds a Video by the id it is given.
 package com.brightcove.player.edge;
 
 import android.content.Context;
@@ -8,9 +9,9 @@ import com.brightcove.player.event.EventEmitter;
 import com.brightcove.player.model.Video;
 import com.brightcove.player.offline.MediaDownloadable;
 
-// Stands in for Brightcove's video catalog, which is not served here. It reaches no playback service:
-// a lookup answers, on the main thread, with a Video of the id it was given and nothing more. It
-// downloads nothing, so the download settings and listeners have nothing to act on.
+// It reaches no playback service: a lookup answers, on the main thread, with a Video of the id it
+// was given and nothing more. It downloads nothing, so the download settings and listeners have
+// nothing to act on.
 public class OfflineCatalog {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 

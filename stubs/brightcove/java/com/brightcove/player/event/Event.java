@@ -1,6 +1,6 @@
+// Stands in for Brightcove's player event (not served here): an event of one EventType.
 package com.brightcove.player.event;
 
-// Stands in for Brightcove's player event (not served here): an event of one EventType.
 public class Event {
     private final String type;
 

@@ -1,6 +1,6 @@
+// Stands in for Brightcove's event bus (not served here): listeners by event type, and emitting to them.
 package com.brightcove.player.event;
 
-// Stands in for Brightcove's event bus (not served here): listeners by event type, and emitting to them.
 public interface EventEmitter {
     void on(String type, EventListener listener);
 

@@ -1,3 +1,5 @@
+// Stands in for Brightcove's event bus (not served here). It emits nothing until enabled; a listener
+// added with once() is dropped after its first event of that type.
 package com.brightcove.player.event;
 
 import java.util.ArrayList;
@@ -5,8 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stands in for Brightcove's event bus (not served here). It emits nothing until enabled; a listener
-// added with once() is dropped after its first event of that type.
 public class EventEmitterImpl implements EventEmitter {
     private static final class Registration {
         final EventListener listener;

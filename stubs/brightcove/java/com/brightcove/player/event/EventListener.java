@@ -1,6 +1,6 @@
+// Stands in for Brightcove's event listener (not served here).
 package com.brightcove.player.event;
 
-// Stands in for Brightcove's event listener (not served here).
 public interface EventListener {
     void processEvent(Event event);
 }

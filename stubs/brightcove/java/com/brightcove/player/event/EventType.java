@@ -1,6 +1,6 @@
+// Stands in for Brightcove's event names (not served here): those the app listens for.
 package com.brightcove.player.event;
 
-// Stands in for Brightcove's event names (not served here): those the app listens for.
 public final class EventType {
     public static final String DID_SET_VIDEO = "didSetVideo";
     public static final String VIDEO_SIZE_KNOWN = "videoSizeKnown";

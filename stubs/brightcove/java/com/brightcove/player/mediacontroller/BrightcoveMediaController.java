@@ -1,3 +1,5 @@
+// Stands in for Brightcove's media controller (not served here): one play/pause button over the
+// video view, which hides itself after the show/hide timeout (0 keeps it shown).
 package com.brightcove.player.mediacontroller;
 
 import android.view.Gravity;
@@ -7,8 +9,6 @@ import android.widget.ImageButton;
 
 import com.brightcove.player.view.BaseVideoView;
 
-// Stands in for Brightcove's media controller (not served here): one play/pause button over the
-// video view, which hides itself after the show/hide timeout (0 keeps it shown).
 public class BrightcoveMediaController {
     private final BaseVideoView videoView;
     private final ImageButton button;

@@ -1,9 +1,9 @@
+// Stands in for Brightcove's video model (not served here): a video id and its properties.
 package com.brightcove.player.model;
 
 import java.util.HashMap;
 import java.util.Map;
 
-// Stands in for Brightcove's video model (not served here): a video id and its properties.
 public class Video {
     public static final class Fields {
         public static final String STILL_IMAGE_URI = "stillImageUri";

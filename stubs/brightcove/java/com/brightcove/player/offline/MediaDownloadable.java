@@ -1,3 +1,4 @@
+// Stands in for Brightcove's offline download contract (not served here): the download callbacks.
 package com.brightcove.player.offline;
 
 import com.brightcove.player.model.Video;
@@ -6,7 +7,6 @@ import com.brightcove.player.network.DownloadStatus;
 import java.io.Serializable;
 import java.util.Map;
 
-// Stands in for Brightcove's offline download contract (not served here): the download callbacks.
 public interface MediaDownloadable {
     interface DownloadEventListener {
         void onDownloadRequested(Video video);

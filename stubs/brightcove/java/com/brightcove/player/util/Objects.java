@@ -1,6 +1,6 @@
+// Stands in for Brightcove's null check (not served here).
 package com.brightcove.player.util;
 
-// Stands in for Brightcove's null check (not served here).
 public final class Objects {
     private Objects() {
     }

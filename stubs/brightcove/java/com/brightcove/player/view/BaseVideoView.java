@@ -1,3 +1,4 @@
+// Stands in for Brightcove's video view (not served here): a plain view that plays no media.
 package com.brightcove.player.view;
 
 import android.content.Context;
@@ -16,9 +17,9 @@ import com.brightcove.player.model.Video;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stands in for Brightcove's video view, which is not served here. It decodes no media: it shows a
-// plain black frame with a play/pause control, keeps the videos it is given, and emits the player
-// events as a video is set and as its (silent) playback starts and pauses.
+// It decodes no media: it shows a plain black frame with a play/pause control, keeps the videos it
+// is given, and emits the player events as a video is set and as its (silent) playback starts and
+// pauses.
 public class BaseVideoView extends FrameLayout {
     private final List<Video> videos = new ArrayList<>();
     private final List<Pair<String, EventListener>> addedListeners = new ArrayList<>();

@@ -1,9 +1,9 @@
+// Stands in for Firebase Analytics, which is not served here: it sends nothing and logs the user id it is given.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-// Stands in for Firebase Analytics, which is not served here: it sends nothing and logs the user id it is given.
 public final class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;

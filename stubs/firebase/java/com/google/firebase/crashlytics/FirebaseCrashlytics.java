@@ -1,9 +1,9 @@
+// Stands in for Firebase Crashlytics, which is not served here: it reports nothing and logs each
+// breadcrumb, user id and custom key it is given.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
-// Stands in for Firebase Crashlytics, which is not served here: it reports nothing and logs each
-// breadcrumb, user id and custom key it is given.
 public final class FirebaseCrashlytics {
     private static final String TAG = "FirebaseCrashlytics";
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();

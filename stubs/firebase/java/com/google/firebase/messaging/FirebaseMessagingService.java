@@ -1,11 +1,11 @@
+// Stands in for Firebase Cloud Messaging's service base (not served here). No push service delivers
+// to it: a subclass gets a token or a RemoteMessage only when one is handed to it.
 package com.google.firebase.messaging;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-// Stands in for Firebase Cloud Messaging's service base (not served here). No push service delivers
-// to it: a subclass gets a token or a RemoteMessage only when one is handed to it.
 public abstract class FirebaseMessagingService extends Service {
 
     public void onNewToken(String token) {

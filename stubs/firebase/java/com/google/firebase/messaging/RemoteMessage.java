@@ -1,9 +1,9 @@
+// Stands in for Firebase Cloud Messaging's message (not served here): the data and the optional
+// notification part of a push handed to the messaging service.
 package com.google.firebase.messaging;
 
 import java.util.Map;
 
-// Stands in for Firebase Cloud Messaging's message (not served here): the data and the optional
-// notification part of a push handed to the messaging service.
 public final class RemoteMessage {
     private final Map<String, String> data;
     private final Notification notification;

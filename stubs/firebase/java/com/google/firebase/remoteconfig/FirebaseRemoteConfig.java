@@ -1,10 +1,10 @@
+// Stands in for Firebase Remote Config, which is not served here. There is no config server to fetch
+// from, so every fetch fails and says so through its Task, and no value ever becomes active.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-// Stands in for Firebase Remote Config, which is not served here. There is no config server to fetch
-// from, so every fetch fails and says so through its Task, and no value ever becomes active.
 public final class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 

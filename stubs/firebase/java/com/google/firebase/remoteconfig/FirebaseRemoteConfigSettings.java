@@ -1,6 +1,6 @@
+// Stands in for Firebase Remote Config's settings (not served here): the minimum interval between fetches.
 package com.google.firebase.remoteconfig;
 
-// Stands in for Firebase Remote Config's settings (not served here): the minimum interval between fetches.
 public final class FirebaseRemoteConfigSettings {
     private final long minimumFetchIntervalInSeconds;
 

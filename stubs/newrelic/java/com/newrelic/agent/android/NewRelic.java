@@ -1,8 +1,8 @@
+// Stands in for the New Relic agent, which is not served here: it reports nothing and logs the user id it is given.
 package com.newrelic.agent.android;
 
 import android.util.Log;
 
-// Stands in for the New Relic agent, which is not served here: it reports nothing and logs the user id it is given.
 public final class NewRelic {
     private static final String TAG = "NewRelic";
 

@@ -1,3 +1,4 @@
+// Stands in for a PDF link annotation (PDFTron is not served here): an area that carries an action.
 package com.pdftron.pdf.annots;
 
 import com.pdftron.pdf.Action;
@@ -5,7 +6,6 @@ import com.pdftron.pdf.Annot;
 import com.pdftron.pdf.PDFDoc;
 import com.pdftron.pdf.Rect;
 
-// Stands in for a PDF link annotation (PDFTron is not served here): an area that carries an action.
 public class Link extends Annot {
     public static final int e_none = 0;
 

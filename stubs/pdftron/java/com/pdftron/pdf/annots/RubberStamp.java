@@ -1,3 +1,4 @@
+// Stands in for a PDF stamp annotation (PDFTron is not served here): a box drawn with an appearance form.
 package com.pdftron.pdf.annots;
 
 import com.pdftron.pdf.Annot;
@@ -5,7 +6,6 @@ import com.pdftron.pdf.PDFDoc;
 import com.pdftron.pdf.Rect;
 import com.pdftron.sdf.Obj;
 
-// Stands in for a PDF stamp annotation (PDFTron is not served here): a box drawn with an appearance form.
 public class RubberStamp extends Annot {
     private Obj appearance;
 

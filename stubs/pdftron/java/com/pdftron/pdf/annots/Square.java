@@ -1,3 +1,4 @@
+// Stands in for a PDF square annotation (PDFTron is not served here): a filled and/or outlined box.
 package com.pdftron.pdf.annots;
 
 import com.pdftron.pdf.Annot;
@@ -5,7 +6,6 @@ import com.pdftron.pdf.ColorPt;
 import com.pdftron.pdf.PDFDoc;
 import com.pdftron.pdf.Rect;
 
-// Stands in for a PDF square annotation (PDFTron is not served here): a filled and/or outlined box.
 public class Square extends Annot {
     private ColorPt interiorColor;
     private ColorPt color;

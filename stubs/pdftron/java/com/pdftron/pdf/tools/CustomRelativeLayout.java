@@ -1,3 +1,5 @@
+// Stands in for the PDF library's overlay layout (PDFTron is not served here): a RelativeLayout that
+// PDFViewCtrl lays over a rectangle of a page.
 package com.pdftron.pdf.tools;
 
 import android.content.Context;
@@ -7,8 +9,6 @@ import android.widget.RelativeLayout;
 import com.pdftron.pdf.PDFViewCtrl;
 import com.pdftron.pdf.Rect;
 
-// Stands in for the PDF library's overlay layout (PDFTron is not served here): a RelativeLayout that
-// PDFViewCtrl lays over a rectangle of a page.
 public class CustomRelativeLayout extends RelativeLayout {
     private Rect pageRect;
     private int pageNumber;

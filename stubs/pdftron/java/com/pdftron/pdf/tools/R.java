@@ -1,7 +1,7 @@
-package com.pdftron.pdf.tools;
-
 // Stands in for the PDF library's resource ids (PDFTron is not served here): each names the app's own
 // resource of the same name.
+package com.pdftron.pdf.tools;
+
 public final class R {
     private R() {
     }

@@ -1,3 +1,5 @@
+// Stands in for Sourcepoint's consent library (not served here): it shows the app's own consent
+// message and turns the user's choice into the SpClient callbacks.
 package com.sourcepoint.cmplibrary.creation
 
 import android.app.Activity
@@ -19,13 +21,13 @@ import com.sourcepoint.cmplibrary.model.exposed.SPConsent
 import com.sourcepoint.cmplibrary.model.exposed.SPConsentWrapper
 import com.sourcepoint.cmplibrary.model.exposed.SPConsents
 
-// Stands in for Sourcepoint's consent library, which is not served here; it reaches no consent
-// service. The message is the app's own native message layout (sample_native_message_v6), handed to
-// the client as a native message and as the view to show; the privacy manager is the same layout
-// without the options button, its last button saving and closing. Each button goes through the
-// NativeMessageController into onAction, onUIFinished, onConsentReady and onSpFinished. A choice
-// (accept or reject all) is kept on the device, and once made no message is shown again. Not knowing
-// where the user is, it counts the law of the property's first campaign as the one that applies.
+// It reaches no consent service. The message is the app's own native message layout
+// (sample_native_message_v6), handed to the client as a native message and as the view to show; the
+// privacy manager is the same layout without the options button, its last button saving and
+// closing. Each button goes through the NativeMessageController into onAction, onUIFinished,
+// onConsentReady and onSpFinished. A choice (accept or reject all) is kept on the device, and once
+// made no message is shown again. Not knowing where the user is, it counts the law of the
+// property's first campaign as the one that applies.
 fun makeConsentLib(spConfig: SpConfig, activity: Activity, spClient: SpClient): SpConsentLib =
     ConsentLib(spConfig, activity, spClient)
 

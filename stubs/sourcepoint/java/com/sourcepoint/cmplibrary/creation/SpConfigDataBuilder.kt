@@ -1,9 +1,9 @@
+// Stands in for Sourcepoint's config builder (not served here): the account, the property and its campaigns.
 package com.sourcepoint.cmplibrary.creation
 
 import com.sourcepoint.cmplibrary.exception.CampaignType
 import com.sourcepoint.cmplibrary.model.exposed.SpCampaign
 
-// Stands in for Sourcepoint's config builder (not served here): the account, the property and its campaigns.
 class SpConfig(val accountId: Int, val propertyId: Int, val propertyName: String, val campaigns: List<SpCampaign>)
 
 class SpConfigDataBuilder {

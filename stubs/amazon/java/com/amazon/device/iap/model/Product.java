@@ -1,7 +1,7 @@
-package com.amazon.device.iap.model;
-
 // Stands in for the Amazon Appstore SDK's product (not served here). No store is reached, so none is
 // ever listed; only a caller's own code (a test) makes one.
+package com.amazon.device.iap.model;
+
 public class Product {
     private final String sku;
     private final ProductType productType;

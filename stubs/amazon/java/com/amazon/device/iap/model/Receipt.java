@@ -1,7 +1,7 @@
-package com.amazon.device.iap.model;
-
 // Stands in for the Amazon Appstore SDK's purchase receipt (not served here). No store is reached, so
 // nothing is ever bought and no receipt is given; only a caller's own code (a test) makes one.
+package com.amazon.device.iap.model;
+
 public class Receipt {
     private final String sku;
     private final ProductType productType;

@@ -1,8 +1,8 @@
+// Stands in for New Relic's AsyncTask wrapper (not served here): it runs the task as AsyncTask.execute does.
 package com.newrelic.agent.android.instrumentation;
 
 import android.os.AsyncTask;
 
-// Stands in for New Relic's AsyncTask wrapper (not served here): it runs the task as AsyncTask.execute does.
 public final class AsyncTaskInstrumentation {
     private AsyncTaskInstrumentation() {
     }

@@ -1,10 +1,10 @@
+// Stands in for New Relic's BitmapFactory wrapper (not served here): each call decodes through BitmapFactory.
 package com.newrelic.agent.android.instrumentation;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-// Stands in for New Relic's BitmapFactory wrapper (not served here): each call decodes through BitmapFactory.
 public final class BitmapFactoryInstrumentation {
     private BitmapFactoryInstrumentation() {
     }

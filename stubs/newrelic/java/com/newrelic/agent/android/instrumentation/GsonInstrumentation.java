@@ -1,8 +1,8 @@
+// Stands in for New Relic's Gson wrapper (not served here): it serialises through Gson.toJson.
 package com.newrelic.agent.android.instrumentation;
 
 import com.google.gson.Gson;
 
-// Stands in for New Relic's Gson wrapper (not served here): it serialises through Gson.toJson.
 public final class GsonInstrumentation {
     private GsonInstrumentation() {
     }

@@ -1,9 +1,9 @@
+// Stands in for New Relic's JSONObject wrapper (not served here): it returns JSONObject.toString.
 package com.newrelic.agent.android.instrumentation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Stands in for New Relic's JSONObject wrapper (not served here): it returns JSONObject.toString.
 public final class JSONObjectInstrumentation {
     private JSONObjectInstrumentation() {
     }

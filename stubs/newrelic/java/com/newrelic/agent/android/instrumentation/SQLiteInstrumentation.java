@@ -1,9 +1,9 @@
+// Stands in for New Relic's SQLiteDatabase wrapper (not served here): each call runs on the database it is given.
 package com.newrelic.agent.android.instrumentation;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-// Stands in for New Relic's SQLiteDatabase wrapper (not served here): each call runs on the database it is given.
 public final class SQLiteInstrumentation {
     private SQLiteInstrumentation() {
     }

@@ -1,8 +1,8 @@
+// Stands in for New Relic's URLConnection wrapper (not served here): it hands back the connection it is given.
 package com.newrelic.agent.android.instrumentation;
 
 import java.net.URLConnection;
 
-// Stands in for New Relic's URLConnection wrapper (not served here): it hands back the connection it is given.
 public final class URLConnectionInstrumentation {
     private URLConnectionInstrumentation() {
     }

@@ -1,7 +1,7 @@
-package com.sourcepoint.cmplibrary.model.exposed
-
 // Stands in for Sourcepoint's action types (not served here): the buttons of the consent message
 // and privacy manager.
+package com.sourcepoint.cmplibrary.model.exposed
+
 enum class ActionType {
     ACCEPT_ALL,
     REJECT_ALL,

@@ -1,6 +1,6 @@
+// Stands in for Sourcepoint's campaign entry (not served here): a campaign type and its group privacy manager id.
 package com.sourcepoint.cmplibrary.model.exposed
 
 import com.sourcepoint.cmplibrary.exception.CampaignType
 
-// Stands in for Sourcepoint's campaign entry (not served here): a campaign type and its group privacy manager id.
 class SpCampaign(val campaignType: CampaignType, val groupPmId: String?)

@@ -1,10 +1,10 @@
+// Stands in for New Relic's OkHttp wrapper (not served here): it builds and calls through OkHttp.
 package com.newrelic.agent.android.instrumentation.okhttp3;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-// Stands in for New Relic's OkHttp wrapper (not served here): it builds and calls through OkHttp.
 public final class OkHttp3Instrumentation {
     private OkHttp3Instrumentation() {
     }
