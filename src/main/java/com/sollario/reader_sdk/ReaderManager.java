@@ -350,7 +350,7 @@ public class ReaderManager implements IReaderManager {
     @Override public IAutoCleaner getNewAutoCleaner(IReaderManager manager) { return null; }
     @Override public IComparisonManager getNewComparisonManager(IContentManager manager) { return null; }
     @Override public IAccessManager getNewAccessManager(IReaderManager manager) { return null; }
-    @Override public IBookmarkManager getNewBookmarkManager(IReaderManager manager) { return null; }
+    @Override public IBookmarkManager getNewBookmarkManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.bookmarks.PSBookmarkManager(manager); }
     @Override public ICourierManager getNewCourierManager(IReaderManager manager) { return null; }
     @Override public IAdvertManager getNewAdvertManager(IReaderManager manager) { return null; }
 }
