@@ -338,7 +338,7 @@ open class ConfigInstance(open val readerManager: IReaderManager) {
                 templateFrameConfig.setArticleTopSpacing(120f)
 
                 //Applying Settings
-                readerManager.configManager?.config?.templateFrameConfig = templateFrameConfig
+                config.templateFrameConfig = templateFrameConfig
 
                 //Set Config
                 readerManager.configManager?.config = config

@@ -5,7 +5,7 @@ package com.sollario.configlib.model
  */
 data class ItemGroup(
     val circleImage: Boolean?,
-    var items: List<ToolbarItem>?,
+    var items: MutableList<ToolbarItem>?,
     val name: String?,
     val type: String?,
     val value: String?

@@ -20,7 +20,7 @@ class CacheKeyParser: BasicParser<CacheKeyModel?>() {
 
                 val appJSON: JSONObject? = mRootJson.optJSONObject("application")
                 // optString returns an empty string, not null, when "cache" is missing, so
-                // appCache is empty rather than null when the application object has no cache key.
+                // applicationCache is empty rather than null when the application object has no cache key.
                 val appCacheKey: String? = appJSON?.optString("cache")
 
                 //Get Templates
@@ -46,7 +46,7 @@ class CacheKeyParser: BasicParser<CacheKeyModel?>() {
                 }
 
                 cacheKeyModel = CacheKeyModel(
-                    appCache = appCacheKey,
+                    applicationCache = appCacheKey,
                     templateCache = templatesMap
                 )
                 return cacheKeyModel

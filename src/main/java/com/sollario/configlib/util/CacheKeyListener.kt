@@ -7,5 +7,5 @@ import com.sollario.reader_sdk.component.listener.BaseListener
  * Callback for delivering a cache key model once it has been obtained.
  */
 interface CacheKeyListener: BaseListener{
-    fun cacheKeyObtained(cacheKeyModel: CacheKeyModel)
+    fun cacheKeyObtained(cacheKeyModel: CacheKeyModel?)
 }

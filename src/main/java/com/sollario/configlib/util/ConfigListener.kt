@@ -7,5 +7,5 @@ import com.sollario.reader_sdk.component.listener.BaseListener
  * Callback for delivering a config model once it has been obtained.
  */
 interface ConfigListener: BaseListener{
-    fun configObtained(configModel: ConfigModel)
+    fun configObtained(configModel: ConfigModel?)
 }

@@ -21,7 +21,7 @@ open class StateMachineUtils {
         try {
             if (config.font != null){
                 // Font size falls back to 12 whether the font or just its size is missing.
-                defaultState.fontSize = config.font?.size ?: 12
+                defaultState.fontSize = config.font?.size?.takeIf { it > 0 } ?: 12
             }else{
                 defaultState.fontSize = 12
             }

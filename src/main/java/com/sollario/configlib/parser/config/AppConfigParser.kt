@@ -138,15 +138,15 @@ open class AppConfigParser(protected val configInstance: ConfigInstance?) : IApp
                     results = TrackingSystemConfigs()
                     var currentNode: JSONObject?
                     var androidId: String
-                    var defaultEventProperties: HashMap<String, Any?>?
+                    var defaultEventProperties: HashMap<String, String>?
                     var eventNode: JSONArray?
                     var tracking: List<TrackingEvent>?
                     var iosId: String
-                    var overrides: HashMap<String, HashMap<String, String?>?>?
+                    var overrides: HashMap<String, HashMap<String, String>>?
                     var overridesKeys: Iterator<String>
                     var overrideKey: String
                     var overridesOverride: JSONObject?
-                    var overridesOverrideValue: HashMap<String, String?>?
+                    var overridesOverrideValue: HashMap<String, String>?
                     var trackerType: String
                     var useConfig: Boolean
                     var webId: String
@@ -216,7 +216,7 @@ open class AppConfigParser(protected val configInstance: ConfigInstance?) : IApp
                     var eventNameNodeValue: String
                     var eventTypeNodeValue: String
                     var innerKeyNodeValue: String
-                    var propertiesNodeValue: HashMap<String, Any?>?
+                    var propertiesNodeValue: HashMap<String, String?>?
                     results = ArrayList()
                     for (i in 0..numberOfNodes - 1) {
                         currentNode = node.optJSONObject(i)

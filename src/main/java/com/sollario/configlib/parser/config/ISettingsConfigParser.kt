@@ -6,10 +6,10 @@ import org.json.JSONObject
 interface ISettingsConfigParser {
 
     /**
-     * Both properties are concrete classes, not interfaces.
+     * Both return concrete classes, not interfaces.
      */
-    val menuConfigParser: MenuConfigParser
-    val toolbarConfigParser: ToolbarConfigParser
+    fun getMenuConfigParser(): MenuConfigParser
+    fun getToolbarConfigParser(): ToolbarConfigParser
 
 
     /**

@@ -94,7 +94,7 @@ open class PortalSettingsConfigParser(protected val configInstance: ConfigInstan
                 for (i in 0 until itemCount) {
                     // Entries that are not objects are skipped, so the result can be shorter than
                     // the array, e.g. 3 entries with one string give 2 publications.
-                    itemObject = node.optJSONObject(i)
+                    itemObject = node?.optJSONObject(i)
                     if (itemObject != null) {
                         replicaPublications?.add( ReplicaPublication(
                                         parseCustomisations(itemObject.optJSONObject("customisations")),

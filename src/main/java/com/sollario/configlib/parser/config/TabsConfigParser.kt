@@ -24,7 +24,7 @@ open class TabsConfigParser(protected val configInstance: ConfigInstance) : ITab
                 for (i in 0 until itemCount) {
                     // Non-object entries are skipped, so tab positions in the result can differ
                     // from their positions in the JSON array.
-                    itemObject = node.optJSONObject(i)
+                    itemObject = node?.optJSONObject(i)
                     if (itemObject != null) {
                         // A missing string field becomes ""; a missing or non-object "page" gives
                         // a null PageXX for that tab.
