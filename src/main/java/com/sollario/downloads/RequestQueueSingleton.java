@@ -6,7 +6,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
 import com.sollario.utilities.DeviceUtils;
 
 import java.io.File;
@@ -26,7 +25,7 @@ public class RequestQueueSingleton {
 
     private RequestQueueSingleton(Context context) {
         DEVICE_TYPE = DeviceUtils.isPhone(context) ? "android-phone" : "android-tablet";
-        mRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+        mRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new ProxiedHurlStack()));
         mRequestQueue.start();
     }
 

@@ -327,30 +327,30 @@ public class ReaderManager implements IReaderManager {
     @Override public IActionManager getNewActionManager(IReaderManager manager) { return new PSActionManager(manager); }
     @Override public IParserManager getNewParserManager(IReaderManager manager) { return new PSParserManager(manager); }
     @Override public IPreferenceManager getNewPreferenceManager(IReaderManager manager) { return new ReaderPreferences(manager); }
-    @Override public IContentManager getNewContentManager(IReaderManager manager) { return null; }
-    @Override public IDownloadsManager getNewDownloadsManager(IReaderManager manager) { return null; }
-    @Override public ICacheManager getNewCacheManager(IReaderManager manager) { return null; }
+    @Override public IContentManager getNewContentManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.content.PSContentManager(manager); }
+    @Override public IDownloadsManager getNewDownloadsManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.downloads2.PSDownloadsManager(manager); }
+    @Override public ICacheManager getNewCacheManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.downloads2.cache.PSCacheManager(manager); }
     @Override public IConfigManager getNewConfigManager(IReaderManager manager) { return null; }
-    @Override public IEncryptionManager getNewEncryptionManager(IReaderManager manager) { return null; }
+    @Override public IEncryptionManager getNewEncryptionManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.encryption.PSEncryptionManager(manager); }
     @Override public ITrackingManager getNewTrackingManager(IReaderManager manager) { return null; }
     @Override public ISharingManager getNewSharingManager(IReaderManager manager) { return null; }
     @Override public IClassManager getNewClassManager(IReaderManager manager) { return null; }
-    @Override public IImageManager getNewImageManager(IReaderManager manager) { return null; }
+    @Override public IImageManager getNewImageManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.images.PSImageManager(manager); }
     @Override public IMediaLoader getNewMediaLoader(IReaderManager manager) { return null; }
     @Override public IPopupManager getNewPopupManager(IReaderManager manager) { return null; }
     @Override public ISecurityManager getNewSecurityManager(IReaderManager manager) { return null; }
-    @Override public IEditionManager getNewEditionManager(IReaderManager manager, Listeners.CompleteFailedListener listener) { return null; }
-    @Override public IEndpointManager getNewEndpointManager(IReaderManager manager) { return null; }
+    @Override public IEditionManager getNewEditionManager(IReaderManager manager, Listeners.CompleteFailedListener listener) { return new com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager(manager, listener); }
+    @Override public IEndpointManager getNewEndpointManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.downloads2.PSEndpointManager(manager); }
     @Override public ILocalizationManager getNewLocalizationManager(IReaderManager manager) { return null; }
     @Override public IInteractionManager getNewInteractionManager(IReaderManager manager) { return null; }
     @Override public IReaderLoader getNewReaderLoader(IReaderManager manager) { return null; }
     @Override public ITTSManager getNewTTSManager(IReaderManager manager) { return null; }
-    @Override public IPathManager getNewPathManager(IReaderManager manager) { return null; }
+    @Override public IPathManager getNewPathManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.content.PSPathManager(manager); }
     @Override public IStylingManager getNewStylingManager(IReaderManager manager) { return null; }
     @Override public IAutoCleaner getNewAutoCleaner(IReaderManager manager) { return null; }
     @Override public IComparisonManager getNewComparisonManager(IContentManager manager) { return null; }
     @Override public IAccessManager getNewAccessManager(IReaderManager manager) { return null; }
     @Override public IBookmarkManager getNewBookmarkManager(IReaderManager manager) { return null; }
-    @Override public ICourierManager getNewCourierManager(IReaderManager manager) { return null; }
+    @Override public ICourierManager getNewCourierManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.content.PSCourierManager(manager); }
     @Override public IAdvertManager getNewAdvertManager(IReaderManager manager) { return null; }
 }
