@@ -30,7 +30,7 @@ open class AppRatingBuilder(protected open val mContext: Context) {
                     daysPassedThreshold = mContext.resources.getInteger(R.integer.appRating_daysPassedThreshold),
                     enabled = mContext.resources.getBoolean(R.bool.appRating_enabled),
                     firstQuestion = mContext.getString(R.string.appRating_firstQuestion),
-                    iOSUrl = mContext.getString(R.string.appRating_iosUrl),
+                    iosUrl = mContext.getString(R.string.appRating_iosUrl),
                     negativeQuestion = mContext.getString(R.string.appRating_negativeQuestion),
                     negativeResponse1 = mContext.getString(R.string.appRating_negativeResponse1),
                     negativeResponse2 = mContext.getString(R.string.appRating_negativeResponse2),

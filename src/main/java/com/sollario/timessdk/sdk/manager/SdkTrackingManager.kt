@@ -652,8 +652,8 @@ open class SdkTrackingManager(protected val mReaderManager: IReaderManager?) : P
     override fun createDefaultParams(trackingSystemConfig: TrackingSystemConfig): HashMap<String, String>? {
         try {
             //Utilise the tracking config for the default event properties.
-            if (trackingSystemConfig.getDefaultEventProperties() != null && trackingSystemConfig.getDefaultEventProperties().isNotEmpty()) {
-                return trackingSystemConfig.getDefaultEventProperties()
+            if (trackingSystemConfig.defaultEventProperties != null && trackingSystemConfig.defaultEventProperties.isNotEmpty()) {
+                return trackingSystemConfig.defaultEventProperties
             }
         } catch (th: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, this.javaClass.simpleName, th))

@@ -74,7 +74,7 @@ open class SettingsMenuEditTextViewHolder(itemView: View, onClickListener: View.
      */
     protected open fun triggerGoAction() {
         try {
-            val action: PSConfigAction? = mToolbarItem?.getCurrentItemState()?.action
+            val action: PSConfigAction? = mToolbarItem?.currentItemState?.action
             action?.let {
                 val sdkAction: Action = Action(it)
                 sdkAction.setOrigin(this::class.java.simpleName)
@@ -97,7 +97,7 @@ open class SettingsMenuEditTextViewHolder(itemView: View, onClickListener: View.
                 // bound before the view was recycled.
                 mToolbarItem = obj
                 if (mTitle is EditText) {
-                    mTitle?.setText(obj.getText())
+                    mTitle?.setText(obj.text)
                 }
             }
             itemView.setTag(com.sollario.reader_sdk.R.id.tag_metaPosition, position)

@@ -30,7 +30,7 @@ open class SettingsMenuTextViewHolder(itemView: View, onClickListener: View.OnCl
         super.bindDataToViewHolder(obj, position)
         try {
             if (obj is ToolbarItem) {
-                mDesc?.text = obj.getSubText()
+                mDesc?.text = obj.subText
             }
             // Visibility is set on every bind, in both directions, so a recycled view does not
             // keep the previous row's divider state.

@@ -56,7 +56,7 @@ open class SettingsMenuToggleViewHolder(itemView: View, onClickListener: View.On
 
     protected open fun handleCheckedChanged(self: CompoundButton?, toggled: Boolean) {
         try {
-            val action: PSConfigAction? = mToolbarItem?.getCurrentItemState()?.action
+            val action: PSConfigAction? = mToolbarItem?.currentItemState?.action
             action?.let {
                 val sdkAction: Action = Action(it)
                 // The new checked state is passed as the action's VALUE parameter.
@@ -87,7 +87,7 @@ open class SettingsMenuToggleViewHolder(itemView: View, onClickListener: View.On
                     // The switch is shown only for update-setting actions; the SDK reports whether
                     // it is enabled and whether it is on, and a missing SDK instance means
                     // disabled and off.
-                    if (obj.getAction() == Action.ActionName.UPDATE_SETTING.getConfigName()) {
+                    if (obj.action == Action.ActionName.UPDATE_SETTING.getConfigName()) {
                         mSwitch?.let {
                             val shouldEnable = SdkManagerInstance.getInstance()?.isSettingEnabled(obj) == true
                             it.isEnabled = shouldEnable

@@ -69,7 +69,7 @@ internal open class SettingsMenuViewHolder(itemView: View, onClickListener: View
                     // Only ToolbarItem carries an action; other config items leave the tick icon
                     // as the recycled row last set it.
                     if (ito is ToolbarItem) {
-                        ito.getAction().apply {
+                        ito.action.apply {
                             // Opening a custom menu shows a forward arrow; an active setting shows
                             // a check; anything else hides the marker.
                             if (this == Action.ActionName.OPEN_CUSTOM_MENU.getConfigName()) {

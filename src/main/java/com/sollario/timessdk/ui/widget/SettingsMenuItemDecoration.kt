@@ -39,14 +39,14 @@ internal open class SettingsMenuItemDecoration : ItemOffsetDecoration {
                 if (!settings.isNullOrEmpty()) {
                     val item = settings?.get(position)
                     // A restore-purchases button always gets the standard gap above it.
-                    if (item is ToolbarItem && item?.isButton() == true && item?.getAction() == "restorePurchases") {
+                    if (item is ToolbarItem && item?.isButton == true && item?.action == "restorePurchases") {
                         return mVerticalSpacing
                     } else if (position > 0) {
                         val prevItem = settings?.get(position - 1)
                         if (prevItem is ToolbarItem) {
-                            if (prevItem?.getItemType() == "divider") {
+                            if (prevItem?.itemType == "divider") {
                                 return mVerticalSpacing
-                            } else if (prevItem?.isButton() == true && prevItem?.getAction() == "login") {
+                            } else if (prevItem?.isButton == true && prevItem?.action == "login") {
                                 // Default login state gets triple extraTall, e.g. 16 gives 48;
                                 // other states get the normal gap.
                                 if (prevItem?.getCurrentState() == PSConfigItemState.ITEM_STATE.DEFAULT) {
@@ -74,7 +74,7 @@ internal open class SettingsMenuItemDecoration : ItemOffsetDecoration {
                     val item = settings?.get(position)
                     // Dividers get no bottom gap; the item after them adds the gap on its own top
                     // instead.
-                    if (item is ToolbarItem && (item as ToolbarItem)?.getItemType() == "divider") {
+                    if (item is ToolbarItem && (item as ToolbarItem)?.itemType == "divider") {
                         return 0
                     }
                 }

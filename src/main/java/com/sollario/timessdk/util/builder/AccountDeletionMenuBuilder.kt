@@ -19,14 +19,10 @@ open class AccountDeletionMenuBuilder(protected open val mContext: Context) {
 	open fun makeAccountDeletionMenuItem(position: Int): ToolbarItem? {
 		try {
 
-			val item = ToolbarItem()
+			val item = ToolbarItem(color = "rgb(255, 255, 255)", text = "Request Account Deletion", backgroundColor = "rgb(56, 97, 141)", isButton = true)
 				.apply {
-					id = "deleteAccount"
+					guid = "deleteAccount"
 					type = "deleteAccount"
-					textColour = "rgb(255, 255, 255)"
-					titleDefault = "Request Account Deletion"
-					backgroundColour = "rgb(56, 97, 141)"
-					highlightWrapper = true
 				}
 			// Built before the action is attached, so the action is set on this state rather than
 			// on the item.

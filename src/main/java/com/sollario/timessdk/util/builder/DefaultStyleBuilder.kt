@@ -47,8 +47,8 @@ open class DefaultStyleBuilder(protected open var mContext: Context) {
      * screens share one backdrop.
      */
     protected open fun buildLoadingScreen(): ExtendedStyleSettings {
-        return ExtendedStyleSettings(backgroundColour = mContext.getString(R.string.defaults_helperScreens_backgroundColour),
-            fonts = (HashMap<TemplateConsts.TemplateFonts, Font>()).insertValues(
+        return ExtendedStyleSettings(backgroundColor = mContext.getString(R.string.defaults_helperScreens_backgroundColour),
+            fontMap = (HashMap<TemplateConsts.TemplateFonts, Font>()).insertValues(
                 listOf(
                     TemplateConsts.TemplateFonts.FONT_TITLE to Font(
                         mContext.getString(R.string.defaults_loadingScreens_title_color),
@@ -69,13 +69,13 @@ open class DefaultStyleBuilder(protected open var mContext: Context) {
      */
     protected open fun buildHelperScreens(): ExtendedStyleSettings {
         return ExtendedStyleSettings(
-            content = ButtonStyle(
+            exitButton = ButtonStyle(
                 mContext.getString(R.string.defaults_helperScreens_exitButton_backgroundColor),
                 mContext.getString(R.string.defaults_helperScreens_exitButton_textColor),
                 Font(mContext.getString(R.string.defaults_helperScreens_exitButton_textColor), "TimesModern-Regular", mContext.resources.getInteger(R.integer.defaults_helperScreens_exitButton_textSize)),
                 "Exit"),
-			backgroundColour = mContext.getString(R.string.defaults_helperScreens_backgroundColour),
-            fonts = (HashMap<TemplateConsts.TemplateFonts, Font>()).insertValues(
+			backgroundColor = mContext.getString(R.string.defaults_helperScreens_backgroundColour),
+            fontMap = (HashMap<TemplateConsts.TemplateFonts, Font>()).insertValues(
                 listOf(
                     TemplateConsts.TemplateFonts.FONT_TITLE to Font(
                         mContext.getString(R.string.defaults_helperScreens_title_color),
@@ -88,7 +88,7 @@ open class DefaultStyleBuilder(protected open var mContext: Context) {
 
     protected open fun buildBookmarkBrowser(): StyleSettings {
         return StyleSettings(mContext.getString(R.string.defaults_backgroundColour), mContext.getString(R.string.defaults_tabs_noSection),
-            Toolbar(enabled = true, backgroundColour = mContext.getString(R.string.defaults_tabs_noSection)),
+            Toolbar(backgroundColor = mContext.getString(R.string.defaults_tabs_noSection)),
             (HashMap<TemplateConsts.TemplateFonts, Font>()).insertValues(
                 listOf(
                     TemplateConsts.TemplateFonts.FONT_TITLE to Font(
@@ -125,7 +125,7 @@ open class DefaultStyleBuilder(protected open var mContext: Context) {
      */
     protected open fun buildPageBrowser(): StyleSettings {
         return StyleSettings(mContext.getString(R.string.defaults_backgroundColour), mContext.getString(R.string.defaults_textSecondaryColour),
-            Toolbar(enabled = true),
+            Toolbar(),
             (HashMap<TemplateConsts.TemplateFonts, Font>()).insertValues(
                 listOf(
                     TemplateConsts.TemplateFonts.FONT_HEADLINE to Font(
@@ -160,7 +160,7 @@ open class DefaultStyleBuilder(protected open var mContext: Context) {
         return StyleSettings(
             mContext.getString(R.string.defaults_backgroundColour),
             mContext.getString(R.string.defaults_highlightColour),
-            fonts = (HashMap<TemplateConsts.TemplateFonts, Font>()).insertValues(
+            fontMap = (HashMap<TemplateConsts.TemplateFonts, Font>()).insertValues(
                 listOf(
                     TemplateConsts.TemplateFonts.FONT_TITLE to Font(
                         mContext.getString(R.string.defaults_editionBrowser_title_color),

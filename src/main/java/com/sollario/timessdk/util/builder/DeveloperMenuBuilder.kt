@@ -187,7 +187,7 @@ open class DeveloperMenuBuilder {
             items.add(appVersionCode);
 
             //Add application GUID
-            val guid = sdkManager?.getConfigModel()?.getApp()?.getGuid()
+            val guid = sdkManager?.getConfigModel()?.app?.guid
             val appGUID = ToolbarItem(Action.ActionName.OPEN_CUSTOM_VIEW.configName, "rgb(0, 0, 0)", null, "Application GUID", null, null, null, null, null, null, null, null, null, null, null, guid)
             appGUID.itemType = "textView";
             //Only has one state
@@ -196,7 +196,7 @@ open class DeveloperMenuBuilder {
             items.add(appGUID);
 
             //Add latest edition GUID
-            val latestEditionId = sdkManager?.getConfigModel()?.getEditions()?.firstOrNull()?.editionGuid
+            val latestEditionId = sdkManager?.getConfigModel()?.editions?.firstOrNull()?.editionGuid
             val editionGUID = ToolbarItem(Action.ActionName.OPEN_CUSTOM_VIEW.configName, "rgb(0, 0, 0)", null, "Latest Edition GUID", null, null, null, null, null, null, null, null, null, null, null, latestEditionId)
             editionGUID.itemType = "textView";
             //Only has one state

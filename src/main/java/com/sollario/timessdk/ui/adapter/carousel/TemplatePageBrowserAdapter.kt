@@ -72,23 +72,23 @@ open class TemplatePageBrowserAdapter : ImageCarouselAdapter {
                 val holder = baseHolder as PopupImageVH?
                 holder?.headline?.setTypeface(mSecondaryFont)
                 holder?.pageNumber?.setTypeface(mSecondaryFont)
-                if (mStyling != null && mStyling?.getFontMap() != null
+                if (mStyling != null && mStyling?.fontMap != null
                 ) {
-                    val currentFont = mStyling?.getFontMap()
+                    val currentFont = mStyling?.fontMap
                         ?.get(TemplateConsts.TemplateFonts.FONT_HEADLINE)
                     //Set all text styling based on whats available in styling
                     if (currentFont != null) {
                         // Headline size, font and colour all come from the FONT_HEADLINE entry,
                         // which overrides the secondary font set just above.
-                        holder?.headline?.textSize = currentFont?.getSize()!!
+                        holder?.headline?.textSize = currentFont?.size!!.toFloat()
                         holder?.headline?.typeface =
                             SdkManagerInstance.getInstance()?.getReaderManager()
-                                ?.getStylingManager()?.getFont(currentFont?.getName());
+                                ?.getStylingManager()?.getFont(currentFont?.name);
                         // Color.parseColor throws on a null or malformed colour; the catch below
                         // reports it and the holder is still returned.
-                        holder?.headline?.setTextColor(Color.parseColor(currentFont.getColor()));
+                        holder?.headline?.setTextColor(Color.parseColor(currentFont.color));
                         // The page number reuses the headline size, not a size of its own.
-                        holder?.pageNumber?.textSize = currentFont?.getSize()!!
+                        holder?.pageNumber?.textSize = currentFont?.size!!.toFloat()
                     }
                 }
             }
@@ -151,25 +151,25 @@ open class TemplatePageBrowserAdapter : ImageCarouselAdapter {
     fun setStyle(style: StyleSettings?) {
         mStyling = style;
         try {
-            var name = mStyling?.getFontMap()
+            var name = mStyling?.fontMap
                 ?.get(TemplateConsts.TemplateFonts.FONT_HEADLINE)
-                ?.getName()
+                ?.name
             mPrimaryFont = SdkManagerInstance.getInstance()?.getReaderManager()
                 ?.getStylingManager()?.getFont(name)
 
-            name = mStyling?.getFontMap()?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)?.getName()
+            name = mStyling?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)?.name
             mSecondaryFont = SdkManagerInstance.getInstance()?.getReaderManager()
                 ?.getStylingManager()?.getFont(name)
 
-            name = mStyling?.getFontMap()
+            name = mStyling?.fontMap
                 ?.get(TemplateConsts.TemplateFonts.FONT_TITLE)
-                ?.getName()
+                ?.name
             mTitleTypeface = SdkManagerInstance.getInstance()?.getReaderManager()
                 ?.getStylingManager()?.getFont(name)
 
-            name = mStyling?.getFontMap()
+            name = mStyling?.fontMap
                 ?.get(TemplateConsts.TemplateFonts.FONT_SUBTITLE)
-                ?.getName()
+                ?.name
             mSubTitleTypeface = SdkManagerInstance.getInstance()?.getReaderManager()
                 ?.getStylingManager()?.getFont(name)
         } catch (t: Throwable) {

@@ -26,8 +26,8 @@ open class HelperScreenGalleryAdapter(fm: FragmentManager, contents: MutableList
         val args = Bundle()
         // A list of one screen yields only the final page.
         val f: BaseFragment = if (position != mContents!!.size - 1) {
-            if (screen?.getVideo() != null) {
-                val v = screen.getVideo()
+            if (screen?.video != null) {
+                val v = screen.video
                 // Video screens pass both the video and the screen itself, so the player can show
                 // the screen's text too.
                 args.putParcelable("arg_content", v as Parcelable);

@@ -67,7 +67,7 @@ open class PublishedEditionLoadingScreen: BaseFragment() {
             var header: String? = null
             var copyright: String? = null
             SdkManagerInstance.getInstance()?.getConfigModel()?.let { config ->
-                config.getStyling()?.getReader()?.let {
+                config.styling?.reader?.let {
                     // When the config flag is off, a fixed string resource is shown, so the name
                     // is never blank for lack of edition data.
                     if(it.getUseEditionNameLoadingScreen()) {
@@ -77,26 +77,26 @@ open class PublishedEditionLoadingScreen: BaseFragment() {
                     }
 
                     it.getLoadingScreen()?.let {
-                        it.getFontMap()?.let {
+                        it.fontMap?.let {
                             if (it.containsKey(TemplateConsts.TemplateFonts.FONT_DESCRIPTION)) {
                                 it.get(TemplateConsts.TemplateFonts.FONT_DESCRIPTION)?.let {
                                     mCopyrightText?.let { copyrightText ->
-                                        val color = ColourUtils.convertRgbToColour(it.getColor())
+                                        val color = ColourUtils.convertRgbToColour(it.color)
                                         // A transparent result is treated as "no colour set", so
                                         // the layout's text colour is kept.
                                         if (color != Color.TRANSPARENT) {
                                             copyrightText.setTextColor(color)
                                         }
-                                        if (!TextUtils.isEmpty(it.getName())) {
+                                        if (!TextUtils.isEmpty(it.name)) {
                                             copyrightText.typeface = SdkManagerInstance.getInstance()?.getReaderManager()
                                                 ?.getStylingManager()
-                                                ?.getFont(it.getName())
+                                                ?.getFont(it.name)
                                         }
                                         // A size of zero or below leaves the layout's text size in
                                         // place; otherwise the value is applied with TextView's
                                         // default unit.
-                                        if (it.getSize() > 0) {
-                                            copyrightText.textSize = it.getSize().toFloat()
+                                        if (it.size > 0) {
+                                            copyrightText.textSize = it.size.toFloat()
                                         }
                                     }
                                 }
@@ -105,14 +105,14 @@ open class PublishedEditionLoadingScreen: BaseFragment() {
                     }
                 }
 
-                config.getHeader()?.let {
-                    header = it.getHeaderLogo()
+                config.header?.let {
+                    header = it.headerLogo
 
                 }
-                config.getApp()?.let {
-                    watermark = it.getWatermarkURL()
-                    if (it.getCopyright() != null && !TextUtils.isEmpty(it.getCopyright())) {
-                        copyright = it.getCopyright()
+                config.app?.let {
+                    watermark = it.watermarkURL
+                    if (it.copyright != null && !TextUtils.isEmpty(it.copyright)) {
+                        copyright = it.copyright
                         mCopyrightText?.setText(copyright)
                     }
                 }

@@ -401,7 +401,7 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
                                 // The text size is taken from the title font only, and applies
                                 // only when the tabs are a CustomTabLayout.
                                 mStyle?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_TITLE)?.size?.also { fontSize ->
-                                    (mSectionTabs as? CustomTabLayout)?.updateTextSize(fontSize)
+                                    (mSectionTabs as? CustomTabLayout)?.updateTextSize(fontSize.toFloat())
                                 }
 
                                 mSectionTabs?.setTabTextColors(ColourUtils.convertRgbToColour(mStyle?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBTITLE)?.color), ColourUtils.convertRgbToColour(mStyle?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_TITLE)?.color))

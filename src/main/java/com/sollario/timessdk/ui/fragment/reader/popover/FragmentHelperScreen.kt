@@ -41,9 +41,9 @@ open class FragmentHelperScreen : FragmentImageAbstract<HelperScreen>() {
             mHelperScreenStyle = SdkManagerInstance.getInstance()?.configModel?.styling?.reader?.helperScreens
             // Styling is optional: with no style settings or no font map, the layout's own text
             // appearance is kept.
-            if (mHelperScreenStyle != null && mHelperScreenStyle?.getFontMap() != null) {
-                if ((mHelperScreenStyle?.getFontMap()?.containsKey(TemplateConsts.TemplateFonts.FONT_TITLE) == true)) {
-                    val titleFont = mHelperScreenStyle?.getFontMap()?.get(TemplateConsts.TemplateFonts.FONT_TITLE)
+            if (mHelperScreenStyle != null && mHelperScreenStyle?.fontMap != null) {
+                if ((mHelperScreenStyle?.fontMap?.containsKey(TemplateConsts.TemplateFonts.FONT_TITLE) == true)) {
+                    val titleFont = mHelperScreenStyle?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_TITLE)
                     if (titleFont != null && getMImageTitle() != null) {
                         val fontColour: Int = ColourUtils.convertRgbToColour(titleFont.color)
                         // A converted colour of 0 is treated as "no colour given", so a fully
@@ -63,8 +63,8 @@ open class FragmentHelperScreen : FragmentImageAbstract<HelperScreen>() {
                         }
                     }
                 }
-                if ((mHelperScreenStyle?.getFontMap()?.containsKey(TemplateConsts.TemplateFonts.FONT_DESCRIPTION) == true)) {
-                    val helperFont = mHelperScreenStyle?.getFontMap()?.get(TemplateConsts.TemplateFonts.FONT_DESCRIPTION)
+                if ((mHelperScreenStyle?.fontMap?.containsKey(TemplateConsts.TemplateFonts.FONT_DESCRIPTION) == true)) {
+                    val helperFont = mHelperScreenStyle?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_DESCRIPTION)
                     if (helperFont != null && getMImageDescription() != null) {
                         val fontColour: Int = ColourUtils.convertRgbToColour(helperFont.color)
                         if (fontColour != 0) {

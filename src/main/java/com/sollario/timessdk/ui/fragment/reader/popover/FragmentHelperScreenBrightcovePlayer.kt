@@ -82,8 +82,8 @@ open class FragmentHelperScreenBrightcovePlayer : FragmentBrightcovePlayer() {
             // Unlike the image variant, only a description font's name and size are applied; its
             // colour is never set on the caption.
             if (mHelperScreenStyle != null) {
-                if ((mHelperScreenStyle?.getFontMap()?.containsKey(TemplateConsts.TemplateFonts.FONT_TITLE) == true)) {
-                    val titleFont = mHelperScreenStyle?.getFontMap()?.get(TemplateConsts.TemplateFonts.FONT_TITLE)
+                if ((mHelperScreenStyle?.fontMap?.containsKey(TemplateConsts.TemplateFonts.FONT_TITLE) == true)) {
+                    val titleFont = mHelperScreenStyle?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_TITLE)
                     if (titleFont != null && getMImageTitle() != null) {
                         val fontColour: Int = ColourUtils.convertRgbToColour(titleFont.color)
                         if (fontColour != 0) {
@@ -101,8 +101,8 @@ open class FragmentHelperScreenBrightcovePlayer : FragmentBrightcovePlayer() {
                         }
                     }
                 }
-                if ((mHelperScreenStyle?.getFontMap()?.containsKey(TemplateConsts.TemplateFonts.FONT_DESCRIPTION) == true)) {
-                    val helperFont = mHelperScreenStyle?.getFontMap()?.get(TemplateConsts.TemplateFonts.FONT_DESCRIPTION)
+                if ((mHelperScreenStyle?.fontMap?.containsKey(TemplateConsts.TemplateFonts.FONT_DESCRIPTION) == true)) {
+                    val helperFont = mHelperScreenStyle?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_DESCRIPTION)
                     if (helperFont != null && getMCaption() != null) {
                         if (!TextUtils.isEmpty(helperFont.name)) {
                             getMCaption()?.setTypeface(

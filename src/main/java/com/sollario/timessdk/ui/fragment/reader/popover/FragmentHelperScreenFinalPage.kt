@@ -46,7 +46,7 @@ open class FragmentHelperScreenFinalPage : FragmentHelperScreen() {
             }
             // With no style settings, the button keeps the layout's colours, text and font.
             if (getMExitButton() != null && mHelperScreenStyle != null) {
-                val button = mHelperScreenStyle?.getExitButton()
+                val button = mHelperScreenStyle?.exitButton
                 if (button != null) {
                     // The background is set without the zero check used for text colour, so a
                     // missing colour gives a transparent background.
@@ -55,8 +55,8 @@ open class FragmentHelperScreenFinalPage : FragmentHelperScreen() {
                     )
                     // A colour in the button's font takes priority; textColor is the fallback,
                     // e.g. an empty font colour with textColor set uses textColor.
-                    val fontColor = if (!TextUtils.isEmpty(button.getFont()?.color)) {
-                        button.getFont()?.color
+                    val fontColor = if (!TextUtils.isEmpty(button.font?.color)) {
+                        button.font?.color
                     } else {
                         button.textColor
                     }
@@ -68,10 +68,10 @@ open class FragmentHelperScreenFinalPage : FragmentHelperScreen() {
                     if (!TextUtils.isEmpty(button.value)) {
                         getMExitButton()?.text = button.value
                     }
-                    if (button.getFont() != null && !TextUtils.isEmpty(button.getFont()?.name)) {
+                    if (button.font != null && !TextUtils.isEmpty(button.font?.name)) {
                         getMExitButton()?.setTypeface(
                             SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.getFont(
-                                button.getFont()?.name
+                                button.font?.name
                             )
                         )
                     }
