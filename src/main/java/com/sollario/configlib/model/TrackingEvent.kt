@@ -13,5 +13,5 @@ data class TrackingEvent (
     @SerializedName("eventType")
     val eventType: String? = null,
     @SerializedName("properties")
-    val properties: HashMap<String, String?>? = null,
+    val properties: HashMap<String, String>? = null,
 )

@@ -216,7 +216,7 @@ open class AppConfigParser(protected val configInstance: ConfigInstance?) : IApp
                     var eventNameNodeValue: String
                     var eventTypeNodeValue: String
                     var innerKeyNodeValue: String
-                    var propertiesNodeValue: HashMap<String, String?>?
+                    var propertiesNodeValue: HashMap<String, String>?
                     results = ArrayList()
                     for (i in 0..numberOfNodes - 1) {
                         currentNode = node.optJSONObject(i)
