@@ -34,8 +34,8 @@ public class PSUtils {
 
     /** An http(s) url with a host. */
     public static boolean isValidUrl(String url) {
-        return url != null && Patterns.WEB_URL.matcher(url).matches()
-            && (url.startsWith("http://") || url.startsWith("https://"));
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"))
+            && !TextUtils.isEmpty(Uri.parse(url).getHost());
     }
 
     public static boolean isValidEmail(String email) {

@@ -3,7 +3,6 @@ package com.sollario.reader_sdk.component.content;
 import android.app.DownloadManager;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.webkit.URLUtil;
 
 import com.android.volley.Cache;
 import com.android.volley.VolleyError;
@@ -31,6 +30,7 @@ import com.sollario.reader_sdk.component.object.content.template.TemplateSection
 import com.sollario.reader_sdk.component.object.db.ContentDatabase;
 import com.sollario.reader_sdk.component.object.db.dao.TemplatePageDao;
 import com.sollario.reader_sdk.component.threading.PSThreadManager;
+import com.sollario.reader_sdk.util.PSUtils;
 
 import org.apache.commons.io.FileUtils;
 
@@ -131,7 +131,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 listener.failed(ex);
             }
         };
-        if (!URLUtil.isNetworkUrl(url)) {
+        if (!PSUtils.isValidUrl(url)) {
             ContentException ex = new ContentException(ContentException.Reason.INVALID_URL, TAG);
             ex.getParams().put("arg_url", url);
             listener.failed(ex);
