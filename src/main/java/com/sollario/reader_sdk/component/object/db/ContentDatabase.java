@@ -808,10 +808,10 @@ public abstract class ContentDatabase extends RoomDatabase
 				SQLiteInstrumentation.execSQL((SQLiteDatabase)(Object)database,"BEGIN TRANSACTION;");
 			}
 			if (!((Object) database instanceof SQLiteDatabase)) {
-				database.execSQL("ALTER TABLE `TemplateArticle` ADD publishDateTime TEXT;");
+				database.execSQL("ALTER TABLE `TemplateArticle` ADD publishDatetime TEXT;");
 			}
 			else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase)(Object)database,"ALTER TABLE `TemplateArticle` ADD publishDateTime TEXT;");
+				SQLiteInstrumentation.execSQL((SQLiteDatabase)(Object)database,"ALTER TABLE `TemplateArticle` ADD publishDatetime TEXT;");
 			}
 			if (!((Object) database instanceof SQLiteDatabase)) {
 				database.execSQL("ALTER TABLE `TemplateArticle` ADD author TEXT;");

@@ -13,6 +13,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 import com.sollario.reader_sdk.component.object.db.dao.EditionDao;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Version 5 must equal the target of the last migration registered in create(). Otherwise Room
  * finds no path and fails on open.
@@ -216,8 +218,8 @@ public abstract class EditionDatabase extends RoomDatabase
 					String mSQL = "UPDATE `DownloadEntry` SET options=? WHERE editionGuid=?";
 					// replace() changes every occurrence in the string. For example,
 					// "…reader.PSPopupsReader" becomes "…reader.PSPopupReader", and other text
-					// stays the same.
-					Object[] bindArgs = new Object[]{downloadEntryCursor.getString(COLUMN_INDEX_OPTIONS).replace("com.sollario.reader_sdk.fragment.reader.PSPopupsReader", "com.sollario.reader_sdk.fragment.reader.PSPopupReader"), downloadEntryCursor.getString(COLUMN_INDEX_EDITION_GUID)};
+					// stays the same. A null options value stays null.
+					Object[] bindArgs = new Object[]{StringUtils.replace(downloadEntryCursor.getString(COLUMN_INDEX_OPTIONS), "com.sollario.reader_sdk.fragment.reader.PSPopupsReader", "com.sollario.reader_sdk.fragment.reader.PSPopupReader"), downloadEntryCursor.getString(COLUMN_INDEX_EDITION_GUID)};
 					if(!((Object) database instanceof SQLiteDatabase))
 						database.execSQL(mSQL, bindArgs);
 					else
