@@ -76,7 +76,9 @@ for path in glob.glob(os.path.join(app_res, "*", "*")):
         names.add(({"string-array": "array", "integer-array": "array"}.get(tag, tag), name.replace(".", "_")))
     for kind, name in re.findall(r'<item\b[^>]*type="(\w+)"[^>]*name="(\w+)"', text):
         names.add((kind, name))
-pins = sorted((first_ids[n], n) for n in names if n in first_ids)
+# Attrs stay unpinned: aapt 1 wants attr to be the package's first type, and the first commit gives
+# it type 0x04, so the code reads app attrs and styleables from the generated R.
+pins = sorted((first_ids[n], n) for n in names if n in first_ids and n[0] != "attr")
 public = os.path.join(fixed, "_public", "values")
 os.makedirs(public)
 with open(os.path.join(public, "public.xml"), "w") as f:
