@@ -14,14 +14,14 @@ import java.util.List;
  * to getViewHolder(view, viewType); taps on rows go to mItemClickListener.
  */
 public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-    protected List<T> items;
+    protected List<? extends T> items;
     protected View.OnClickListener mItemClickListener;
 
-    public List<T> getItems() {
+    public List<? extends T> getItems() {
         return items;
     }
 
-    public void setItems(List<T> items) {
+    public void setItems(List<? extends T> items) {
         this.items = items;
         notifyDataSetChanged();
     }
