@@ -15,7 +15,7 @@ fixed = os.path.join(target, "aar-res")
 shutil.rmtree(fixed, ignore_errors=True)
 ids, dirs, packages = set(), [], []
 # Where the first commit's R.java files give one name two ids, the one the app's code reads.
-PINNED = {}
+PINNED = {("layout", "ps_reader_fragment"): 0x7f0d0162}  # the reader fragment (reader_sdk R); container R's is unread
 
 for aar in aars:
     for jar in [os.path.join(aar, "classes.jar")] + glob.glob(os.path.join(aar, "libs", "*.jar")):

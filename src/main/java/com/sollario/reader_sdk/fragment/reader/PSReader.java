@@ -20,6 +20,7 @@ import com.sollario.reader_sdk.component.action.IActionManager;
 import com.sollario.reader_sdk.component.bookmarks.IBookmarkManager;
 import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.content.IContentManager;
+import com.sollario.reader_sdk.component.content.PSDataHolder;
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
 import com.sollario.reader_sdk.component.object.config.PSConfig;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
@@ -44,7 +45,8 @@ import java.util.List;
  * isContentReady → onContentsObtained at once; a collection with pages → onCollectionObtained;
  * one without → its pages are fetched from the database, then onCollectionObtained. A subclass
  * that needs more (sections, say) gets it in onCollectionObtained and then calls
- * onContentsObtained, which fills the pager, runs doPostLoadPageJump (to
+ * onContentsObtained, which holds the collection in PSDataHolder as "arg_edition" (pages render
+ * with it), fills the pager, runs doPostLoadPageJump (to
  * getPostLoadPageJumpNum(), the options' page or page id, or the page saved for the collection;
  * the first page on a first load) and tells the listener. A turned page calls
  * onPageChanged(index, true), which sends PAGE_CHANGED. The reader observes actions:
@@ -213,6 +215,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
         }
         mPageCollection = collection;
         mPageGroups = collection.getPageGroups();
+        PSDataHolder.getInstance().setData("arg_edition", collection);
         if (mPagesAdapter == null) {
             mPagesAdapter = createPagesAdapter();
             mViewPager.setAdapter(mPagesAdapter);
