@@ -205,7 +205,9 @@ public class PSReaderContainerActivity extends ReaderContainerActivity implement
             if (loadNavBar) {
                 final View items = bar.getItemsContainer();
                 if (hideWhileUpdating && items != null) {
+                    // Shown once built, or after a second if an image never answers.
                     items.setAlpha(0f);
+                    items.postDelayed(() -> items.setAlpha(1f), 1000);
                 }
                 bar.setup(config, new LoadingCallback() {
                     @Override

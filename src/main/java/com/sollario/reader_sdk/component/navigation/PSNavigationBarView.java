@@ -244,43 +244,61 @@ public class PSNavigationBarView extends FrameLayout implements IActionListener 
         }
     }
 
-    /** An image item showing the state's url (a web address or a drawable name), tinted by the state. */
+    /**
+     * An image item showing the state's url (a web address or a drawable name), tinted by the
+     * state. When there is no such image the item shows a word instead (setupTextNaviItem): its
+     * label, else the custom view or action it opens.
+     */
     protected PSNavigationBarItemView setupImageNaviItem(IConfigItem item, PSConfigItemState itemState,
                                                          PSNavigationBarItemView sourceNaviItem) {
         PSNavigationBarItemView view = sourceNaviItem != null ? sourceNaviItem : getImageViewForType(item);
         View content = view.getContentView();
         String url = itemState != null ? itemState.url : null;
-        if (content instanceof ImageView) {
-            ImageView image = (ImageView) content;
-            image.setContentDescription(itemState != null && !TextUtils.isEmpty(itemState.label) ? itemState.label : item.getType());
-            if (itemState != null && itemState.tintColor != 0) {
-                image.setColorFilter(itemState.tintColor, PorterDuff.Mode.SRC_IN);
-            }
-            IReaderManager readerManager = ReaderManagerInstance.getInstance();
-            IImageManager imageManager = readerManager != null ? readerManager.getImageManager() : null;
-            if (!TextUtils.isEmpty(url) && imageManager != null) {
-                if (Uri.parse(url).getScheme() != null) {
-                    imageManager.loadImage(image, url, new IContentManager.IContentListener<ByteContent>() {
-                        @Override
-                        public void deliverContent(ByteContent content) {
-                            itemFinished();
-                        }
-
-                        @Override
-                        public void failed(ContentException ex) {
-                            itemFinished();
-                        }
-                    });
-                    return view;
-                }
-                Drawable drawable = imageManager.getDrawable(getContext(), url);
-                if (drawable != null) {
-                    image.setImageDrawable(drawable);
-                }
-            }
+        IReaderManager readerManager = ReaderManagerInstance.getInstance();
+        IImageManager imageManager = readerManager != null ? readerManager.getImageManager() : null;
+        if (!(content instanceof ImageView)) {
+            itemFinished();
+            return view;
         }
+        ImageView image = (ImageView) content;
+        image.setContentDescription(wordFor(item, itemState));
+        if (itemState != null && itemState.tintColor != 0) {
+            image.setColorFilter(itemState.tintColor, PorterDuff.Mode.SRC_IN);
+        }
+        if (!TextUtils.isEmpty(url) && Uri.parse(url).getScheme() != null && imageManager != null) {
+            imageManager.loadImage(image, url, new IContentManager.IContentListener<ByteContent>() {
+                @Override
+                public void deliverContent(ByteContent content) {
+                    itemFinished();
+                }
+
+                @Override
+                public void failed(ContentException ex) {
+                    itemFinished();
+                }
+            });
+            return view;
+        }
+        Drawable drawable = TextUtils.isEmpty(url) || imageManager == null ? null : imageManager.getDrawable(getContext(), url);
+        if (drawable == null) {
+            PSConfigItemState worded = itemState != null ? itemState.clone() : new PSConfigItemState();
+            worded.label = wordFor(item, itemState);
+            return setupTextNaviItem(item, worded);
+        }
+        image.setImageDrawable(drawable);
         itemFinished();
         return view;
+    }
+
+    private static String wordFor(IConfigItem item, PSConfigItemState state) {
+        if (state != null && !TextUtils.isEmpty(state.label)) {
+            return state.label;
+        }
+        if (state != null && state.action != null) {
+            Object view = state.action.args != null ? state.action.args.get(Action.ActionParam.CUSTOM_VIEW.name()) : null;
+            return view instanceof String ? (String) view : state.action.name;
+        }
+        return item.getType();
     }
 
     /** A text item showing the state's label in its colour and size. */
