@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.sollario.reader_sdk.R;
 
 /** The menu panel of a PSMenuDrawer: it inflates getLayout() (none here) into itself. */
 public class PSMenuView extends FrameLayout {
