@@ -15,7 +15,7 @@ fixed = os.path.join(target, "aar-res")
 shutil.rmtree(fixed, ignore_errors=True)
 ids, dirs, packages = set(), [], []
 # Where the first commit's R.java files give one name two ids, the one the app's code reads.
-PINNED = {}
+PINNED = {("layout", "ps_reader_fragment"): 0x7f0d0162}  # the reader fragment (reader_sdk R); container R's is unread
 
 for aar in aars:
     for jar in [os.path.join(aar, "classes.jar")] + glob.glob(os.path.join(aar, "libs", "*.jar")):
@@ -76,7 +76,9 @@ for path in glob.glob(os.path.join(app_res, "*", "*")):
         names.add(({"string-array": "array", "integer-array": "array"}.get(tag, tag), name.replace(".", "_")))
     for kind, name in re.findall(r'<item\b[^>]*type="(\w+)"[^>]*name="(\w+)"', text):
         names.add((kind, name))
-pins = sorted((first_ids[n], n) for n in names if n in first_ids)
+# Attrs stay unpinned: aapt 1 wants attr to be the package's first type, and the first commit gives
+# it type 0x04, so the code reads app attrs and styleables from the generated R.
+pins = sorted((first_ids[n], n) for n in names if n in first_ids and n[0] != "attr")
 public = os.path.join(fixed, "_public", "values")
 os.makedirs(public)
 with open(os.path.join(public, "public.xml"), "w") as f:
