@@ -15,37 +15,37 @@ import java.util.ArrayList
  */
 interface IPaymentsManager {
 
-    fun getProductsHelper() : IProductsHelper
+    fun getProductsHelper() : IProductsHelper?
 
-    fun getBillingManager() : PS_BillingManager
+    fun getBillingManager() : PS_BillingManager?
 
-    fun init(context: Context, listener: Listeners.CompleteFailedListener)
-    fun verifyInAppPurchases(productIds: ArrayList<String>, listener: Listeners.CompleteFailedListener)
-    fun getProducts(productIds: ArrayList<String>, listener: IProductsListener)
+    fun init(context: Context, listener: Listeners.CompleteFailedListener?)
+    fun verifyInAppPurchases(productIds: ArrayList<String>?, listener: Listeners.CompleteFailedListener?)
+    fun getProducts(productIds: ArrayList<String>?, listener: IProductsListener?)
 
     /**
-     * The receipt list may be null, whereas getPurchaseIDs is typed to always return a list.
+     * The receipt list and the id list may both be null.
      */
     fun getPurchases(): ArrayList<PS_PurchaseReceipt>?
-    fun getPurchaseIDs(): ArrayList<String>
+    fun getPurchaseIDs(): ArrayList<String>?
 
-    fun restorePurchases(activity: Activity, listener: Listeners.CompleteFailedListener)
-    fun onRestorePurchases(activity: Activity, listener: Listeners.CompleteFailedListener)
+    fun restorePurchases(activity: Activity?, listener: Listeners.CompleteFailedListener?)
+    fun onRestorePurchases(activity: Activity, listener: Listeners.CompleteFailedListener?)
 
     fun hasSubscription(accessType: String): Boolean
 
     /**
      * The outcome arrives through the PurchaseListener, not a return value.
      */
-    fun purchaseItem(activity: Activity,  productId: String, listener: PS_Misc.PurchaseListener)
+    fun purchaseItem(activity: Activity,  productId: String?, listener: PS_Misc.PurchaseListener?)
 
 
     /**
      * Access checks are keyed by GUID strings.
      */
-    fun hasEditionAccess(editionGuid: String): Boolean
-    fun hasPublicationAccess(publicationGuid: String): Boolean
+    fun hasEditionAccess(editionGuid: String?): Boolean
+    fun hasPublicationAccess(publicationGuid: String?): Boolean
 
     fun getOriginalJson(orderId : String) : String?
-    fun getExpiryDate(productId : String) : Long
+    fun getExpiryDate(productId : String?) : Long
 }

@@ -15,9 +15,9 @@ interface IProductsHelper{
      */
     fun setup(listener: Listeners.CompleteFailedListener?)
 
-    fun downloadAvailableItems(listener: Listeners.CompleteFailedListener)
-    fun verifyProducts(orderNumbers: ArrayList<String>, productsDone: Listeners.CompleteFailedListener)
-    fun verifyPurchases(context : Context, listener: Listeners.CompleteFailedListener)
+    fun downloadAvailableItems(listener: Listeners.CompleteFailedListener?)
+    fun verifyProducts(orderNumbers: ArrayList<String>, productsDone: Listeners.CompleteFailedListener?)
+    fun verifyPurchases(context : Context?, listener: Listeners.CompleteFailedListener?)
     /**
      * Nullable, so callers must handle absent product data.
      */
@@ -25,5 +25,5 @@ interface IProductsHelper{
 
 
     fun getAvailableItemParser() : BasicParser<ProductEndpointResponse>
-    fun parseAvailableItems(content: Feed, listener: Listeners.CompleteFailedListener)
+    fun parseAvailableItems(content: Feed?, listener: Listeners.CompleteFailedListener?)
 }

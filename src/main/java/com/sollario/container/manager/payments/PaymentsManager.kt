@@ -553,7 +553,7 @@ open class PaymentsManager(protected val mReaderManager: IReaderManager) : IPaym
         try {
             // No access is granted until the products helper has loaded its product lists and at
             // least one purchase exists.
-            val mAvailableProducts = mProductsHelper?.availableProducts
+            val mAvailableProducts = mProductsHelper?.getAvailableProducts()
             if (mAvailableProducts != null) {
                 val productIDs: ArrayList<String>
                 val purchases = getPurchases()

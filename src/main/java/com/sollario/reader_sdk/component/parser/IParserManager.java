@@ -8,7 +8,7 @@ import com.sollario.reader_sdk.component.parser.content.template.TemplateEdition
  * Runs parsers, and holds the parser template editions are read with.
  */
 public interface IParserManager {
-    Object parse(BasicParser<?> parser, Object content, Bundle extras);
+    <T> T parse(BasicParser<T> parser, Object content, Bundle extras);
 
     TemplateEditionParser getTemplateEditionParser();
 

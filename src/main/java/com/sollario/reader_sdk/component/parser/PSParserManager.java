@@ -23,7 +23,7 @@ public class PSParserManager extends BaseManager implements IParserManager {
     }
 
     @Override
-    public Object parse(BasicParser<?> parser, Object content, Bundle extras) {
+    public <T> T parse(BasicParser<T> parser, Object content, Bundle extras) {
         try {
             parser.mParserManager = this;
             if (extras != null) {

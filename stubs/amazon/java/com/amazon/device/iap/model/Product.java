@@ -5,10 +5,14 @@ package com.amazon.device.iap.model;
 public class Product {
     private final String sku;
     private final ProductType productType;
+    private final String title;
+    private final String price;
 
-    public Product(String sku, ProductType productType) {
+    public Product(String sku, ProductType productType, String title, String price) {
         this.sku = sku;
         this.productType = productType;
+        this.title = title;
+        this.price = price;
     }
 
     public String getSku() {
@@ -17,5 +21,13 @@ public class Product {
 
     public ProductType getProductType() {
         return productType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPrice() {
+        return price;
     }
 }

@@ -11,6 +11,10 @@ public class Receipt {
         this.productType = productType;
     }
 
+    public String getSku() {
+        return sku;
+    }
+
     public ProductType getProductType() {
         return productType;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.sollario.subscriptionsdk.PS_BillingManager;
 import com.sollario.subscriptionsdk.PS_Misc;
+import com.sollario.subscriptionsdk.amazon.PS_AmazonBillingManager;
 import com.sollario.subscriptionsdk.google.PS_GoogleBillingManager;
 import com.sollario.subscriptionsdk.models.PS_PurchaseReceipt;
 import com.sollario.subscriptionservice.subscription.component.Listeners;
@@ -36,12 +37,7 @@ public class PaymentsHelper {
 
     public void initializePayments(Context context, final Listeners.PaymentsListener listener) {
         mSubscriptionManager = new SubscriptionManager();
-        if (!DeviceUtils.isGoogle()) {
-            // No Amazon billing manager is built yet.
-            listener.paymentsFailed();
-            return;
-        }
-        mSubscriptionManager.billingManager = new PS_GoogleBillingManager(context, getPublicKey());
+        mSubscriptionManager.billingManager = DeviceUtils.isGoogle() ? new PS_GoogleBillingManager(context, getPublicKey()) : new PS_AmazonBillingManager();
         mSubscriptionManager.billingManager.setup(new CompleteFailedListener() {
             @Override
             public void complete() {
