@@ -35,14 +35,14 @@ interface ILoginSystem {
 
     fun login(context: Context, params : HashMap<String, String>?, listener: ISecurityCheckListener?)
 
-    fun logout(context: Context, listener: ISecurityCheckListener)
+    fun logout(context: Context, listener: ISecurityCheckListener?)
 
     /**
      * Called by the system itself when sign-in completes, before the result reaches the caller.
      */
-    fun onLoginSuccess(listener: ISecurityCheckListener)
+    fun onLoginSuccess(listener: ISecurityCheckListener?)
 
-    fun onLoginFailure(exception: ContentException, listener: ISecurityCheckListener)
+    fun onLoginFailure(exception: ContentException?, listener: ISecurityCheckListener?)
 
     fun deleteAccount(uri : String, listener: ISecurityCheckListener?)
 

@@ -13,7 +13,7 @@ interface IVerificationListener {
     /**
      * Params are the values originally sent to verifyAccess, passed back unchanged.
      */
-    fun response(response: VerificationResponse, params : HashMap<String, String>?)
+    fun response(response: VerificationResponse?, params : HashMap<String, String>?)
 
     fun failed(exception: ContentException)
 

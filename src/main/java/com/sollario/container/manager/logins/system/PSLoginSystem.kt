@@ -185,7 +185,7 @@ open class PSLoginSystem : ILoginSystem {
      * The flag is cleared first so isLoggedIn is false even if notifying throws. LOGIN_FAILED goes
      * to the action manager before the listener, and a throw from notify skips listener.failed.
      */
-    override fun onLoginFailure(exception :  ContentException, listener: ISecurityCheckListener?) {
+    override fun onLoginFailure(exception :  ContentException?, listener: ISecurityCheckListener?) {
         mIsLoggedIn = false
         try {
             val action = Action(Action.ActionName.LOGIN_FAILED, this::class.java.simpleName)
