@@ -7,6 +7,6 @@ import com.sollario.reader_sdk.fragment.BaseFragment
  * Fragment whose only job is to supply the login layout to the base fragment.
  */
 class LoginFragment : BaseFragment() {
-    override val layout: Int
-        get() = R.layout.fragment_login
+    override fun getLayout(): Int =
+        R.layout.fragment_login
 }
