@@ -30,10 +30,10 @@ class DeleteEverythingListener(
 
         // Clears local state first so it is already reset whichever way the published editions
         // deletion ends.
-        manager.mAppContext?.getSharedPreferences("previouslyOpened", Context.MODE_PRIVATE)?.edit()?.clear()?.commit()
-        manager.mReaderManager?.preferenceManager?.lastViewedEdition = null
+        manager.getReaderManager()?.applicationContext?.getSharedPreferences("previouslyOpened", Context.MODE_PRIVATE)?.edit()?.clear()?.commit()
+        manager.getReaderManager()?.preferenceManager?.lastViewedEdition = null
 
         // If there is no published editions manager, the listener is never called.
-        manager.publishedEditionsManager?.deleteEverything(context, listener)
+        manager.getPublishedEditionsManager()?.deleteEverything(context, listener)
     }
 }

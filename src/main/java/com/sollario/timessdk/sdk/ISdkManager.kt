@@ -27,7 +27,9 @@ import com.sollario.utilities.Listeners
  */
 interface ISdkManager {
 
-    var isDebugMode: Boolean
+    fun isDebugMode(): Boolean
+
+    fun setDebugMode(isDebugMode: Boolean)
 
     /**
      * The listener is optional; when null, callers get no startup verdict.
@@ -60,11 +62,11 @@ interface ISdkManager {
 
     fun loadSettings(): Boolean
 
-    fun saveLowResEdition(editionGuid: String)
+    fun saveLowResEdition(editionGuid: String?)
 
     fun lowResNotAvailable()
 
-    fun shouldUseLowResImages(editionGuid: String): Boolean
+    fun shouldUseLowResImages(editionGuid: String?): Boolean
 
     fun getLowResImagesDefault(): Boolean
 
@@ -72,15 +74,15 @@ interface ISdkManager {
      * Picks between the full and small image name for the given edition, based on the low-res
      * flag.
      */
-    fun checkAsset(shouldUseLowRes: Boolean, image: String, imageSmall: String, editionGuid: String): String
+    fun checkAsset(shouldUseLowRes: Boolean, image: String?, imageSmall: String?, editionGuid: String?): String?
 
     fun getCurrentTextSize(): Float
 
     fun getScreenDensityScale(): Float
 
-    fun getLogo(templateEdition: TemplateEdition): String
+    fun getLogo(templateEdition: TemplateEdition?): String?
 
-    fun getListEditionsParser(publicationGuid: String): TemplateEditionStubParser
+    fun getListEditionsParser(publicationGuid: String): TemplateEditionStubParser?
 
     /**
      * Every argument has a null default, so callers pass only what they need to override.
@@ -102,11 +104,11 @@ interface ISdkManager {
         editionsListener: ListEditionsListener? = null
     ): Boolean
 
-    fun isSettingEnabled(configItem: IConfigItem): Boolean
+    fun isSettingEnabled(configItem: IConfigItem?): Boolean
 
-    fun isSettingActive(configItem: IConfigItem): Boolean
+    fun isSettingActive(configItem: IConfigItem?): Boolean
 
-    fun formatTimeStampToDate(input: String): String
+    fun formatTimeStampToDate(input: String?): String?
 
     /**
      * Takes an activity rather than a plain context and reports through the optional listener.
@@ -125,10 +127,10 @@ interface ISdkManager {
 
     fun getPlaceholderImageUrl(): String?
 
-    fun handleVersionClicked(clicked: View)
+    fun handleVersionClicked(clicked: View?)
 
     /**
      * May return null when no menu can be built from the settings.
      */
-    fun transformSettingsMenu(settings: Settings): IConfigMenu?
+    fun transformSettingsMenu(settings: Settings?): IConfigMenu?
 }

@@ -323,7 +323,7 @@ open class SdkManager: ISdkManager {
                     return updateConfig(mConfigModel?.id ?: "",
                         cacheKeyUrl,
                         configUrl,
-                        ReloadCacheKeyListener(), object : ConfigListener {
+                        ReloadViaAppCodeCacheKeyListener(), object : ConfigListener {
                             override fun configObtained(configModel: ConfigModel?) {
                                 Log.w("SdkDebug", "Obtained mode: ${configModel}")
                                 // mConfigModel is assigned again here after the wrapper in
@@ -1100,7 +1100,7 @@ open class SdkManager: ISdkManager {
                         footer.article?.let { article ->
                             footer.puzzleArticle = article.copy()
                             val rightItems = footer.puzzleArticle?.rightItems?.toMutableList()
-                            rightItems?.removeAll { RightItemFilter.contains(it.action) }
+                            rightItems?.removeAll { ToolbarBookmarkOrShareFilter(it) }
                             footer.puzzleArticle?.rightItems = rightItems
                         }
                     }

@@ -7,5 +7,5 @@ interface PublishedEditionsContentListener: BaseListener {
 	/**
 	 * Delivers the content model for one published edition.
 	 */
-	fun publishedEditionContentObtained(content: PublishedEditionContentModel)
+	fun publishedEditionContentObtained(content: PublishedEditionContentModel?)
 }

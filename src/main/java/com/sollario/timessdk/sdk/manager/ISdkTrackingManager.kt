@@ -12,8 +12,8 @@ interface ISdkTrackingManager
 {
     // Returns whether setup succeeded for the given keys and configs.
     fun setup(
-        keys: HashMap<String,String>,
-        trackingSystemConfigs: TrackingSystemConfigs
+        keys: HashMap<String,String>?,
+        trackingSystemConfigs: TrackingSystemConfigs?
     ): Boolean
 
     fun getCurrentActivity(): Activity?
@@ -23,12 +23,12 @@ interface ISdkTrackingManager
     fun trackAction(action: Action): Boolean
 
     // Lets the manager filter events before they reach any tracking system.
-    fun shouldTrackEvent(eventName: String, params: HashMap<String, Any>): Boolean
+    fun shouldTrackEvent(eventName: String, params: HashMap<String, Any?>?): Boolean
 
-    fun createDefaultParams(trackingSystemConfig: TrackingSystemConfig): HashMap<String, String>
+    fun createDefaultParams(trackingSystemConfig: TrackingSystemConfig): HashMap<String, String>?
 
     // Builders are keyed by name, one for each tracking system.
-    fun makeTrackingBuilders(): HashMap<String, ITrackingSystemBuilder>
+    fun makeTrackingBuilders(): HashMap<String, ITrackingSystemBuilder>?
 
     fun disableTracking(): Boolean
 

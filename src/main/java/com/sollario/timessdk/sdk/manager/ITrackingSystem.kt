@@ -9,7 +9,7 @@ import java.util.HashMap
  */
 interface ITrackingSystem
 {
-    fun trackEvent(activity: Activity, eventName: String, params: HashMap<String, Any>)
+    fun trackEvent(activity: Activity?, eventName: String, params: HashMap<String, Any>?)
 
     fun updateActivity(activity: Activity)
 

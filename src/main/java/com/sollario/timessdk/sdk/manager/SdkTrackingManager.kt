@@ -37,7 +37,7 @@ open class SdkTrackingManager(protected val mReaderManager: IReaderManager?) : P
     /**
      * Builders keyed by lower-cased tracker type; the same key as the one used in mTrackers.
      */
-    protected var mBuilders: HashMap<String, ITrackingSystemBuilder?>? = null
+    protected var mBuilders: HashMap<String, ITrackingSystemBuilder>? = null
     protected var mKeys: HashMap<String, String>? = null
     protected var mActionListener: IActionListener? = null
     protected var mTrackingConfig: TrackingSystemConfigs? = null
@@ -456,6 +456,7 @@ open class SdkTrackingManager(protected val mReaderManager: IReaderManager?) : P
                         }
                     }
                 }
+                else -> {}
             }
             // Any case above that left event null falls back to the action name's tracking key, so
             // a case returning null does not drop the action.
@@ -717,7 +718,7 @@ open class SdkTrackingManager(protected val mReaderManager: IReaderManager?) : P
      * @param eventName : Name of tracking event.
      * @param eventParams : Params to be used with the event.
      */
-    private fun doTrack(eventName: String?, eventParams: HashMap<String, Any>?) {
+    private fun doTrack(eventName: String, eventParams: HashMap<String, Any>?) {
         // Fans the event out to every built tracker with the latest activity, which may be null if
         // no activity has started.
         try {
@@ -757,7 +758,7 @@ open class SdkTrackingManager(protected val mReaderManager: IReaderManager?) : P
      * Provides the builders for each supported tracking system, keyed by type.
      * @return null here; subclasses supply the builders.
      */
-    override fun makeTrackingBuilders(): HashMap<String, ITrackingSystemBuilder?>? {
+    override fun makeTrackingBuilders(): HashMap<String, ITrackingSystemBuilder>? {
         // With no builders, no tracker can ever be built and nothing is sent, so subclasses must
         // override this.
         return null

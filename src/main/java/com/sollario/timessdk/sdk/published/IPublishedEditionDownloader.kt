@@ -22,18 +22,18 @@ interface IPublishedEditionDownloader {
 
     fun downloadEdition(context: Context,
                         publishedEdition: PublishedEdition,
-                        contentManager: IContentManager?,
-                        parserManager: IParserManager?,
-                        pathManager: IPathManager?,
-                        cacheManager: ICacheManager?,
+                        contentManager: IContentManager,
+                        parserManager: IParserManager,
+                        pathManager: IPathManager,
+                        cacheManager: ICacheManager,
                         listener: IPublishedEditionListener?): Boolean
 
     /**
      * Called for each fetched item; the Boolean reports whether it was handled.
      */
-    fun processDownloadedItem(content: ByteContent): Boolean
+    fun processDownloadedItem(content: ByteContent?): Boolean
 
-    fun processDownloadItemFailed(contentException: ContentException): Boolean
+    fun processDownloadItemFailed(contentException: ContentException?): Boolean
 
     fun processBatch(): Boolean
 

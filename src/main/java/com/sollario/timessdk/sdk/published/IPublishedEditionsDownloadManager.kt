@@ -34,13 +34,13 @@ interface IPublishedEditionsDownloadManager {
     /**
      * The first stage delivers the content model; the second-stage notification carries no model.
      */
-    fun notifyFirstStateComplete(editionGuid: String, publishedEditionContentModel: PublishedEditionContentModel): Boolean
+    fun notifyFirstStateComplete(editionGuid: String, publishedEditionContentModel: PublishedEditionContentModel?): Boolean
 
     fun notifyDownloadedFileList(editionGuid: String, fileList: PublishedEditionContentModel): Boolean
 
     fun notifySecondStageComplete(editionGuid: String): Boolean
 
-    fun notifyFailed(editionGuid: String, ex: ContentException): Boolean
+    fun notifyFailed(editionGuid: String, ex: ContentException?): Boolean
 
     fun setPublishedEditionsListener(listener: PublishedEditionsListener): Boolean
 
@@ -53,7 +53,7 @@ interface IPublishedEditionsDownloadManager {
 
     fun parseListPublishedEditions(feed: Feed?): Boolean
 
-    fun downloadPublishedEdition(publishedEdition: PublishedEdition, listener: IPublishedEditionListener): Boolean
+    fun downloadPublishedEdition(publishedEdition: PublishedEdition, listener: IPublishedEditionListener?): Boolean
 
     fun cleanUp()
 

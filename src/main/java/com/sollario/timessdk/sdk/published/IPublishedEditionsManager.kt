@@ -24,26 +24,26 @@ interface IPublishedEditionsManager {
      */
     fun isEditionDownloaded(editionGuid: String): TemplateEdition?
 
-    fun createPublishedEdition(publishedEdition: PublishedEdition, publishedEditionContentModel: PublishedEditionContentModel, completion: (TemplateEdition) -> Unit): Boolean
+    fun createPublishedEdition(publishedEdition: PublishedEdition?, publishedEditionContentModel: PublishedEditionContentModel?, completion: ((TemplateEdition?) -> Unit)?): Boolean
 
     /**
      * The completion receives the edition once it has been loaded from storage.
      */
-    fun loadDownloadedPublishedEdition(publishedEdition: PublishedEdition, completion: (TemplateEdition) -> Unit): Boolean
+    fun loadDownloadedPublishedEdition(publishedEdition: PublishedEdition?, completion: ((TemplateEdition?) -> Unit)?): Boolean
 
-    fun downloadPublishedEditions(url: String? = null, accountGuid: String? = null, applicationGuid: String? = null, listener: PublishedEditionsListener): Boolean
+    fun downloadPublishedEditions(url: String? = null, accountGuid: String? = null, applicationGuid: String? = null, listener: PublishedEditionsListener?): Boolean
 
     /**
      * Both listener and completion are optional.
      */
-    fun downloadPublishedEdition(publishedEdition: PublishedEdition, publishedEditionListener: IPublishedEditionListener? = null, completion: ((TemplateEdition) -> Unit)? = null): Boolean
+    fun downloadPublishedEdition(publishedEdition: PublishedEdition, publishedEditionListener: IPublishedEditionListener? = null, completion: ((TemplateEdition?) -> Unit)? = null): Boolean
 
     fun getPublishedEditions(): PublishedEditionsModel?
 
     fun getPublishedEditionsContentModel(editionGuid: String): PublishedEditionContentModel?
 
-    fun refreshEditionList(publishedEditionsListener: PublishedEditionsListener, editionGuid
-                           : String, forceRefresh: Boolean = false)
+    fun refreshEditionList(publishedEditionsListener: PublishedEditionsListener?, editionGuid
+                           : String?, forceRefresh: Boolean = false)
 
     /**
      * Gives access to the manager that runs the actual downloads and listener notifications.

@@ -21,7 +21,7 @@ import com.sollario.utilities.NetworkUtils
  * Picks the content feed URL for an edition, fetches it with a network-aware cache strategy, and
  * parses it.
  */
-class PublishedEditionLoader : IPublishedEditionLoader {
+open class PublishedEditionLoader : IPublishedEditionLoader {
 
     /**
      * When true, a non-Wi-Fi connection restricts fetching to the cache.

@@ -147,7 +147,7 @@ open class PublishedEditionsDownloadManager(protected val mReaderManager: IReade
     override fun downloadPublishedEdition(publishedEdition: PublishedEdition, listener: IPublishedEditionListener?) : Boolean
     {
         try {
-            val editionGUID = publishedEdition.getEditionGUID()
+            val editionGUID = publishedEdition.editionGUID
             if (editionGUID != null) {
                 // The listener is registered before the duplicate check, so a second call for a
                 // GUID already downloading attaches its listener to the running download and
@@ -271,7 +271,7 @@ open class PublishedEditionsDownloadManager(protected val mReaderManager: IReade
                 }
                 val action = Action(Action.ActionName.DOWNLOAD_EDITION_FINISHED, this.javaClass.simpleName)
                 action.addParam(Action.ActionParam.EDITION_GUID, editionGuid)
-                SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(action)
+                SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(action)
                 mDownloadMap.remove(editionGuid)
                 mDownloadersMap.remove(editionGuid)
                 return true
@@ -374,7 +374,7 @@ open class PublishedEditionsDownloadManager(protected val mReaderManager: IReade
     override fun cancelDownload(edition:PublishedEdition) : Boolean
     {
         try {
-            val editionGUID = edition.getEditionGUID()
+            val editionGUID = edition.editionGUID
 
             if (editionGUID != null) {
                 // The listeners are dropped without being told of the cancellation.

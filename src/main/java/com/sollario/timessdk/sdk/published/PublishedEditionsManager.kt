@@ -203,20 +203,20 @@ open class PublishedEditionsManager(
                                 // stays empty.
                                 mPublishedEditions?.getFlattenedList()?.forEach { publishedEdition ->
                                     val localEdition =
-                                        content?.firstOrNull { it.getId() == publishedEdition.getEditionGUID() }
+                                        content?.firstOrNull { it.getId() == publishedEdition.editionGUID }
                                     // Editions known to the published list but absent from the
                                     // database are inserted as not downloaded, keyed by their
                                     // link, so later lookups by id succeed.
                                     if (localEdition == null) {
                                         // Edition not present, add to DB as not downloaded
                                         val edition = TemplateEdition().apply {
-                                            id = publishedEdition.getEditionGUID()
-                                            url = publishedEdition.getEditionLink()
+                                            id = publishedEdition.editionGUID
+                                            url = publishedEdition.editionLink
                                             key = url
                                             pageType = "template"
                                         }
 
-                                        SdkManagerInstance.instance?.getReaderManager()
+                                        SdkManagerInstance.getInstance()?.getReaderManager()
                                             ?.getContentManager()
                                             ?.insertEdition(edition, null)
                                     } else {
@@ -343,7 +343,7 @@ open class PublishedEditionsManager(
             }
 
             // Without an edition guid no download starts and false is returned.
-            publishedEdition.getEditionGUID()?.let {
+            publishedEdition.editionGUID?.let {
                 mPublishedEditionsDownloadManager.downloadPublishedEdition(
                     publishedEdition,
                     listener
@@ -384,16 +384,16 @@ open class PublishedEditionsManager(
                 options.pageType = "template"
                 // Options identify the edition in its persistent directory, built from the
                 // publication, edition and published guids.
-                options.uniqueId = publishedEdition.getPublicationGUID()
+                options.uniqueId = publishedEdition.publicationGUID
                 options.requestedPath = mReaderManager.getPathManager()
                     .getPersistentDirFor(
-                        publishedEdition.getPublicationGUID(),
-                        publishedEdition.getEditionGUID(),
-                        publishedEdition.getPublishedGUID()
+                        publishedEdition.publicationGUID,
+                        publishedEdition.editionGUID,
+                        publishedEdition.publishedGUID
                     )
 
-                SdkManagerInstance.instance?.getReaderManager()?.getContentManager()?.getEdition(
-                    publishedEdition.getEditionGUID(),
+                SdkManagerInstance.getInstance()?.getReaderManager()?.getContentManager()?.getEdition(
+                    publishedEdition.editionGUID,
                     options,
                     object : IContentListener<PageCollection> {
                         override fun deliverContent(content: PageCollection?) {
@@ -405,7 +405,7 @@ open class PublishedEditionsManager(
 
                                     mDownloadedEditions?.put(content.getEditionGuid(), content)
 
-                                    SdkManagerInstance.instance?.getReaderManager()
+                                    SdkManagerInstance.getInstance()?.getReaderManager()
                                         ?.getContentManager()?.insertEdition(content,
                                             object : IContentListener<PageCollection> {
                                                 override fun deliverContent(content: PageCollection?) {
@@ -457,10 +457,10 @@ open class PublishedEditionsManager(
         try {
             // Falls back to the content model entry whose hash is "edition.json" when the
             // published edition has no link; with neither, false is returned.
-            var editionLink = publishedEdition?.getEditionLink()
+            var editionLink = publishedEdition?.editionLink
             if (editionLink == null) {
-                editionLink = publishedEdition?.getContentModel()
-                    ?.firstOrNull { it.getHash() == "edition.json" }?.getUrl()
+                editionLink = publishedEdition?.contentModel
+                    ?.firstOrNull { it.hash == "edition.json" }?.url
             }
 
             editionLink?.let { link ->
@@ -485,14 +485,14 @@ open class PublishedEditionsManager(
                                         extras.putString("url", content.getUrl())
                                         extras.putString(
                                             "pub_guid",
-                                            publishedEdition?.getPublicationGUID()
+                                            publishedEdition?.publicationGUID
                                         )
                                         extras.putString(
                                             "content_dir",
                                             mReaderManager.getPathManager().getPersistentDirFor(
-                                                publishedEdition?.getPublicationGUID(),
-                                                publishedEdition?.getEditionGUID(),
-                                                publishedEdition?.getPublishedGUID()
+                                                publishedEdition?.publicationGUID,
+                                                publishedEdition?.editionGUID,
+                                                publishedEdition?.publishedGUID
                                             )
                                         )
                                         parser.setExtras(extras)
@@ -577,7 +577,7 @@ open class PublishedEditionsManager(
             // The wifi only setting is copied into each new loader, so a later change affects only
             // later loads.
             PublishedEditionLoader().apply {
-                this.setMDownloadOnWifiOnly(mDownloadOnWifiOnly)
+                this.setDownloadOnWifiOnly(mDownloadOnWifiOnly)
             }.downloadPublishedEditionContentFile(
                 mReaderManager.getApplicationContext(),
                 publishedEdition = publishedEdition,
@@ -590,16 +590,16 @@ open class PublishedEditionsManager(
                                 }
 
                                 val options = ContentOptions()
-                                options.additionalUrl = publishedEdition?.getEditionLink()
+                                options.additionalUrl = publishedEdition?.editionLink
                                 options.pageType = "template"
-                                options.requestedPath = SdkManagerInstance.instance?.getReaderManager()?.getPathManager()?.getPersistentDirFor(
-                                    publishedEdition?.getPublicationGUID(),
-                                    publishedEdition?.getEditionGUID(),
-                                    publishedEdition?.getPublishedGUID()
+                                options.requestedPath = SdkManagerInstance.getInstance()?.getReaderManager()?.getPathManager()?.getPersistentDirFor(
+                                    publishedEdition?.publicationGUID,
+                                    publishedEdition?.editionGUID,
+                                    publishedEdition?.publishedGUID
                                 )
 
-                                SdkManagerInstance.instance?.getReaderManager()?.getContentManager()?.getEdition(
-                                    publishedEdition?.getEditionGUID(),
+                                SdkManagerInstance.getInstance()?.getReaderManager()?.getContentManager()?.getEdition(
+                                    publishedEdition?.editionGUID,
                                     options,
                                     object : IContentListener<PageCollection> {
                                         // Non-template content is ignored and completion is not
@@ -641,8 +641,8 @@ open class PublishedEditionsManager(
                     override fun failed(ex: ContentException?) {
                     }
                 },
-                contentManager = SdkManagerInstance.instance?.getReaderManager()?.getContentManager(),
-                parserManager = SdkManagerInstance.instance?.getReaderManager()?.getParserManager()
+                contentManager = SdkManagerInstance.getInstance()?.getReaderManager()?.getContentManager(),
+                parserManager = SdkManagerInstance.getInstance()?.getReaderManager()?.getParserManager()
             )
         } catch (e: Throwable) {
             ReaderManager.reportError(
@@ -671,11 +671,11 @@ open class PublishedEditionsManager(
             if (!mRefreshInProgress && (forceRefresh || (System.currentTimeMillis() - mTimeStampSinceLastRefresh) > mMaximumTimeAllowedBetweenRefresh)) {
                 // Get published guid
                 val currentPublishedEditionGuid = mPublishedEditions?.getFlattenedList()
-                    ?.firstOrNull { it.getEditionGUID() == editionGuid }
-                    ?.getPublishedGUID()
+                    ?.firstOrNull { it.editionGUID == editionGuid }
+                    ?.publishedGUID
                 // The first entry of the flattened list is treated as the latest edition;
                 // comparing it before and after the refresh is how a new edition is detected.
-                val currentFirstEdition = mPublishedEditions?.getFlattenedList()?.firstOrNull()?.getEditionGUID()
+                val currentFirstEdition = mPublishedEditions?.getFlattenedList()?.firstOrNull()?.editionGUID
 
                 // Reuses the url and guids saved by the last downloadPublishedEditions call; if
                 // none was made they are all null.
@@ -726,16 +726,16 @@ open class PublishedEditionsManager(
                     val updatedFirstEdition = updatedList[0]
                     // A different first edition means a newer edition was published, so the
                     // generic edition update view is requested for it.
-                    if (currentFirstEditionGuid != updatedFirstEdition.getEditionGUID()) {
+                    if (currentFirstEditionGuid != updatedFirstEdition.editionGUID) {
                         // Editions have changed -> new latest edition, send listener
                         Action().let { action ->
                             action.setName(Action.ActionName.OPEN_CUSTOM_VIEW)
                             action.addParam(Action.ActionParam.CUSTOM_VIEW, "editionUpdate")
                             action.addParam(
                                 Action.ActionParam.EDITION_GUID,
-                                updatedFirstEdition.getEditionGUID()
+                                updatedFirstEdition.editionGUID
                             )
-                            SdkManagerInstance.instance?.getReaderManager()?.getActionManager()
+                            SdkManagerInstance.getInstance()?.getReaderManager()?.getActionManager()
                                 ?.notify(action)
                         }
                     } else {
@@ -744,8 +744,8 @@ open class PublishedEditionsManager(
                         // captured before the refresh. The FLAG parameter distinguishes this
                         // republish case from a new edition.
                         editionGuid?.let { editionId ->
-                            updatedList.firstOrNull { it.getEditionGUID() == editionId }?.let {
-                                if (it.getPublishedGUID() != currentPublishedEditionGuid) {
+                            updatedList.firstOrNull { it.editionGUID == editionId }?.let {
+                                if (it.publishedGUID != currentPublishedEditionGuid) {
                                     // Published guid linked to this edition has changed -> alert listener
                                     Action().let { action ->
                                         action.setName(Action.ActionName.OPEN_CUSTOM_VIEW)
@@ -755,7 +755,7 @@ open class PublishedEditionsManager(
                                         )
                                         action.addParam(Action.ActionParam.EDITION_GUID, editionId)
                                         action.addParam(Action.ActionParam.FLAG, true)
-                                        SdkManagerInstance.instance?.getReaderManager()
+                                        SdkManagerInstance.getInstance()?.getReaderManager()
                                             ?.getActionManager()
                                             ?.notify(action)
                                     }

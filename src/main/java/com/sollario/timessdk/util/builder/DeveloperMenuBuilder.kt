@@ -205,7 +205,7 @@ open class DeveloperMenuBuilder {
             items.add(editionGUID);
 
             //Add Firebase installation id
-            val firebaseInstallationId = sdkManager?.getFirebaseInstallationId() ?: "Unable to get Installation ID"
+            val firebaseInstallationId = sdkManager?.firebaseInstallationId ?: "Unable to get Installation ID"
             val fcmTokenInstall = ToolbarItem(Action.ActionName.OPEN_CUSTOM_VIEW.configName, "rgb(0, 0, 0)", null, "Firebase Installation Id", null, null, null, null, null, null, null, null, null, null, null, firebaseInstallationId)
             fcmTokenInstall.itemType = "textView";
             //Only has one state
@@ -214,7 +214,7 @@ open class DeveloperMenuBuilder {
             items.add(fcmTokenInstall);
 
             //Add FCM token
-            val fcmTokenValue = sdkManager?.getFcmToken() ?: "Unable to get FCM Token"
+            val fcmTokenValue = sdkManager?.fcmToken ?: "Unable to get FCM Token"
             val fcmToken = ToolbarItem(Action.ActionName.OPEN_CUSTOM_VIEW.configName, "rgb(0, 0, 0)", null, "FCM Token", null, null, null, null, null, null, null, null, null, null, null, fcmTokenValue)
             fcmToken.itemType = "textView";
             //Only has one state

@@ -26,7 +26,7 @@ open class PublishedEditionParser : TemplateEditionParser {
             // only when none was set, and a null result leaves every URL unchanged.
             if(publishedEditionContentModel == null) {
                 publishedEditionContentModel =
-                    SdkManagerInstance.getInstance()?.publishedEditionsManager?.getPublishedEditionsContentModel(
+                    SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.getPublishedEditionsContentModel(
                         templateEdition.id
                     )
             }
@@ -51,7 +51,7 @@ open class PublishedEditionParser : TemplateEditionParser {
                     ipage.url = finalHash
                     // Every page is marked as downloaded once a content model exists, whether or
                     // not a published URL was found for it.
-                    ipage.isDownloaded = true
+                    ipage.setIsDownloaded(true)
 
                     if (ipage is TemplatePage) {
                         var finalHashThumb = ipage.thumbnailUrl
