@@ -84,14 +84,14 @@ open class MyContentBrowserAdapter : TemplatePageBrowserAdapter {
                     // view to the default typeface.
                     holder.headline?.setTextColor(Color.parseColor((font.color)))
                     // textSize takes scaled pixels, so font.size is read as sp.
-                    holder.headline?.textSize = font.size
+                    holder.headline?.textSize = font.size.toFloat()
                     holder.headline?.typeface = SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.getFont(font.name)
                 }
                 //Sub Heading - section name
                 font = mStyling?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)
                 if (font!=null){
                     holder.mSectionName?.setTextColor(Color.parseColor((font.color)))
-                    holder.mSectionName?.textSize = font.size
+                    holder.mSectionName?.textSize = font.size.toFloat()
                     holder.mSectionName?.typeface = SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.getFont(font.name)
                 }
 
@@ -99,7 +99,7 @@ open class MyContentBrowserAdapter : TemplatePageBrowserAdapter {
                 font = mStyling?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_DESCRIPTION)
                 if (font!=null){
                     holder.mEditionName?.setTextColor(Color.parseColor((font.color)))
-                    holder.mEditionName?.textSize = font.size
+                    holder.mEditionName?.textSize = font.size.toFloat()
                     holder.mEditionName?.typeface = SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.getFont(font.name)
                 }
             }

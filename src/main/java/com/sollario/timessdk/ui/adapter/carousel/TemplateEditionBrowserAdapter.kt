@@ -227,7 +227,7 @@ open class TemplateEditionBrowserAdapter : TemplatePageBrowserAdapter {
                     pageHeading?.let { pf ->
                         holder.mTitle?.typeface = mStylingManager?.getFont(pf.name)
                         holder.mTitle?.setTextColor(Color.parseColor(pf.color))
-                        holder.mTitle?.textSize = pf.size
+                        holder.mTitle?.textSize = pf.size.toFloat()
                     }
                 } catch (t: Throwable) {
                     ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, this.javaClass.simpleName, t))
@@ -249,7 +249,7 @@ open class TemplateEditionBrowserAdapter : TemplatePageBrowserAdapter {
 
                             mStyling?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_HEADLINE)
                                 ?.let { headline ->
-                                    viewHolder.headline?.textSize = headline.size
+                                    viewHolder.headline?.textSize = headline.size.toFloat()
                                     viewHolder.headline?.typeface =
                                         mStylingManager?.getFont(headline.name)
                                     viewHolder.headline?.setTextColor(
@@ -271,7 +271,7 @@ open class TemplateEditionBrowserAdapter : TemplatePageBrowserAdapter {
                                             pageNumber.color
                                         )
                                     )
-                                    viewHolder.pageNumber?.textSize = pageNumber.size
+                                    viewHolder.pageNumber?.textSize = pageNumber.size.toFloat()
                                 }
                         }
                     }

@@ -26,7 +26,7 @@ import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.ui.widget.carousel.TemplateCarouselView
 import java.util.Locale
 
-class MyContentBrowserFragment : TemplatePageBrowserFragment() {
+open class MyContentBrowserFragment : TemplatePageBrowserFragment() {
 
     protected var mNoneAvailable: AppCompatTextView? = null
     protected var mEditions: List<PageCollection>? = null

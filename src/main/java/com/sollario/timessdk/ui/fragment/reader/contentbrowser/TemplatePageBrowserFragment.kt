@@ -157,7 +157,7 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
                 val pageBrowserPage = PageBrowserPage()
                 var url = page.thumbnailUrl
                 pageBrowserPage.displayName = page.originalTemplateName
-                val module = SdkManagerInstance.instance
+                val module = SdkManagerInstance.getInstance()
                 val useLowResImages = module?.shouldUseLowResImages(page.editionGuid) ?: false
 
                 // The original template name picks how the entry is labelled. Section-style
@@ -205,7 +205,7 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
                 // With no image found, a popup builds the page JPG endpoint from pageId. Otherwise
                 // it uses iosPid only when present, and the URL stays empty if it is missing.
                 if(TextUtils.isEmpty(url)){
-                    val module = SdkManagerInstance.instance
+                    val module = SdkManagerInstance.getInstance()
                     if(mIsPopup){
                         // toString() on a null endpoint, such as when no module is present, yields
                         // the text "null" instead of an empty URL.
@@ -418,7 +418,7 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
      */
     protected open fun applyFonts(styleSettings: StyleSettings) {
         try {
-            val module = SdkManagerInstance.instance
+            val module = SdkManagerInstance.getInstance()
             mPrimaryFont = module?.readerManager?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_HEADLINE)?.name)
             mSecondaryFont = module?.readerManager?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)?.name)
             mTitleTypeface = module?.readerManager?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_TITLE)?.name)
@@ -460,7 +460,7 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
         mStyle = style
         try {
             (mImageCarouselView as? TemplateCarouselView)?.setStyle(mStyle)
-            val module = SdkManagerInstance.instance
+            val module = SdkManagerInstance.getInstance()
             // Only the secondary font is refreshed here. applyStyle then calls applyFonts, which
             // resets all four fonts when a style is present.
             mSecondaryFont = module?.readerManager?.stylingManager?.getFont(style?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)?.name)

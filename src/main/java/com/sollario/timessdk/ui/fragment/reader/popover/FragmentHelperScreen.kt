@@ -44,39 +44,39 @@ open class FragmentHelperScreen : FragmentImageAbstract<HelperScreen>() {
             if (mHelperScreenStyle != null && mHelperScreenStyle?.fontMap != null) {
                 if ((mHelperScreenStyle?.fontMap?.containsKey(TemplateConsts.TemplateFonts.FONT_TITLE) == true)) {
                     val titleFont = mHelperScreenStyle?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_TITLE)
-                    if (titleFont != null && getMImageTitle() != null) {
+                    if (titleFont != null && mImageTitle != null) {
                         val fontColour: Int = ColourUtils.convertRgbToColour(titleFont.color)
                         // A converted colour of 0 is treated as "no colour given", so a fully
                         // transparent black can never be applied here.
                         if (fontColour != 0) {
-                            getMImageTitle()?.setTextColor(fontColour)
+                            mImageTitle?.setTextColor(fontColour)
                         }
                         if (!TextUtils.isEmpty(titleFont.name)) {
                             // A null style manager yields a null typeface, which resets the title
                             // to the default font.
-                            getMImageTitle()?.typeface = styleManager?.getFont(titleFont.name)
+                            mImageTitle?.typeface = styleManager?.getFont(titleFont.name)
                         }
                         // Sizes of zero or below are ignored; the positive value is passed as
                         // scaled pixels.
                         if (titleFont.size > 0) {
-                            getMImageTitle()?.textSize = titleFont.size.toFloat()
+                            mImageTitle?.textSize = titleFont.size.toFloat()
                         }
                     }
                 }
                 if ((mHelperScreenStyle?.fontMap?.containsKey(TemplateConsts.TemplateFonts.FONT_DESCRIPTION) == true)) {
                     val helperFont = mHelperScreenStyle?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_DESCRIPTION)
-                    if (helperFont != null && getMImageDescription() != null) {
+                    if (helperFont != null && mImageDescription != null) {
                         val fontColour: Int = ColourUtils.convertRgbToColour(helperFont.color)
                         if (fontColour != 0) {
-                            getMImageDescription()?.setTextColor(fontColour)
+                            mImageDescription?.setTextColor(fontColour)
                         }
                         if (!TextUtils.isEmpty(helperFont.name)) {
-                            getMImageDescription()?.setTypeface(
+                            mImageDescription?.setTypeface(
                                 if (styleManager != null) styleManager.getFont(helperFont.name) else null
                             )
                         }
                         if (helperFont.size > 0) {
-                            getMImageDescription()?.textSize = helperFont.size.toFloat()
+                            mImageDescription?.textSize = helperFont.size.toFloat()
                         }
                     }
                 }
@@ -110,7 +110,7 @@ open class FragmentHelperScreen : FragmentImageAbstract<HelperScreen>() {
                     // Without a usable colour the layout's own background stays.
                     mRootView?.setBackgroundColor(backgroundColour)
                 }
-                if (getMImageTitle() != null) {
+                if (mImageTitle != null) {
                     var title = helperScreen.title
                     var visibility = View.VISIBLE
                     // An empty or null title hides the view with GONE so it takes no space, and
@@ -119,21 +119,21 @@ open class FragmentHelperScreen : FragmentImageAbstract<HelperScreen>() {
                         title = ""
                         visibility = View.GONE
                     }
-                    getMImageTitle()?.text = title
-                    getMImageTitle()?.visibility = visibility
+                    mImageTitle?.text = title
+                    mImageTitle?.visibility = visibility
                 }
-                if (getMImageDescription() != null) {
-                    getMImageDescription()?.text = helperScreen.description
+                if (mImageDescription != null) {
+                    mImageDescription?.text = helperScreen.description
                     // This content colour is applied after the style font colour in setupViews, so
                     // it wins when both are set.
                     val fontColour: Int = ColourUtils.convertRgbToColour(helperScreen.textColor)
                     if (fontColour != 0) {
-                        getMImageDescription()?.setTextColor(fontColour)
+                        mImageDescription?.setTextColor(fontColour)
                     }
                     // Makes links in the description clickable.
-                    getMImageDescription()?.movementMethod = LinkMovementMethod.getInstance()
+                    mImageDescription?.movementMethod = LinkMovementMethod.getInstance()
                 }
-                if (getMImageView() != null) {
+                if (mImageView != null) {
                     // Phones always use the phone image; larger devices choose by current
                     // orientation, e.g. a tablet held in landscape loads largeLandscape.
                     val imageUrl: String? = if (DeviceUtils.isPhone(context)) {
@@ -150,12 +150,12 @@ open class FragmentHelperScreen : FragmentImageAbstract<HelperScreen>() {
                         options.placeholder =
                             ReaderManagerInstance.getInstance().getImageManager().getPlaceholderDrawable()
                         // The URL is stored on the view under tag_imageUrl before loading begins.
-                        getMImageView()?.setTag(
+                        mImageView?.setTag(
                             com.sollario.reader_sdk.R.id.tag_imageUrl,
                             imageUrl
                         )
                         ReaderManagerInstance.getInstance().getImageManager().loadImage(
-                            getMImageView(),
+                            mImageView,
                             imageUrl,
                             options,
                             object : IContentManager.IContentListener<ByteContent?> {

@@ -103,14 +103,14 @@ open class FragmentHelperScreenBrightcovePlayer : FragmentBrightcovePlayer() {
                 }
                 if ((mHelperScreenStyle?.fontMap?.containsKey(TemplateConsts.TemplateFonts.FONT_DESCRIPTION) == true)) {
                     val helperFont = mHelperScreenStyle?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_DESCRIPTION)
-                    if (helperFont != null && getMCaption() != null) {
+                    if (helperFont != null && mCaption != null) {
                         if (!TextUtils.isEmpty(helperFont.name)) {
-                            getMCaption()?.setTypeface(
+                            mCaption?.setTypeface(
                                 if (styleManager != null) styleManager.getFont(helperFont.name) else null
                             )
                         }
                         if (helperFont.size > 0) {
-                            getMCaption()?.textSize = helperFont.size.toFloat()
+                            mCaption?.textSize = helperFont.size.toFloat()
                         }
                     }
                 }
@@ -129,10 +129,10 @@ open class FragmentHelperScreenBrightcovePlayer : FragmentBrightcovePlayer() {
                     getMImageTitle()?.setText(title)
                     getMImageTitle()?.setVisibility(visibility)
                 }
-                if (getMCaption() != null) {
-                    getMCaption()?.text = getMHelperScreen()?.description
+                if (mCaption != null) {
+                    mCaption?.text = getMHelperScreen()?.description
                     // Makes links in the description caption clickable.
-                    getMCaption()?.movementMethod = LinkMovementMethod.getInstance()
+                    mCaption?.movementMethod = LinkMovementMethod.getInstance()
                 }
             }
         } catch (t: Throwable) {

@@ -15,8 +15,7 @@ open class FragmentHelperScreens : StandaloneContentFragment() {
 
     protected open var mList: List<HelperScreen>? = null
 
-    override val layout: Int
-        get() = R.layout.fragment_reader_helperscreens
+    override fun getLayout(): Int = R.layout.fragment_reader_helperscreens
 
     override fun notifyPageChange(index: Int) {
         super.notifyPageChange(index)
@@ -27,7 +26,7 @@ open class FragmentHelperScreens : StandaloneContentFragment() {
             // action is never sent.
             val screen = mList?.get(index)
             action.addParam(Action.ActionParam.PAGE, screen)
-            ReaderManagerInstance.instance?.actionManager?.notify(action)
+            ReaderManagerInstance.getInstance()?.actionManager?.notify(action)
         } catch (e: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, e))
         }
@@ -35,7 +34,7 @@ open class FragmentHelperScreens : StandaloneContentFragment() {
 
     override fun loadContent() {
         try {
-            val list = SdkManagerInstance.instance?.configModel?.app?.helperScreens
+            val list = SdkManagerInstance.getInstance()?.configModel?.app?.helperScreens
             // A missing or empty list leaves the adapter unset and the previous mList in place, so
             // nothing is shown.
             if (list != null && list.isNotEmpty()) {

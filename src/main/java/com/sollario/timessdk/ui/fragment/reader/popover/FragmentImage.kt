@@ -47,13 +47,13 @@ open class FragmentImage : FragmentImageAbstract<TemplateImage>() {
                 }
                 if (this.mImageView != null) {
                     var useLowRes = false
-                    val instance = SdkManagerInstance.instance
+                    val instance = SdkManagerInstance.getInstance()
                     if (instance != null) {
                         // Stays false when no SDK instance exists, so the full-size image is
                         // preferred by default.
                         useLowRes = instance.shouldUseLowResImages(this.mEditionGuid)
                     }
-                    val imagePath = SdkManagerInstance.instance?.checkAsset(
+                    val imagePath = SdkManagerInstance.getInstance()?.checkAsset(
                         useLowRes,
                         this.mContent?.image,
                         this.mContent?.imageSmall,
@@ -64,7 +64,7 @@ open class FragmentImage : FragmentImageAbstract<TemplateImage>() {
                         // The tag records which URL was requested so the callback can compare
                         // against it later.
                         this.mImageView!!.setTag(R.id.tag_imageUrl, imagePath)
-                        ReaderManagerInstance.instance!!.imageManager!!.loadImage(
+                        ReaderManagerInstance.getInstance()!!.imageManager!!.loadImage(
                             this.mImageView,
                             imagePath,
                             this.mImageOptions,
@@ -86,7 +86,7 @@ open class FragmentImage : FragmentImageAbstract<TemplateImage>() {
                                             // When the placeholder image was what got loaded, the
                                             // background is set to -1, which as an ARGB int is
                                             // opaque white.
-                                            if (SdkManagerInstance.instance?.placeholderImageUrl == this@FragmentImage.mImageView!!.getTag(
+                                            if (SdkManagerInstance.getInstance()?.placeholderImageUrl == this@FragmentImage.mImageView!!.getTag(
                                                     R.id.tag_imageUrl
                                                 )
                                             ) {

@@ -31,8 +31,7 @@ abstract class FragmentImageAbstract<T> : BaseFragment(), ITrackableFragment {
     protected open var mImageView: TouchImageView? = null
     protected open var mProgressBar: ProgressBar? = null
 
-    override val layout: Int
-        get() = R.layout.fragment_image
+    override fun getLayout(): Int = R.layout.fragment_image
 
     override fun setupViews(view: View) {
         super.setupViews(view)
@@ -45,19 +44,19 @@ abstract class FragmentImageAbstract<T> : BaseFragment(), ITrackableFragment {
             // no SDK or image manager is available.
             if (mImageOptions != null) {
                 mImageOptions!!.placeholder =
-                    SdkManagerInstance.instance?.readerManager?.imageManager?.getPlaceholderDrawable()
+                    SdkManagerInstance.getInstance()?.readerManager?.imageManager?.getPlaceholderDrawable()
             }
             if (mImageOptions != null) {
                 mImageOptions!!.fallback =
-                    SdkManagerInstance.instance?.readerManager?.imageManager?.getFallbackDrawable()
+                    SdkManagerInstance.getInstance()?.readerManager?.imageManager?.getFallbackDrawable()
             }
             if (mImageOptions != null) {
                 mImageOptions!!.error =
-                    SdkManagerInstance.instance?.readerManager?.imageManager?.getErrorDrawable()
+                    SdkManagerInstance.getInstance()?.readerManager?.imageManager?.getErrorDrawable()
             }
             if (mImageOptions != null) {
                 mImageOptions!!.placeholderUrl =
-                    SdkManagerInstance.instance?.readerManager?.configManager?.pageBrowserPlaceholderImage
+                    SdkManagerInstance.getInstance()?.readerManager?.configManager?.pageBrowserPlaceholderImage
             }
             mImageOptions?.errorScaleType = ImageView.ScaleType.FIT_CENTER
             mImageOptions?.placeholderScaleType = ImageView.ScaleType.FIT_CENTER
@@ -139,7 +138,7 @@ abstract class FragmentImageAbstract<T> : BaseFragment(), ITrackableFragment {
             action.addParam(Action.ActionParam.CONTENT, mContent)
             // A missing ReaderManager or action manager throws here and is reported by the catch
             // rather than crashing.
-            ReaderManagerInstance.instance!!.actionManager!!.notify(action)
+            ReaderManagerInstance.getInstance()!!.actionManager!!.notify(action)
             Log.d(javaClass.simpleName, "onPageViewed: " + mContent?.toString())
             FirebaseCrashlytics.getInstance().log(javaClass.simpleName + ".onPageViewed: ")
         } catch (e: Exception) {

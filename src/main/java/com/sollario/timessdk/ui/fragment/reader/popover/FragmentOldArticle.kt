@@ -29,8 +29,7 @@ open class FragmentOldArticle : BookmarkReader() {
     protected open var mEditionGuid: String? = null
     protected open var mUpdateButton: AppCompatButton? = null
 
-    override val layout: Int
-        get() = R.layout.fragment_template_oldcontent
+    override fun getLayout(): Int = R.layout.fragment_template_oldcontent
 
     open var mListener : IOldContentListener? = null
 
