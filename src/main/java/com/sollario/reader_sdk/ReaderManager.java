@@ -330,15 +330,15 @@ public class ReaderManager implements IReaderManager {
     @Override public IContentManager getNewContentManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.content.PSContentManager(manager); }
     @Override public IDownloadsManager getNewDownloadsManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.downloads2.PSDownloadsManager(manager); }
     @Override public ICacheManager getNewCacheManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.downloads2.cache.PSCacheManager(manager); }
-    @Override public IConfigManager getNewConfigManager(IReaderManager manager) { return null; }
+    @Override public IConfigManager getNewConfigManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.config.PSConfigManager(manager); }
     @Override public IEncryptionManager getNewEncryptionManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.encryption.PSEncryptionManager(manager); }
-    @Override public ITrackingManager getNewTrackingManager(IReaderManager manager) { return null; }
-    @Override public ISharingManager getNewSharingManager(IReaderManager manager) { return null; }
+    @Override public ITrackingManager getNewTrackingManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.tracking.PSTrackingManager(manager); }
+    @Override public ISharingManager getNewSharingManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.sharing.PSSharingManager(manager); }
     @Override public IClassManager getNewClassManager(IReaderManager manager) { return null; }
     @Override public IImageManager getNewImageManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.images.PSImageManager(manager); }
     @Override public IMediaLoader getNewMediaLoader(IReaderManager manager) { return null; }
     @Override public IPopupManager getNewPopupManager(IReaderManager manager) { return null; }
-    @Override public ISecurityManager getNewSecurityManager(IReaderManager manager) { return null; }
+    @Override public ISecurityManager getNewSecurityManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.security.PSSecurityManager(manager); }
     @Override public IEditionManager getNewEditionManager(IReaderManager manager, Listeners.CompleteFailedListener listener) { return new com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager(manager, listener); }
     @Override public IEndpointManager getNewEndpointManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.downloads2.PSEndpointManager(manager); }
     @Override public ILocalizationManager getNewLocalizationManager(IReaderManager manager) { return null; }
@@ -346,11 +346,11 @@ public class ReaderManager implements IReaderManager {
     @Override public IReaderLoader getNewReaderLoader(IReaderManager manager) { return null; }
     @Override public ITTSManager getNewTTSManager(IReaderManager manager) { return null; }
     @Override public IPathManager getNewPathManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.content.PSPathManager(manager); }
-    @Override public IStylingManager getNewStylingManager(IReaderManager manager) { return null; }
+    @Override public IStylingManager getNewStylingManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.styling.PSStylingManager(manager); }
     @Override public IAutoCleaner getNewAutoCleaner(IReaderManager manager) { return null; }
     @Override public IComparisonManager getNewComparisonManager(IContentManager manager) { return null; }
     @Override public IAccessManager getNewAccessManager(IReaderManager manager) { return null; }
-    @Override public IBookmarkManager getNewBookmarkManager(IReaderManager manager) { return null; }
+    @Override public IBookmarkManager getNewBookmarkManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.bookmarks.PSBookmarkManager(manager); }
     @Override public ICourierManager getNewCourierManager(IReaderManager manager) { return new com.sollario.reader_sdk.component.content.PSCourierManager(manager); }
     @Override public IAdvertManager getNewAdvertManager(IReaderManager manager) { return null; }
 }
