@@ -44,8 +44,8 @@ open class SettingsMenuButtonViewHolder : BaseRecyclerViewVH {
                 if (obj is ToolbarItem) {
                     // Missing managers count as logged out and unsubscribed, so items fall back to
                     // their default state.
-                    val isLoggedIn = (SdkManagerInstance.getInstance()?.readerManager?.securityManager?.isLoggedIn ?: false)
-                    val hasSubscription = (SdkManagerInstance.getInstance()?.readerManager?.securityManager?.hasSubscription()
+                    val isLoggedIn = (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.isLoggedIn ?: false)
+                    val hasSubscription = (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.hasSubscription()
                             ?: false)
 
                     obj.action?.let {

@@ -30,7 +30,7 @@ open class SettingsMenuDebugViewHolder : SettingsMenuButtonViewHolder{
             mRecyclerView = itemView?.findViewById(R.id.item_subItem_container)
             mRecyclerView?.layoutManager = getLayoutManager()
             mAdapter = getAdapter()
-            mAdapter?.setShowDividers(true)
+            mAdapter?.showDividers = true
             mRecyclerView?.adapter = mAdapter
             // The row itself takes no clicks; only the nested items respond.
             itemView?.setOnClickListener(null)

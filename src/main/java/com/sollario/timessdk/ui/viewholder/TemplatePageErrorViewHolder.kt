@@ -67,7 +67,7 @@ internal open class TemplatePageErrorViewHolder(parentView: ViewGroup?, onRefres
                 mDebugText?.apply {
                     // Missing parts render literally as "null", e.g. "NAME : null \r\n null, HTTP
                     // null".
-                    text = this@exception.error?.name + " : " + getParams()?.get("arg_url") + " \r\n " + volleyError?.message + ", HTTP " + volleyError?.networkResponse?.statusCode
+                    text = this@exception.error?.name() + " : " + getParams()?.get("arg_url") + " \r\n " + volleyError?.message + ", HTTP " + volleyError?.networkResponse?.statusCode
                 }
             }
         } catch (e: Throwable) {

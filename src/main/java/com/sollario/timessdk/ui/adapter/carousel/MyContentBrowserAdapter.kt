@@ -85,14 +85,14 @@ open class MyContentBrowserAdapter : TemplatePageBrowserAdapter {
                     holder.headline?.setTextColor(Color.parseColor((font.color)))
                     // textSize takes scaled pixels, so font.size is read as sp.
                     holder.headline?.textSize = font.size.toFloat()
-                    holder.headline?.typeface = SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.getFont(font.name)
+                    holder.headline?.typeface = SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager?.getFont(font.name)
                 }
                 //Sub Heading - section name
                 font = mStyling?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)
                 if (font!=null){
                     holder.mSectionName?.setTextColor(Color.parseColor((font.color)))
                     holder.mSectionName?.textSize = font.size.toFloat()
-                    holder.mSectionName?.typeface = SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.getFont(font.name)
+                    holder.mSectionName?.typeface = SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager?.getFont(font.name)
                 }
 
                 //Description - edition name
@@ -100,7 +100,7 @@ open class MyContentBrowserAdapter : TemplatePageBrowserAdapter {
                 if (font!=null){
                     holder.mEditionName?.setTextColor(Color.parseColor((font.color)))
                     holder.mEditionName?.textSize = font.size.toFloat()
-                    holder.mEditionName?.typeface = SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.getFont(font.name)
+                    holder.mEditionName?.typeface = SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager?.getFont(font.name)
                 }
             }
         }catch (e: Throwable) {

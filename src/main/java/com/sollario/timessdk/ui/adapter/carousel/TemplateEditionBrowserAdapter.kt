@@ -43,9 +43,9 @@ open class TemplateEditionBrowserAdapter : TemplatePageBrowserAdapter {
 
     override fun initImageOptions(options: ImageOptions?) {
         super.initImageOptions(options)
-        mStylingManager = SdkManagerInstance.getInstance()?.readerManager?.stylingManager
+        mStylingManager = SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager
 
-        SdkManagerInstance.getInstance()?.readerManager?.applicationContext?.let {
+        SdkManagerInstance.getInstance()?.getReaderManager()?.applicationContext?.let {
             mNowLoadingText = it.getString(R.string.browser_editions_nowReading)
             mPreviouslyOpenedText = it.getString(R.string.browser_editions_opened)
         }

@@ -157,7 +157,7 @@ open class EditionsBrowserFragment : PageBrowserFragment<IBrowsable>() {
             articleTabSection.id = mPages[0].pubGuid
             // The tab name is taken from the first archive tab that lists an item with this
             // publication GUID, and stays null if none does.
-            articleTabSection.name = SdkManagerInstance.getInstance()?.configModel?.archive?.firstOrNull { tab ->
+            articleTabSection.name = SdkManagerInstance.getInstance()?.getConfigModel()?.archive?.firstOrNull { tab ->
                 tab.items?.any { it?.applicationGUID == articleTabSection.id } == true
             }?.name
             mSections.add(articleTabSection)

@@ -60,6 +60,7 @@ open class MyContentBrowserFragment : TemplatePageBrowserFragment() {
                         }
                     }
                 }
+                else -> {}
             }
         }catch (t:Throwable){
             ReaderManager.reportError(ContentException(
@@ -130,7 +131,7 @@ open class MyContentBrowserFragment : TemplatePageBrowserFragment() {
             // Two-step load: first the bookmarked template pages, then the editions for their
             // guids. loadContent runs only after both arrive, so buildPageBrowserPage can fill in
             // edition names.
-            SdkManagerInstance.getInstance()?.readerManager?.contentManager?.getPageListFromDb("", options, object : IContentManager.IContentListListener<List<BaseReaderPage>> {
+            SdkManagerInstance.getInstance()?.getReaderManager()?.contentManager?.getPageListFromDb("", options, object : IContentManager.IContentListListener<List<BaseReaderPage>> {
                 override fun deliverContent(content: List<BaseReaderPage>?) {
                     try {
                         // Replaces mPages, and may set it to null. When it is null, loadContent
@@ -141,7 +142,7 @@ open class MyContentBrowserFragment : TemplatePageBrowserFragment() {
                         val editionGuids = mPages?.map { page -> (page as BaseReaderPage).editionGuid }
                         val options=ContentOptions()
                         options.pageType = "template"
-                        SdkManagerInstance.getInstance()?.readerManager?.contentManager?.getEditionListFromDb(editionGuids, null, object : IContentManager.IContentListListener<List<PageCollection>> {
+                        SdkManagerInstance.getInstance()?.getReaderManager()?.contentManager?.getEditionListFromDb(editionGuids, null, object : IContentManager.IContentListListener<List<PageCollection>> {
 
                             override fun deliverContent(content: List<PageCollection>?) {
                                 mEditions=content
@@ -204,12 +205,12 @@ open class MyContentBrowserFragment : TemplatePageBrowserFragment() {
 
     //endregion
 
-    protected override fun buildPageBrowserPage(page: IBrowsable): PageBrowserPage {
+    protected override fun buildPageBrowserPage(page: IBrowsable): PageBrowserPage? {
         val p = super.buildPageBrowserPage(page)
         if (page is TemplatePage) {
-            p.meta = page.section
+            p?.meta = page.section
             // Edition name of the page's edition, if known
-            p.date = mEditions?.firstOrNull { it.editionGuid == page.editionGuid }?.name
+            p?.date = mEditions?.firstOrNull { it.editionGuid == page.editionGuid }?.name
         }
         return p
     }
@@ -277,9 +278,9 @@ open class MyContentBrowserFragment : TemplatePageBrowserFragment() {
                     //Request access to page
                     val action = Action(Action.ActionName.OPEN_BOOKMARK, javaClass.simpleName, Action.ActionParam.PAGE_GUID, page?.id)
                     action.addParam(Action.ActionParam.EDITION_GUID, page?.editionGuid)
-                    SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(action)
+                    SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(action)
                 }else if(page!=null){
-                    val bookMarkManager = SdkManagerInstance.getInstance()?.readerManager?.bookmarkManager
+                    val bookMarkManager = SdkManagerInstance.getInstance()?.getReaderManager()?.bookmarkManager
                     bookMarkManager?.removeBookmark(page as IContent, mEditions?.firstOrNull { it.editionGuid == page.editionGuid }, true, null)
                 }
             }

@@ -97,7 +97,7 @@ open class PublishedEditionsBrowserFragment : EditionsBrowserFragment() {
 
                 // This shadows the property with a single read, so the same instance is filled in
                 // the loop and then passed to the carousel.
-                val previouslyOpened = previouslyOpened
+                val previouslyOpened = getPreviouslyOpened()
 
                 val prefsFile = context?.getSharedPreferences("previouslyOpened", Context.MODE_PRIVATE)
 

@@ -83,11 +83,11 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
                     // Each section after the first becomes a separator, so three sections starting
                     // on pages 1, 5 and 9 give separator indexes 4 and 8. A start page of 0 or
                     // below is clamped to index 0 instead of going negative.
-                    imageCarouselView.setSeparatorPositions(drop(1).map { section ->
+                    imageCarouselView.separatorPositions = drop(1).map { section ->
                         var startPage = section.startPage -1 // -1 as we are dealing with element indexes rather than page numbers
                         if(startPage < 0){ startPage = 0 }
                         startPage
-                    })
+                    }
                 }
             }
         }catch(ex: Throwable){
@@ -209,10 +209,10 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
                     if(mIsPopup){
                         // toString() on a null endpoint, such as when no module is present, yields
                         // the text "null" instead of an empty URL.
-                        url = module?.readerManager?.endpointManager?.getPageJpgEndpoint(page.pageId, 0L).toString()
+                        url = module?.getReaderManager()?.endpointManager?.getPageJpgEndpoint(page.pageId, 0L).toString()
                     } else { // Check if have IOS page ID
                         if(!TextUtils.isEmpty(page.iosPid)) {
-                            url = module?.readerManager?.endpointManager?.getPageJpgEndpoint(page.iosPid, page.isEncrypted, 0L).toString()
+                            url = module?.getReaderManager()?.endpointManager?.getPageJpgEndpoint(page.iosPid, page.isEncrypted, 0L).toString()
                         } else { //else leave blank
                             url = ""
                         }
@@ -419,10 +419,10 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
     protected open fun applyFonts(styleSettings: StyleSettings) {
         try {
             val module = SdkManagerInstance.getInstance()
-            mPrimaryFont = module?.readerManager?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_HEADLINE)?.name)
-            mSecondaryFont = module?.readerManager?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)?.name)
-            mTitleTypeface = module?.readerManager?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_TITLE)?.name)
-            mSubTitleTypeface = module?.readerManager?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBTITLE)?.name)
+            mPrimaryFont = module?.getReaderManager()?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_HEADLINE)?.name)
+            mSecondaryFont = module?.getReaderManager()?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)?.name)
+            mTitleTypeface = module?.getReaderManager()?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_TITLE)?.name)
+            mSubTitleTypeface = module?.getReaderManager()?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBTITLE)?.name)
         }catch (ex: Exception){ ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, ex)) }
     }
 
@@ -463,7 +463,7 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
             val module = SdkManagerInstance.getInstance()
             // Only the secondary font is refreshed here. applyStyle then calls applyFonts, which
             // resets all four fonts when a style is present.
-            mSecondaryFont = module?.readerManager?.stylingManager?.getFont(style?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)?.name)
+            mSecondaryFont = module?.getReaderManager()?.stylingManager?.getFont(style?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)?.name)
             applyStyle()
         }catch (ex: Throwable){ ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, ex)) }
     }

@@ -100,6 +100,7 @@ open class SettingsMenuFragment : BaseFragment() {
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         } catch (t: Throwable) {

@@ -72,12 +72,12 @@ open class FragmentAccessExpired : FragmentWorking() {
         super.setupComponents()
         try {
             //Fonts
-            val stylingOptions = SdkManagerInstance.getInstance()?.configModel?.styling?.reader?.editionBrowser
+            val stylingOptions = SdkManagerInstance.getInstance()?.getConfigModel()?.styling?.reader?.editionBrowser
             // Each font lookup is null when any link in the chain is missing, and then the
             // layout's typeface is kept.
-            val helveticaThin: Typeface? = SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.getFont(stylingOptions?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_HEADLINE)?.name)
-            val helveticaRegular: Typeface? = SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.getFont(stylingOptions?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_DESCRIPTION)?.name)
-            val brandColour: String? = SdkManagerInstance.getInstance()?.configModel?.app?.theme?.brandColor
+            val helveticaThin: Typeface? = SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager?.getFont(stylingOptions?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_HEADLINE)?.name)
+            val helveticaRegular: Typeface? = SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager?.getFont(stylingOptions?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_DESCRIPTION)?.name)
+            val brandColour: String? = SdkManagerInstance.getInstance()?.getConfigModel()?.app?.theme?.brandColor
             val color = ColourUtils.convertRgbToColour(brandColour)
 
             if (mTitle != null) {
@@ -120,7 +120,7 @@ open class FragmentAccessExpired : FragmentWorking() {
                 close.setName(Action.ActionName.CLOSE_VIEW)
                 // "accessExpired" identifies this view to whatever handles CLOSE_VIEW.
                 close.addParam(Action.ActionParam.CUSTOM_VIEW, "accessExpired")
-                SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(close)
+                SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(close)
             }
 
         }catch (ex: Throwable){

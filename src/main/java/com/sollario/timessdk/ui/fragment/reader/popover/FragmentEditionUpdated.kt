@@ -58,13 +58,13 @@ open class FragmentEditionUpdated : BaseFragment() {
 
         if(root != null) {
             try {
-                val styling = SdkManagerInstance.getInstance()?.configModel?.styling?.reader?.editionBrowser
+                val styling = SdkManagerInstance.getInstance()?.getConfigModel()?.styling?.reader?.editionBrowser
                 // Headline font from the edition browser styling; any missing link in the chain
                 // gives null and the layout's own font is kept.
-                val typeface : Typeface? = SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.getFont(styling?.fontMap?.get(
+                val typeface : Typeface? = SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager?.getFont(styling?.fontMap?.get(
                     TemplateConsts.TemplateFonts.FONT_HEADLINE)?.name)
 
-                val brandColour = SdkManagerInstance.getInstance()?.configModel?.app?.theme?.brandColor
+                val brandColour = SdkManagerInstance.getInstance()?.getConfigModel()?.app?.theme?.brandColor
                 val primaryColour = ColourUtils.convertRgbToColour(brandColour)
 
                 mTitle = root.findViewById(R.id.editionUpdated_title)
@@ -94,12 +94,12 @@ open class FragmentEditionUpdated : BaseFragment() {
         try {
             // Only published-edition mode is handled; otherwise every view keeps its layout
             // defaults and the buttons get no listeners.
-            if(SdkManagerInstance.getInstance()?.isUsingPublishedEditions == true) {
+            if(SdkManagerInstance.getInstance()?.isUsingPublishedEditions() == true) {
                 val edition =
-                    SdkManagerInstance.getInstance()?.publishedEditionsManager?.publishedEditions?.flattenedList?.firstOrNull { publishedEdition -> publishedEdition.editionGUID == mEditionGuid }
+                    SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.getPublishedEditions()?.getFlattenedList()?.firstOrNull { publishedEdition -> publishedEdition.editionGUID == mEditionGuid }
 
                 if (edition != null) {
-                    val reader = SdkManagerInstance.getInstance()?.configModel?.styling?.reader
+                    val reader = SdkManagerInstance.getInstance()?.getConfigModel()?.styling?.reader
                     // With no reader styling the edition title is left as in the layout rather
                     // than set to either name.
                     if (reader != null) {

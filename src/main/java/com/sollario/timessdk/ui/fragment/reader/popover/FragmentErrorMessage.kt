@@ -84,7 +84,7 @@ open class FragmentErrorMessage : FragmentWorking() {
 
                 // Applied only when a brand colour is configured; setBackgroundColor replaces the
                 // button's background drawable with a flat colour rather than tinting it.
-                SdkManagerInstance.getInstance()?.configModel?.app?.theme?.brandColor?.apply {
+                SdkManagerInstance.getInstance()?.getConfigModel()?.app?.theme?.brandColor?.apply {
                     setBackgroundColor(ColourUtils.convertRgbToColour(this))
                 }
             }

@@ -37,8 +37,8 @@ open class FragmentHelperScreen : FragmentImageAbstract<HelperScreen>() {
         super.setupViews(root)
         try {
             //Apply styling
-            val styleManager = SdkManagerInstance.getInstance()?.readerManager?.stylingManager
-            mHelperScreenStyle = SdkManagerInstance.getInstance()?.configModel?.styling?.reader?.helperScreens
+            val styleManager = SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager
+            mHelperScreenStyle = SdkManagerInstance.getInstance()?.getConfigModel()?.styling?.reader?.helperScreens
             // Styling is optional: with no style settings or no font map, the layout's own text
             // appearance is kept.
             if (mHelperScreenStyle != null && mHelperScreenStyle?.fontMap != null) {

@@ -77,8 +77,8 @@ open class FragmentHelperScreenBrightcovePlayer : FragmentBrightcovePlayer() {
     override fun setupComponents() {
         super.setupComponents()
         try {
-            val styleManager = SdkManagerInstance.getInstance()?.readerManager?.stylingManager
-            mHelperScreenStyle = SdkManagerInstance.getInstance()?.configModel?.styling?.reader?.helperScreens
+            val styleManager = SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager
+            mHelperScreenStyle = SdkManagerInstance.getInstance()?.getConfigModel()?.styling?.reader?.helperScreens
             // Unlike the image variant, only a description font's name and size are applied; its
             // colour is never set on the caption.
             if (mHelperScreenStyle != null) {

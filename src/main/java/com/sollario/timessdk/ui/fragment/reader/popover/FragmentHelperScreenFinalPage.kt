@@ -70,7 +70,7 @@ open class FragmentHelperScreenFinalPage : FragmentHelperScreen() {
                     }
                     if (button.font != null && !TextUtils.isEmpty(button.font?.name)) {
                         getMExitButton()?.setTypeface(
-                            SdkManagerInstance.getInstance()?.readerManager?.stylingManager?.getFont(
+                            SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager?.getFont(
                                 button.font?.name
                             )
                         )

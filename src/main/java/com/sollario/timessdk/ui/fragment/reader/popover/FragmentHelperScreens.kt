@@ -34,7 +34,7 @@ open class FragmentHelperScreens : StandaloneContentFragment() {
 
     override fun loadContent() {
         try {
-            val list = SdkManagerInstance.getInstance()?.configModel?.app?.helperScreens
+            val list = SdkManagerInstance.getInstance()?.getConfigModel()?.app?.helperScreens
             // A missing or empty list leaves the adapter unset and the previous mList in place, so
             // nothing is shown.
             if (list != null && list.isNotEmpty()) {

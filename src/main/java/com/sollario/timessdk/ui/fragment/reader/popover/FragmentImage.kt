@@ -86,7 +86,7 @@ open class FragmentImage : FragmentImageAbstract<TemplateImage>() {
                                             // When the placeholder image was what got loaded, the
                                             // background is set to -1, which as an ARGB int is
                                             // opaque white.
-                                            if (SdkManagerInstance.getInstance()?.placeholderImageUrl == this@FragmentImage.mImageView!!.getTag(
+                                            if (SdkManagerInstance.getInstance()?.getPlaceholderImageUrl() == this@FragmentImage.mImageView!!.getTag(
                                                     R.id.tag_imageUrl
                                                 )
                                             ) {

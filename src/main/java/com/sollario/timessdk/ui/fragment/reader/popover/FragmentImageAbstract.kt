@@ -44,19 +44,19 @@ abstract class FragmentImageAbstract<T> : BaseFragment(), ITrackableFragment {
             // no SDK or image manager is available.
             if (mImageOptions != null) {
                 mImageOptions!!.placeholder =
-                    SdkManagerInstance.getInstance()?.readerManager?.imageManager?.getPlaceholderDrawable()
+                    SdkManagerInstance.getInstance()?.getReaderManager()?.imageManager?.getPlaceholderDrawable()
             }
             if (mImageOptions != null) {
                 mImageOptions!!.fallback =
-                    SdkManagerInstance.getInstance()?.readerManager?.imageManager?.getFallbackDrawable()
+                    SdkManagerInstance.getInstance()?.getReaderManager()?.imageManager?.getFallbackDrawable()
             }
             if (mImageOptions != null) {
                 mImageOptions!!.error =
-                    SdkManagerInstance.getInstance()?.readerManager?.imageManager?.getErrorDrawable()
+                    SdkManagerInstance.getInstance()?.getReaderManager()?.imageManager?.getErrorDrawable()
             }
             if (mImageOptions != null) {
                 mImageOptions!!.placeholderUrl =
-                    SdkManagerInstance.getInstance()?.readerManager?.configManager?.pageBrowserPlaceholderImage
+                    SdkManagerInstance.getInstance()?.getReaderManager()?.configManager?.pageBrowserPlaceholderImage
             }
             mImageOptions?.errorScaleType = ImageView.ScaleType.FIT_CENTER
             mImageOptions?.placeholderScaleType = ImageView.ScaleType.FIT_CENTER

@@ -44,7 +44,7 @@ open class FragmentOldArticle : BookmarkReader() {
                     val action = Action();
                     action.name = Action.ActionName.BLOCK_READER_TOUCH
                     action.addParam(Action.ActionParam.FLAG, true)
-                    SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(action)
+                    SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(action)
                 }
             }
         } catch (t: Throwable) {
