@@ -29,8 +29,7 @@ open class FragmentOldArticle : BookmarkReader() {
     protected open var mEditionGuid: String? = null
     protected open var mUpdateButton: AppCompatButton? = null
 
-    override val layout: Int
-        get() = R.layout.fragment_template_oldcontent
+    override fun getLayout(): Int = R.layout.fragment_template_oldcontent
 
     open var mListener : IOldContentListener? = null
 
@@ -45,7 +44,7 @@ open class FragmentOldArticle : BookmarkReader() {
                     val action = Action();
                     action.name = Action.ActionName.BLOCK_READER_TOUCH
                     action.addParam(Action.ActionParam.FLAG, true)
-                    SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(action)
+                    SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(action)
                 }
             }
         } catch (t: Throwable) {
