@@ -77,7 +77,7 @@ open class PaywallFragment : BaseFragment() {
                     action
                 )
             }
-            SdkManagerInstance.Companion.getInstance()?.readerManager?.actionManager?.addObserver(mActionListener)
+            SdkManagerInstance.Companion.getInstance()?.getReaderManager()?.actionManager?.addObserver(mActionListener)
 
         } catch (ex: Exception) {
             ReaderManager.reportError(
@@ -140,7 +140,7 @@ open class PaywallFragment : BaseFragment() {
 
                 bundle.putString(
                     "arg_content",
-                    message ?: getString(com.sollario.container.R.string.working_loggingIn)
+                    message ?: getString(R.string.working_loggingIn)
                 )
                 mWorkingFragment?.setArguments(bundle)
                 childFragmentManager.beginTransaction()
@@ -182,7 +182,7 @@ open class PaywallFragment : BaseFragment() {
             // overlay still on screen.
             mAccessExpired = FragmentAccessExpired()
             if (mAccessExpired != null) {
-                mAccessExpired?.setListener(object : FragmentAccessExpired.IClickHandler {
+                mAccessExpired?.listener = (object : FragmentAccessExpired.IClickHandler {
                     override fun okClicked() {
                         dismissAccessExpired()
                     }
@@ -219,7 +219,7 @@ open class PaywallFragment : BaseFragment() {
 
         try {
             //Resume observation
-            SdkManagerInstance.Companion.getInstance()?.readerManager?.actionManager?.enableObserver(
+            SdkManagerInstance.Companion.getInstance()?.getReaderManager()?.actionManager?.enableObserver(
                 mActionListener
             )
 
@@ -236,7 +236,7 @@ open class PaywallFragment : BaseFragment() {
         super.onPause()
         try {
             //Remove observation
-            SdkManagerInstance.Companion.getInstance()?.readerManager?.actionManager?.disableObserver(
+            SdkManagerInstance.Companion.getInstance()?.getReaderManager()?.actionManager?.disableObserver(
                 mActionListener
             )
 
@@ -328,7 +328,7 @@ open class PaywallFragment : BaseFragment() {
             //Handle account settings list
             var settings: ItemGroup? = null
             val options: List<ItemGroup>? =
-                SdkManagerInstance.Companion.getInstance()?.configModel?.settings?.itemGroups
+                SdkManagerInstance.Companion.getInstance()?.getConfigModel()?.settings?.itemGroups
             if (options != null && !options.isEmpty()) {
                 for (tmp in options) {
                     // Only the first group named exactly "Account" is used. If there is none or it
@@ -378,7 +378,7 @@ open class PaywallFragment : BaseFragment() {
             // is done before returnListener is told.
             override fun success() {
                 //Hide our paywall
-                (SdkManagerInstance.Companion.getInstance()?.readerManager?.securityManager as? IContainerSecurityManager)?.dismissPaywall(
+                (SdkManagerInstance.Companion.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.dismissPaywall(
                     activity as AppCompatActivity
                 )
 
@@ -488,18 +488,18 @@ open class PaywallFragment : BaseFragment() {
                         when (itemModel.type) {
                             "login" -> {
                                 showWorking()
-                                (SdkManagerInstance.Companion.getInstance()?.readerManager?.securityManager as? IContainerSecurityManager)?.login(
+                                (SdkManagerInstance.Companion.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(
                                     activity, securityListener, mParams
                                 )
                             }
 
-                            "Subscribe" -> (SdkManagerInstance.Companion.getInstance()?.readerManager?.securityManager as? IContainerSecurityManager)?.subscribe(
+                            "Subscribe" -> (SdkManagerInstance.Companion.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.subscribe(
                                 activity, securityListener, mParams
                             )
 
                             "restorePurchases" -> {
                                 showWorking(getString(com.sollario.container.R.string.working_restoringPurchases))
-                                (SdkManagerInstance.Companion.getInstance()?.readerManager?.securityManager as? IContainerSecurityManager)?.restorePurchases(
+                                (SdkManagerInstance.Companion.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.restorePurchases(
                                     activity, securityListener
                                 )
                             }

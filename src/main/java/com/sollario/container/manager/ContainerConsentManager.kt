@@ -29,12 +29,12 @@ open class ContainerConsentManager(readerManager: IReaderManager) :
     override fun initialize(activity: Activity, initListener: ConsentListener) {
         try {
             val cmpConsent =
-                SdkManagerInstance.getInstance()?.configModel?.app?.cmpConsent
+                SdkManagerInstance.getInstance()?.getConfigModel()?.app?.cmpConsent
             if (cmpConsent != null) {
                 // Activity and listener are stored before the helper exists, because helper
                 // callbacks are routed back through them.
-                setCurrentActivity(activity)
-                setConsentListener(initListener)
+                currentActivity = activity
+                consentListener = initListener
 
                 // Forwards helper events into this manager's own state handlers, which then notify
                 // the stored consent listener.
@@ -65,11 +65,11 @@ open class ContainerConsentManager(readerManager: IReaderManager) :
 
                     // A failure resets the banner, privacy manager and initialized flags, so the
                     // show methods refuse to run until initialize succeeds again.
-                    override fun failed(ex: ContentException) {
-                        setBannerVisible(false)
-                        setPrivacyManagerVisible(false)
-                        setInitialized(false)
-                        getConsentListener()?.failed(ex)
+                    override fun failed(ex: ContentException?) {
+                        isBannerVisible = false
+                        isPrivacyManagerVisible = false
+                        isInitialized = false
+                        consentListener?.failed(ex)
                     }
                 }
 
@@ -85,16 +85,16 @@ open class ContainerConsentManager(readerManager: IReaderManager) :
                         cmpConsent.ccpaGroupPmId ?: "",
                         cmpListener
                     )
-                } else if(mCMPConsentHelper!!.getListener() == null){
-                    mCMPConsentHelper?.setListener(cmpListener)
+                } else if(mCMPConsentHelper!!.listener == null){
+                    mCMPConsentHelper?.listener = cmpListener
                 }
                 Log.d(javaClass.simpleName, "initConsent: ")
                 mCMPConsentHelper?.initCmp(activity)
             }
         } catch (t: Throwable) {
-            setBannerVisible(false)
-            setPrivacyManagerVisible(false)
-            setInitialized(false)
+            isBannerVisible = false
+            isPrivacyManagerVisible = false
+            isInitialized = false
             initListener.failed(
                 ContentException(
                     ContentException.Reason.EXCEPTION,
@@ -112,7 +112,7 @@ open class ContainerConsentManager(readerManager: IReaderManager) :
             if (mCMPConsentHelper != null) {
                 // Only one consent UI at a time: the banner needs completed initialization with
                 // neither the banner nor the privacy manager showing.
-                if(isInitialized() && !isBannerVisible() && !isPrivacyManagerVisible()) {
+                if(isInitialized && !isBannerVisible && !isPrivacyManagerVisible) {
                     mCMPConsentHelper?.loadBanner()
                 } else
                     Log.e(javaClass.simpleName, "Consent banner is not ready to be shown")
@@ -130,7 +130,7 @@ open class ContainerConsentManager(readerManager: IReaderManager) :
             )
             // Errors go to the consent listener when there is one, otherwise to the global error
             // reporter.
-            getConsentListener()?.failed(ex) ?: ReaderManager.reportError(ex)
+            consentListener?.failed(ex) ?: ReaderManager.reportError(ex)
         }
     }
 
@@ -138,9 +138,9 @@ open class ContainerConsentManager(readerManager: IReaderManager) :
         checkActivity()
         try {
             if (mCMPConsentHelper != null) {
-                if(isInitialized() && !isBannerVisible() && !isPrivacyManagerVisible())
+                if(isInitialized && !isBannerVisible && !isPrivacyManagerVisible)
                     // Falls back to NONE when no consent type is known yet.
-                    mCMPConsentHelper?.loadPrivacyManager(getConsentType() ?: ConsentType.NONE)
+                    mCMPConsentHelper?.loadPrivacyManager(consentType ?: ConsentType.NONE)
                 else
                     Log.e(javaClass.simpleName, "Consent privacy manager is not ready to be shown")
             }
@@ -155,7 +155,7 @@ open class ContainerConsentManager(readerManager: IReaderManager) :
                 javaClass.simpleName,
                 e
             )
-            getConsentListener()?.failed(ex) ?: ReaderManager.reportError(ex)
+            consentListener?.failed(ex) ?: ReaderManager.reportError(ex)
         }
     }
 

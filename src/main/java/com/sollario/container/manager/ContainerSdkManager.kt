@@ -70,7 +70,7 @@ open class ContainerSdkManager : SdkManager() {
         }
     }
 
-    protected override fun makeStyleBuilder(): DefaultStyleBuilder {
+    protected override fun makeStyleBuilder(): DefaultStyleBuilder? {
         val context: Context? = mReaderManager?.applicationContext
         // Uses the base style builder when no application context is available yet.
         return if(context != null)
@@ -86,7 +86,7 @@ open class ContainerSdkManager : SdkManager() {
             // runs.
             if (config != null) {
                 if (config.subscriptionsConfig != null) {
-                    (mReaderManager?.securityManager as? IContainerSecurityManager)?.loginManager?.setup(config.subscriptionsConfig, listener)
+                    (mReaderManager?.securityManager as? IContainerSecurityManager)?.getLoginManager()?.setup(config.subscriptionsConfig, listener)
                 } else
                     listener.complete()
             }

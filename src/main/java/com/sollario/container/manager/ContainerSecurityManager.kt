@@ -166,8 +166,8 @@ open class ContainerSecurityManager(mReaderManager: IReaderManager) : SdkSecurit
                         t.setReorderingAllowed(true)
                         t.addToBackStack(TAG)
                         arguments = extras
-                        setMParams(params)
-                        setReturnListener(returnListener)
+                        mParams = params
+                        this.returnListener = returnListener
                     }
 
                     t.replace(com.sollario.container.R.id.fragment_overlay_container_view, paywallFragment, TAG)

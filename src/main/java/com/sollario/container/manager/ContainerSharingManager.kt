@@ -53,8 +53,8 @@ open class ContainerSharingManager(readerManager: IReaderManager) : PSSharingMan
             // The user key comes from the billing manager only when the security manager is an
             // IContainerSecurityManager; otherwise it is null and the device ID is generated
             // without it.
-            val userKey = SdkManagerInstance.getInstance()?.readerManager?.securityManager.let{
-                (it as? IContainerSecurityManager)?.getPaymentsManager()?.billingManager?.currentUser
+            val userKey = SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager.let{
+                (it as? IContainerSecurityManager)?.getPaymentsManager()?.getBillingManager()?.currentUser
             }
             sb.append("Device ID - ").append(DeviceUtils.generateUdid(
                 context, userKey
@@ -65,7 +65,7 @@ open class ContainerSharingManager(readerManager: IReaderManager) : PSSharingMan
             // The same model string is written twice, once under "Model" and once under "Localized
             // Model".
             sb.append("Localized Model - ").append(Build.MODEL).append('\n')
-            sb.append("OS - ").append(if (DeviceUtils.isGoogle) "Android" else "Kindle").append('\n')
+            sb.append("OS - ").append(if (DeviceUtils.isGoogle()) "Android" else "Kindle").append('\n')
             sb.append("OS Version - ").append(Build.VERSION.RELEASE).append('\n')
             sb.append("Total Disk Space: ").append(PSUtils
                     .humanReadableByteCountBin(PSUtils.getTotalDiskSpace())).append('\n')

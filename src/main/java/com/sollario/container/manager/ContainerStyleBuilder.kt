@@ -11,13 +11,13 @@ import com.sollario.timessdk.util.builder.DefaultStyleBuilder
  */
 open class ContainerStyleBuilder(mContext: Context) : DefaultStyleBuilder(mContext) {
 
-    override fun buildHelperScreens(): ExtendedStyleSettings? {
-        // Works on the settings built by the parent class; a null result is returned unchanged.
+    override fun buildHelperScreens(): ExtendedStyleSettings {
+        // Works on the settings built by the parent class.
         var extendedStyleSettings = super.buildHelperScreens()
         extendedStyleSettings?.apply {
             try {
                 //Update color to match brand color.
-                val brandColor = SdkManagerInstance.getInstance()?.configModel?.app?.theme?.brandColor
+                val brandColor = SdkManagerInstance.getInstance()?.getConfigModel()?.app?.theme?.brandColor
                 fontMap?.entries?.let {
                     if (it.isNotEmpty()) {
                         for (fontEntry in it) {

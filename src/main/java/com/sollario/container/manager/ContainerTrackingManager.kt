@@ -17,7 +17,7 @@ open class ContainerTrackingManager(mReaderManager: IReaderManager) : SdkTrackin
     /**
      * Build a map of the tracking system builders.
      */
-    override fun makeTrackingBuilders(): HashMap<String, ITrackingSystemBuilder> {
+    override fun makeTrackingBuilders(): HashMap<String, ITrackingSystemBuilder>? {
         try {
             val builders = HashMap<String, ITrackingSystemBuilder>()
             mTrackingConfig?.let {
@@ -27,7 +27,7 @@ open class ContainerTrackingManager(mReaderManager: IReaderManager) : SdkTrackin
                     if (it.type?.toLowerCase(Locale.ROOT) == "branchAnalytics".toLowerCase(Locale.ROOT)) {
                         // Keys are fixed strings, so repeated config entries of one type yield a
                         // single builder.
-                        builders["branchAnalytics"] = BranchTrackingBuilder()
+                        builders["branchanalytics"] = BranchTrackingBuilder()
                     } else if (it.type?.toLowerCase(Locale.ROOT) == "tealium".toLowerCase(Locale.ROOT)) {
                         builders["tealium"] = TealiumTrackingBuilder()
                     }

@@ -104,7 +104,7 @@ interface IContainerSecurityManager {
     /**
      * Called to dismiss the active paywall
      */
-    fun dismissPaywall(context: AppCompatActivity?)
+    fun dismissPaywall(context: AppCompatActivity)
 
     /**
      * Called to dismiss the active subscription view
@@ -133,14 +133,14 @@ interface IContainerSecurityManager {
      *
      * @return the customer loginManager to use.
      */
-    fun buildLoginManager(actionManager : IActionManager?, verificationManager: IVerificationManager?): ILoginManager?
+    fun buildLoginManager(actionManager : IActionManager, verificationManager: IVerificationManager): ILoginManager?
 
     /**
      * Meant to handle the building / instantiation of the Verification manager.
      *
      * @return the customer verificationManager to use.
      */
-    fun buildVerificationManager(application: Application?): IVerificationManager?
+    fun buildVerificationManager(application: Application): IVerificationManager?
 
     /**
      * Required as part of security manager, for performing Account deletion work-flows.
@@ -162,7 +162,7 @@ interface IContainerSecurityManager {
     /**
      * Deletes the account by calling the given URI and reports the result to the listener.
      */
-    fun deleteAccountViaAPI(uri: String?, securityListener: ISecurityCheckListener?)
+    fun deleteAccountViaAPI(uri: String, securityListener: ISecurityCheckListener?)
 
     /**
      * Deletes the account through a web view at the given URL, reporting the result to
@@ -182,5 +182,5 @@ interface IContainerSecurityManager {
      *
      * @return IReceiptPostback
      */
-    fun getReceiptPostbackHandler(context: Context?): IReceiptPostback?
+    fun getReceiptPostbackHandler(context: Context): IReceiptPostback?
 }

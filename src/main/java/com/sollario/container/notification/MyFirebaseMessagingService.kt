@@ -30,7 +30,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * If the SDK instance is not yet available, the token is only logged and not stored.
      */
     override fun onNewToken(token: String) {
-        SdkManagerInstance.getInstance()?.setFcmToken(token)
+        SdkManagerInstance.getInstance()?.fcmToken = token
         Log.d(TAG, "Refreshed FCM token: $token")
     }
 

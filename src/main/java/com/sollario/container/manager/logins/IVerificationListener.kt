@@ -15,6 +15,6 @@ interface IVerificationListener {
      */
     fun response(response: VerificationResponse?, params : HashMap<String, String>?)
 
-    fun failed(exception: ContentException)
+    fun failed(exception: ContentException?)
 
 }

@@ -21,11 +21,11 @@ interface IVerificationManager {
      */
     fun getVerificationResponseParser(extras : Bundle? = null): VerificationResponseParser?
 
-    fun handleVerificationResponse(response: JSONObject?, listener: IVerificationListener, params : HashMap<String, String>?)
+    fun handleVerificationResponse(response: JSONObject?, listener: IVerificationListener?, params : HashMap<String, String>?)
 
     /**
      * The result or error always comes back through the listener, not a return value.
      */
-    fun verifyAccess(context: Context, appId : Int, contentBody : HashMap<String, String>?, listener: IVerificationListener)
+    fun verifyAccess(context: Context, appId : Int, contentBody : HashMap<String, String>?, listener: IVerificationListener?)
 
 }

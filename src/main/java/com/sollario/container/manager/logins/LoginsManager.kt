@@ -188,7 +188,7 @@ open class LoginsManager(
 
             // Clears the stored user before the logout action goes out, so observers see a
             // logged-out state.
-            ContainerApp.getInstance().userId = ""
+            ContainerApp.getInstance().setUserId("")
 
             val action = Action(
                 Action.ActionName.LOGIN_LOGOUT,

@@ -52,7 +52,7 @@ open class VerificationManager(protected val mApplication: Application) : IVerif
         {
             // The queue is looked up lazily on the first call and kept; if it is still null, the
             // request is built but never sent and the listener is never called.
-            if (mRequestQueueSingleton == null) mRequestQueueSingleton = SdkManagerInstance.getInstance()?.readerManager?.downloadsManager?.requestQueue
+            if (mRequestQueueSingleton == null) mRequestQueueSingleton = SdkManagerInstance.getInstance()?.getReaderManager()?.downloadsManager?.requestQueue
 
             // Nothing is sent and the listener is never told when setup has not produced the URL
             // or the body is null.
@@ -76,7 +76,7 @@ open class VerificationManager(protected val mApplication: Application) : IVerif
                 }
 
                 val jsonBody = JSONObject(contentBody as Map<*, *>)
-                val request = object : PlainJsonObjectRequest(Request.Method.POST, mUrlsSubscriptionsCheckExternal!!, jsonBody, Response.Listener<JSONObject> { response ->
+                val request = object : PlainJsonObjectRequest(Request.Method.POST, mUrlsSubscriptionsCheckExternal!!, jsonBody, Response.Listener<JSONObject?> { response ->
                     try {
                         // The same mutated map that was sent is handed back to the listener as the
                         // params.
@@ -110,7 +110,7 @@ open class VerificationManager(protected val mApplication: Application) : IVerif
     override fun handleVerificationResponse(response: JSONObject?, listener: IVerificationListener?, params: HashMap<String, String>?) {
         try {
             if (response != null) {
-                val verificationResponse = SdkManagerInstance.getInstance()?.readerManager?.parserManager?.parse(getVerificationResponseParser(), response!!.toString(), null)
+                val verificationResponse = SdkManagerInstance.getInstance()?.getReaderManager()?.parserManager?.parse(getVerificationResponseParser(), response!!.toString(), null)
                 if (verificationResponse != null) {
                     if (listener != null) {
                         listener?.response(verificationResponse, params)

@@ -330,7 +330,7 @@ abstract class BaseTrackingSystem<T : BaseTrackingBuilder>(private val builder: 
             }
             "%CUSTOMER_ID%" -> {
                 var customerId =
-                    (ReaderManagerInstance.getInstance().securityManager as IContainerSecurityManager).customerId.orEmpty()
+                    (ReaderManagerInstance.getInstance().securityManager as IContainerSecurityManager).getCustomerId().orEmpty()
                 // The prefix is only added when both the prefix and the id are non-empty. For
                 // example, prefix "C-" and id "42" give "C-42".
                 if (overrides.isNotEmpty()) {
@@ -349,7 +349,7 @@ abstract class BaseTrackingSystem<T : BaseTrackingBuilder>(private val builder: 
                 // Any other security manager type falls through to "guest".
                 if (securityManager is IContainerSecurityManager) {
                     val isLoggedIn = securityManager.isLoggedIn
-                    var hasSubscription = securityManager.paymentsManager?.hasSubscription("Reader") ?: false
+                    var hasSubscription = securityManager.getPaymentsManager()?.hasSubscription("Reader") ?: false
                     // Being logged in takes precedence over holding a "Reader" subscription.
                     return if (overrides.isNotEmpty()) {
                         if (isLoggedIn) {

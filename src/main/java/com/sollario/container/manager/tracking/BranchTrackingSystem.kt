@@ -84,7 +84,7 @@ class BranchTrackingSystem(private val builder: BranchTrackingBuilder) :
      */
     override fun updateActivity(activity: Activity) {
         try {
-            setActivity(activity)
+            this.activity = activity
             Branch.sessionBuilder(activity).withCallback { universalObject, linkProperties, error ->
                 if (error != null) {
                     Log.e("BranchSDK_Tester", "branch init failed. Caused by -" + error.message)

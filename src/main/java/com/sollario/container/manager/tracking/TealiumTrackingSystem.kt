@@ -79,7 +79,7 @@ class TealiumTrackingSystem(private val builder: TealiumTrackingBuilder) :
                     // Template properties are filled from the supplied params on top of the
                     // default event properties.
                     val eventProperties =
-                        parseParams(it.properties, params, getDefaultEventProperties())
+                        parseParams(it.properties, params, defaultEventProperties)
 
                     // Only templates typed as screen triggers go out as views; every other type is
                     // sent as an event.
@@ -134,6 +134,6 @@ class TealiumTrackingSystem(private val builder: TealiumTrackingBuilder) :
     }
 
     override fun updateActivity(activity: Activity) {
-        setActivity(activity)
+        this.activity = activity
     }
 }

@@ -64,7 +64,7 @@ open class AppRatingWidget : BasicWidget {
                 if(flipper != null)
                 {
                     //  Load up configuration object
-                    appRatingConfig = SdkManagerInstance.getInstance()?.appRatingConfig
+                    appRatingConfig = SdkManagerInstance.getInstance()?.getAppRatingConfig()
                     // With no config from the SDK no card is built and the flipper stays empty.
                     appRatingConfig?.let { config ->
 

@@ -177,7 +177,7 @@ open class Auth0LoginSystem : ILoginSystem {
                     .withScheme(context.packageName)
                     .start(context, object : Callback<Credentials, AuthenticationException> {
                         override fun onFailure(exception: AuthenticationException) {
-                            Log.d("Auth0LoginSystem", "Auth0 Login failed: " + exception.description)
+                            Log.d("Auth0LoginSystem", "Auth0 Login failed: " + exception.getDescription())
                             // Any failure or cancellation in the web login is reported as DENIED.
                             // onLoginFailure then clears mIsLoggedIn and sends LOGIN_FAILED.
                             onLoginFailure(ContentException(ISecurityCheckListener.ACCESS_RESPONSE.DENIED),listener)
@@ -219,7 +219,7 @@ open class Auth0LoginSystem : ILoginSystem {
             // A following setup will not find a stale PREFS_TOKEN.
             mContext?.getSharedPreferences(PREFS_AUTH0, Context.MODE_PRIVATE)?.edit()?.remove(PREFS_TOKEN)?.commit()
             auth0CredentialsManager?.clearCredentials()
-            SdkManagerInstance.getInstance()?.readerManager?.securityManager?.let { securityManager ->
+            SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.let { securityManager ->
                 if(securityManager is IContainerSecurityManager){
                     // Cookies are refreshed after the credentials have been cleared. This lets the
                     // security manager rebuild them without the logged-out user.
@@ -289,7 +289,7 @@ open class Auth0LoginSystem : ILoginSystem {
         try{
 
             //Get the auth0 appId:
-            var appId = SdkManagerInstance.getInstance()?.configModel?.subscriptionsConfig?.login?.let { apiConfig ->
+            var appId = SdkManagerInstance.getInstance()?.getConfigModel()?.subscriptionsConfig?.login?.let { apiConfig ->
                 apiConfig.androidid ?: apiConfig.appid ?: mContext?.resources?.getInteger(R.integer.login_appId)
             }
 
@@ -316,7 +316,7 @@ open class Auth0LoginSystem : ILoginSystem {
                         handleVerificationResponse(response,params,credentials,listener)
                     }
 
-                    override fun failed(exception: ContentException) {
+                    override fun failed(exception: ContentException?) {
                         try {
                             // A verification failure clears every stored credential. The next
                             // setup will report the user as logged out.
@@ -347,11 +347,11 @@ open class Auth0LoginSystem : ILoginSystem {
                 mContext?.apply {
 
                     //Update reference to customer id
-                    mCustomerId = credentials.user.extraInfo[getString(R.string.com_auth0_extraInfo1)] as String
+                    mCustomerId = credentials.user.getExtraInfo()[getString(R.string.com_auth0_extraInfo1)] as String
 
                     //Update userId in container app
                     mCustomerId?.let { customerId ->
-                        ContainerApp.getInstance().userId = customerId
+                        ContainerApp.getInstance().setUserId(customerId)
 
                         //Update reference to acs_tnl (if available)
                         val secureAcsToken = JWT(credentials.idToken).getClaim(getString(R.string.com_auth0_extraInfo2)).asString() ?: ""
@@ -404,7 +404,7 @@ open class Auth0LoginSystem : ILoginSystem {
             }
             // Cookies are always updated for this user. A null idTokenObject is passed when the
             // payload was missing or did not contain "secureCookieValue".
-            SdkManagerInstance.getInstance()?.readerManager?.securityManager?.let { securityManager ->
+            SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.let { securityManager ->
                 if(securityManager is IContainerSecurityManager){
                     securityManager.updateCookies(idTokenObject,userId)
                 }
@@ -456,7 +456,7 @@ open class Auth0LoginSystem : ILoginSystem {
 
                         // The "{CPN}" placeholder in uri is replaced with the same extraInfo1
                         // value that is used as the customer id.
-                        val endpoint = uri.replace("{CPN}",  credentials.user.extraInfo[context.getString(R.string.com_auth0_extraInfo1)] as String)
+                        val endpoint = uri.replace("{CPN}",  credentials.user.getExtraInfo()[context.getString(R.string.com_auth0_extraInfo1)] as String)
                         val requestBody: MutableMap<String?, String?> =
                             HashMap()
                         // The body is a JSON object holding only the package name, sent as
@@ -499,7 +499,7 @@ open class Auth0LoginSystem : ILoginSystem {
                                     // The header value is the extraInfo2 entry of the user
                                     // profile, cast to String. The header name is the literal
                                     // "cookie:acs_tnl".
-                                    requestHeaders["cookie:acs_tnl"] = credentials.user.extraInfo[context.getString(R.string.com_auth0_extraInfo2)] as String
+                                    requestHeaders["cookie:acs_tnl"] = credentials.user.getExtraInfo()[context.getString(R.string.com_auth0_extraInfo2)] as String
                                     return requestHeaders
                                 }
                         }

@@ -75,7 +75,7 @@ open class PSLoginSystem : ILoginSystem {
                                 handleVerificationResponse(response, listener, params)
                             }
 
-                            override fun failed(exception: ContentException) {
+                            override fun failed(exception: ContentException?) {
                                 onLoginFailure(exception, listener)
                             }
                         })

@@ -48,7 +48,7 @@ abstract class BasicWidget : FrameLayout {
      */
     protected open fun inflateRootView(context: Context): View? {
         try {
-            return inflate(context, layout, this)
+            return inflate(context, getLayout(), this)
         } catch (e: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, e))
 
@@ -56,5 +56,5 @@ abstract class BasicWidget : FrameLayout {
         return null
     }
 
-    abstract val layout : Int
+    abstract fun getLayout() : Int
 }
