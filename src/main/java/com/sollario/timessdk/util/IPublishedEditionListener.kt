@@ -7,7 +7,7 @@ public interface IPublishedEditionListener: BaseListener {
 	/**
 	 * Receives the parsed edition content before its files are fetched.
 	 */
-	public fun firstStageComplete(content: PublishedEditionContentModel)
+	public fun firstStageComplete(content: PublishedEditionContentModel?)
 	public fun secondStageComplete()
 	public fun downloadedFileList(fileList: PublishedEditionContentModel)
 	/**

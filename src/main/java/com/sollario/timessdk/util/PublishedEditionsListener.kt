@@ -7,5 +7,5 @@ interface PublishedEditionsListener: BaseListener {
 	/**
 	 * Delivers the whole published-editions model.
 	 */
-	fun publishedEditionsObtained(editions: PublishedEditionsModel)
+	fun publishedEditionsObtained(editions: PublishedEditionsModel?)
 }

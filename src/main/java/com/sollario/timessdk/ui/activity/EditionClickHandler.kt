@@ -1,6 +1,7 @@
 package com.sollario.timessdk.ui.activity
 
 import com.sollario.reader_sdk.ReaderManager
+import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity
 import com.sollario.reader_sdk.component.listener.IBrowsable
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.template.TemplatePullout
@@ -11,14 +12,14 @@ import com.sollario.timessdk.ui.fragment.reader.contentbrowser.EditionsBrowserFr
  * instead of letting it escape the click.
  */
 class EditionClickHandler internal constructor(private val activityRef: TemplateReaderActivity) : EditionsBrowserFragment.EditionBrowserClickHandler {
-    override fun clickedEdition(edition: IBrowsable?, pullout: TemplatePullout) {
+    override fun clickedEdition(edition: IBrowsable, pullout: TemplatePullout?) {
         try {
             activityRef.loadEdition(edition, pullout)
 
         } catch (ex: Throwable) {
             // The activity's TAG labels the report, not this class's name, so errors appear under
             // the activity.
-            ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, TemplateReaderActivity.TAG, ex))
+            ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, ReaderContainerActivity.TAG, ex))
         }
     }
 }

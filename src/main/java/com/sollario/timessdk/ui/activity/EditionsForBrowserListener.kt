@@ -11,8 +11,8 @@ import com.sollario.timessdk.util.ListEditionsListener
  * Adapts the edition-list callback to a browser result, so the caller gets the edition list or
  * null on failure.
  */
-class EditionsForBrowserListener internal constructor(private val mListener: Listeners.SimpleResult<List<IBrowsable?>?>?) : ListEditionsListener {
-    override fun editionsObtained(editions: List<TemplateEdition?>) {
+class EditionsForBrowserListener internal constructor(private val mListener: Listeners.SimpleResult<List<IBrowsable>>?) : ListEditionsListener {
+    override fun editionsObtained(editions: List<TemplateEdition>) {
         mListener!!.result(editions)
     }
 

@@ -44,7 +44,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
         when {
             // Only the SelectEdition custom view is handled here; every action, handled or not,
             // still goes to the superclass.
-            action?.name.equals(Action.ActionName.OPEN_CUSTOM_VIEW) -> {
+            action?.name == Action.ActionName.OPEN_CUSTOM_VIEW -> {
                 action?.params?.let { params ->
                     if (params.containsKey(Action.ActionParam.CUSTOM_VIEW)) {
                         params.get(Action.ActionParam.CUSTOM_VIEW)?.let { customView ->
@@ -134,7 +134,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                                                     toggleReaderVisibility(View.GONE)
                                                     //Show loading screen
                                                     mLoadingScreen = PublishedEditionLoadingScreen()
-                                                    mLoadingScreen?.setMPublishedEdition(publishedEdition)
+                                                    mLoadingScreen?.mPublishedEdition = publishedEdition
                                                     hideNavBar(configSettings == null || configSettings.navbarOverlayMode)
                                                     hideFooterNavBar(configSettings == null || configSettings.navbarOverlayMode)
                                                     showLoadingScreen()
@@ -250,7 +250,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                 // number, then article id. For example, a pullout section set together with page 5
                 // opens the section and ignores the page.
                 if (!mPostLoadPageSectionId.isNullOrEmpty()) {
-                    (mReaderFragment as TemplateReader).setMPostLoadPageSectionId(mPostLoadPageSectionId)
+                    (mReaderFragment as TemplateReader).mPostLoadPageSectionId = mPostLoadPageSectionId
                 } else if (mPostLoadPageNum > -1) {
                     contentOptions?.pageNum = mPostLoadPageNum
                 } else if (!mPostLoadArticleId.isNullOrEmpty()) {
@@ -382,13 +382,11 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
         }
     }
 
-    override fun getMyContentBrowserFragment(): MyContentBrowserFragment {
-        return PublishedMyContentBrowserFragment()
-    }
+    override val myContentBrowserFragment: MyContentBrowserFragment
+        get() = PublishedMyContentBrowserFragment()
 
-    override fun getEditionBrowserFragment(): EditionsBrowserFragment {
-        return PublishedEditionsBrowserFragment()
-    }
+    override val editionBrowserFragment: EditionsBrowserFragment
+        get() = PublishedEditionsBrowserFragment()
 
     protected override fun getEditionsForBrowser(listener: Listeners.SimpleResult<List<IBrowsable>>) {
         try {
@@ -403,7 +401,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                         // A null model from the download falls back to the editions already held,
                         // which may itself give null to the listener.
                         if (publishedEditionsModel == null)
-                            listener.result(getSdkManager()?.publishedEditionsManager?.getPublishedEditions()?.getFlattenedList())
+                            listener.result(sdkManager?.publishedEditionsManager?.getPublishedEditions()?.getFlattenedList())
                         else
                             listener.result(publishedEditionsModel.getFlattenedList())
                     }
@@ -418,7 +416,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                 })
             } else {
                 //Offline, so give the published editions already held
-                listener.result(getSdkManager()?.publishedEditionsManager?.getPublishedEditions()?.getFlattenedList())
+                listener.result(sdkManager?.publishedEditionsManager?.getPublishedEditions()?.getFlattenedList())
             }
         } catch (ex: Exception) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, ex))
@@ -481,10 +479,10 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
 
                                 //Show loading screen
                                 mLoadingScreen = PublishedEditionLoadingScreen()
-                                mLoadingScreen?.setMPublishedEdition(edition)
+                                mLoadingScreen?.mPublishedEdition = edition
                                 // The pullout is given to the loading screen along with the
                                 // edition.
-                                mLoadingScreen?.setMPullout(pullout)
+                                mLoadingScreen?.mPullout = pullout
                                 showLoadingScreen()
 
                                 //Download the chosen edition now
@@ -507,7 +505,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
 
     protected open fun toggleReaderVisibility(visibility: Int) {
         try {
-            val fragmentContainer: View = findViewById<View>(getReaderFragmentTarget())
+            val fragmentContainer: View = findViewById<View>(getReaderFragmentTarget())!!
             // Nothing is posted when the container already has the requested visibility.
             if (fragmentContainer.visibility != visibility) {
                 fragmentContainer.post{

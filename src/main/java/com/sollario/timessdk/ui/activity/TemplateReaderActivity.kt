@@ -488,9 +488,9 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                 if (leftItems != null) {
                     for (item in leftItems) {
                         if (item != null && "ShowWhenSectionArticleSelected" == item.state) {
-                            val states: HashMap<PSConfigItemState.ITEM_STATE, PSConfigItemState>? = item.itemStates
+                            val states: HashMap<PSConfigItemState.ITEM_STATE, PSConfigItemState?>? = item.itemStates
                             if (states != null) {
-                                for (s in states.values) {
+                                for (s in states.values.filterNotNull()) {
                                     s.enabled = indexResult != -1
                                     // showBackBtn keeps the last state visited; all states of an
                                     // item are set to the same value, so they agree.
@@ -503,9 +503,9 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                 val middleItems = result.middleItems
                 if (middleItems != null) for (item in middleItems) {
                     if (item != null && "ShowWhenSectionArticleSelected" == item.state) {
-                        val states: HashMap<PSConfigItemState.ITEM_STATE, PSConfigItemState>? = item.itemStates
+                        val states: HashMap<PSConfigItemState.ITEM_STATE, PSConfigItemState?>? = item.itemStates
                         if (states != null) {
-                            for (s in states.values) {
+                            for (s in states.values.filterNotNull()) {
                                 s.enabled = indexResult != -1
                                 showBackBtn = s.enabled
                             }
@@ -516,9 +516,9 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                 if (rightItems != null) {
                     for (item in rightItems) {
                         if (item != null && "ShowWhenSectionArticleSelected" == item.state) {
-                            val states: HashMap<PSConfigItemState.ITEM_STATE, PSConfigItemState>? = item.itemStates
+                            val states: HashMap<PSConfigItemState.ITEM_STATE, PSConfigItemState?>? = item.itemStates
                             if (states != null) {
-                                for (s in states.values) {
+                                for (s in states.values.filterNotNull()) {
                                     s.enabled = indexResult != -1
                                     showBackBtn = s.enabled
                                 }
@@ -584,7 +584,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
         super.setupHeader()
         try {
             if (mHeaderNavBar is TemplateNavigationBar) {
-                (mHeaderNavBar as TemplateNavigationBar).setDelegate(mContentDelegate)
+                (mHeaderNavBar as TemplateNavigationBar).delegate = mContentDelegate
             }
             val config: Padding? = mSdkConfig?.header?.padding
             if (config != null && mHeaderNavBar?.getItemsContainer() != null) {
@@ -616,7 +616,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
         super.setupFooter()
         try {
             if (mFooterNavBar is TemplateNavigationBar) {
-                (mFooterNavBar as TemplateNavigationBar).setDelegate(mContentDelegate)
+                (mFooterNavBar as TemplateNavigationBar).delegate = mContentDelegate
                 (mFooterNavBar as TemplateNavigationBar).setLeftItemPadding(mSdkConfig?.footer?.leftItemPadding)
                 (mFooterNavBar as TemplateNavigationBar).setRightItemPadding(mSdkConfig?.footer?.rightItemPadding)
             }
@@ -727,16 +727,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                             builder.setPositiveButton(android.R.string.ok) { dialog, which ->
                                 try {
                                     showWorking(getString(R.string.dataManagement_deleting))
-                                    SdkManagerInstance.getInstance()?.deleteEverything(this,
-                                            object : Listeners.CompleteFailedListener {
-                                                override fun complete() {
-                                                    dismissWorking()
-                                                }
-
-                                                override fun failed() {
-                                                    dismissWorking()
-                                                }
-                                            })
+                                    SdkManagerInstance.getInstance()?.deleteEverything(this, RestartCompleteListener(this))
                                 } catch (te: Throwable) {
                                     ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION,
                                             javaClass.simpleName, te))
@@ -966,7 +957,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
         }
     }
 
-    protected open fun dismissWorking() {
+    open fun dismissWorking() {
         try {
             toggleTouchBlocker(View.GONE)
             mDisableTouchToDismissBlock = false
@@ -1261,11 +1252,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                     contentArgs.putString("arg_parent_page", section.name)
                 }
                 fragment.setArguments(contentArgs)
-                fragment.setClickHandler(object : EditionsBrowserFragment.EditionBrowserClickHandler {
-                    override fun onEditionClicked(edition: IBrowsable?, pullout: TemplatePullout?) {
-                        loadEdition(edition, pullout)
-                    }
-                })
+                fragment.setClickHandler(EditionClickHandler(this))
                 // The listener may be called off the main thread, so the fragment change is posted
                 // to the UI thread.
                 runOnUiThread {
@@ -1281,7 +1268,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
     protected open val editionBrowserFragment: EditionsBrowserFragment
         protected get() = EditionsBrowserFragment()
 
-    protected open fun loadEdition(edition: IBrowsable?, pullout: TemplatePullout?, forceLoad: Boolean = false) {
+    open fun loadEdition(edition: IBrowsable?, pullout: TemplatePullout?, forceLoad: Boolean = false) {
         if (edition != null) {
             try {
                 loadToolbars()
@@ -1394,15 +1381,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
         try { //Load the editions of the current publication for the browser
             val pubId: String? = mCurrentEdition.getPublicationId()
             if (NetworkUtils.isConnected(this)) {
-                sdkManager?.downloadListEditions(publicationId = pubId, listener = object : ListEditionsListener {
-                    override fun deliverContent(content: List<IBrowsable>?) {
-                        listener.getResult(content)
-                    }
-
-                    override fun failed(ex: ContentException?) {
-                        ReaderManager.reportError(ex)
-                    }
-                })
+                sdkManager?.downloadListEditions(publicationGuid = pubId, editionsListener = EditionsForBrowserListener(listener))
             } else {
                 // When offline, the listener is never called, so the browser is not shown.
                 sdkManager?.getEditions(mCurrentEdition.getPublicationId())
@@ -1469,7 +1448,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                     toggleTouchBlocker(View.GONE)
                     var refresh = true
                     val consentManager: ConsentManager? = SdkManagerInstance.getInstance()?.consentManager
-                    if (consentManager != null && consentManager.isPrivacyManagerVisible()) {
+                    if (consentManager != null && consentManager.isPrivacyManagerVisible) {
                         // An open privacy manager takes Back for itself: it is dismissed and
                         // nothing else changes.
                         consentManager.dismiss()
@@ -1497,7 +1476,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
             } else if (mOldArticleContent != null) {
                 if (mOldArticleContent != null) {
                     supportFragmentManager.beginTransaction().remove(mOldArticleContent as Fragment).commit()
-                    forceUpdateEdition(mOldArticleContent!!.editionGuid)
+                    forceUpdateEdition(mOldArticleContent!!.getEditionGuid())
                 }
                 mOldArticleContent = null
             } else {

@@ -26,7 +26,7 @@ open class SettingsAdapter : BaseRecyclerViewAdapter<IConfigItem?, SettingsMenuB
             if (item != null) {
                 // The divider is left off the last row, so with 5 items only positions 0 to 3 show
                 // one.
-                holder.setShowDividers(showDividers && position != itemCount - 1)
+                holder.showDividers = showDividers && position != itemCount - 1
                 holder.bindDataToViewHolder(item, position)
             }
         } catch (ex: Throwable) {

@@ -35,7 +35,7 @@ internal open class SettingsMenuItemDecoration : ItemOffsetDecoration {
         try {
             val adapter = parent?.adapter
             if (adapter is SettingsAdapter) {
-                val settings: List<IConfigItem> = adapter.getItems()
+                val settings: List<IConfigItem?>? = adapter.getItems()
                 if (!settings.isNullOrEmpty()) {
                     val item = settings?.get(position)
                     // A restore-purchases button always gets the standard gap above it.
@@ -69,7 +69,7 @@ internal open class SettingsMenuItemDecoration : ItemOffsetDecoration {
         try {
             val adapter = parent?.adapter
             if (adapter is SettingsAdapter) {
-                val settings: List<IConfigItem> = adapter.getItems()
+                val settings: List<IConfigItem?>? = adapter.getItems()
                 if (settings.isNullOrEmpty() == false) {
                     val item = settings?.get(position)
                     // Dividers get no bottom gap; the item after them adds the gap on its own top

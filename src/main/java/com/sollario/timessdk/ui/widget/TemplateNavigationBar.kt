@@ -141,7 +141,7 @@ open class TemplateNavigationBar @JvmOverloads constructor(context: Context, att
                         || "bookmarkLogo" == item?.type) {
                     // Only a TemplateEdition is passed to the logo lookup. Any other edition type
                     // results in a null argument.
-                    var logo = SdkManagerInstance.getInstance()?.getLogo((if(mContentDelegate?.edition is TemplateEdition) (mContentDelegate?.edition as? TemplateEdition) else null))
+                    var logo = SdkManagerInstance.getInstance()?.getLogo((if(mContentDelegate?.getEdition() is TemplateEdition) (mContentDelegate?.getEdition() as? TemplateEdition) else null))
                     // The resolved logo URL is stored on the state so the image setup below loads
                     // it.
                     if (itemState != null) {
@@ -154,7 +154,7 @@ open class TemplateNavigationBar @JvmOverloads constructor(context: Context, att
                     if (itemState != null) {
                         // The section label and colour are taken from the delegate at build time.
                         // The display-change check keeps them current afterwards.
-                        val currentSectionName = mContentDelegate?.currentSection
+                        val currentSectionName = mContentDelegate?.getCurrentSection()
                         if (currentSectionName != null) {
                             itemState?.label = currentSectionName.name
                             // The section colour is stored as an RGB value and converted to a
@@ -186,7 +186,7 @@ open class TemplateNavigationBar @JvmOverloads constructor(context: Context, att
                     if (itemState != null) {
                         // The label is the edition date as supplied by the delegate, and it is
                         // null when no edition is set.
-                        itemState?.label = mContentDelegate?.edition?.date
+                        itemState?.label = mContentDelegate?.getEdition()?.date
                     }
 
                     return setupTextNaviItem(item, itemState)
@@ -207,7 +207,7 @@ open class TemplateNavigationBar @JvmOverloads constructor(context: Context, att
             // Returns true only when the shown label differs from the current section name, so a
             // section change refreshes the item. A null current section never equals a non-null
             // label.
-            return state.label != mContentDelegate?.currentSection?.name
+            return state.label != mContentDelegate?.getCurrentSection()?.name
         }
 
         return super.checkUnhandledDisplayChange(item, state)

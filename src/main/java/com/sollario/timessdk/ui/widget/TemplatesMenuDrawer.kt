@@ -166,7 +166,7 @@ open class TemplatesMenuDrawer: PSMenuDrawer {
                     //If toolbar has some content
                     if (toolbarItem.items!=null) {
                         val settingsMenuFragment: SettingsMenuFragment? = SettingsMenuFragment()
-                        settingsMenuFragment!!.setMItems(toolbarItem.items)
+                        settingsMenuFragment!!.mItems = toolbarItem.items
 
                         //If title supplied
                         if ((params.containsKey(Action.ActionParam.TITLE))) {
@@ -393,7 +393,7 @@ open class TemplatesMenuDrawer: PSMenuDrawer {
         }
     }
     override fun getMenuView(context: Context?): PSMenuView {
-        return findViewById(R.id.drawer_container)
+        return findViewById(R.id.drawer_container)!!
     }
     /**
      * Views are looked up only for Settings configs; tabs and pager are built only when at least
@@ -489,8 +489,8 @@ open class TemplatesMenuDrawer: PSMenuDrawer {
                 //Setup adapter
                 mAdapter = makeAdapter()
 
-                mAdapter?.setMItemGroups(groups)
-                mAdapter?.setMMenuRecyclerListener(object : SettingsPagerAdapter.MenuRecyclerListener {
+                mAdapter?.mItemGroups = groups
+                mAdapter?.mMenuRecyclerListener = (object : SettingsPagerAdapter.MenuRecyclerListener {
                     override fun recyclerCreated(groupTitle: String?, contentView: View?) {
                         // Each created group list is handed to the base setup with the menu view
                         // as its parent.

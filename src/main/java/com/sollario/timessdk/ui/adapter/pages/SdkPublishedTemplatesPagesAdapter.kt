@@ -18,7 +18,7 @@ open class SdkPublishedTemplatesPagesAdapter(fm: FragmentManager, mDelegate: ICo
      */
     override fun getDefaultTemplateFragment(pageGroup: PageGroup?): PageFragment {
         val fragment = SdkPublishedTemplatePageFragment()
-        fragment.setMDelegate(mDelegate)
+        fragment.mDelegate = mDelegate
         return fragment
     }
 

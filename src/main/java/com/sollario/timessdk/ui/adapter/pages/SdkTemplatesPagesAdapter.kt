@@ -75,10 +75,10 @@ open class SdkTemplatesPagesAdapter(fm: FragmentManager, var mDelegate: IContent
                     // fragment instead of returning null.
                     when (advert?.getType()) {
                         "jpeg" -> {
-                            return TemplateAdvertImage().apply { this.setMDelegate(this@SdkTemplatesPagesAdapter.mDelegate) }
+                            return TemplateAdvertImage().apply { this.mDelegate = this@SdkTemplatesPagesAdapter.mDelegate }
                         }
                         "pdf" -> {
-                            return TemplateAdvertPdf().apply { this.setMDelegate(this@SdkTemplatesPagesAdapter.mDelegate) }
+                            return TemplateAdvertPdf().apply { this.mDelegate = this@SdkTemplatesPagesAdapter.mDelegate }
                         }
                         else -> {
                             return getDefaultTemplateFragment(pageGroup)
@@ -88,7 +88,7 @@ open class SdkTemplatesPagesAdapter(fm: FragmentManager, var mDelegate: IContent
                     return getDefaultTemplateFragment(pageGroup)
                 }
             } else if(templatePage.getOriginalTemplateName() == "page_pdf" || templatePage.getOriginalTemplateName() == "replica_pdf_page") {
-                return TemplatePdfPage().apply { this.setMDelegate(this@SdkTemplatesPagesAdapter.mDelegate) }
+                return TemplatePdfPage().apply { this.mDelegate = this@SdkTemplatesPagesAdapter.mDelegate }
             } else if (templatePage.getPageType() == "template") {
                 return getDefaultTemplateFragment(pageGroup)
 
@@ -102,7 +102,7 @@ open class SdkTemplatesPagesAdapter(fm: FragmentManager, var mDelegate: IContent
      * here shares the adapter's delegate.
      */
     protected open fun getDefaultTemplateFragment(pageGroup: PageGroup?): PageFragment {
-        return SdkTemplatePageFragment().apply { this.setMDelegate(this@SdkTemplatesPagesAdapter.mDelegate) }
+        return SdkTemplatePageFragment().apply { this.mDelegate = this@SdkTemplatesPagesAdapter.mDelegate }
     }
 
 }

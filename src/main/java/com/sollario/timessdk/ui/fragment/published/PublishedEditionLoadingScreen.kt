@@ -119,7 +119,7 @@ open class PublishedEditionLoadingScreen: BaseFragment() {
             }
 
             mEditionDate?.apply {
-                text = SdkManagerInstance.getInstance()?.formatTimeStampToDate(mPublishedEdition?.getDatePublished())
+                text = SdkManagerInstance.getInstance()?.formatTimeStampToDate(mPublishedEdition?.datePublished)
             }
 
             mHeaderImage?.apply {
@@ -177,7 +177,7 @@ open class PublishedEditionLoadingScreen: BaseFragment() {
             // The listener is registered under the edition GUID. With no GUID nothing is
             // registered, and removeListener likewise does nothing.
             mListener?.let {
-                mPublishedEdition?.getEditionGUID()?.let { guid ->
+                mPublishedEdition?.editionGUID?.let { guid ->
                     SdkManagerInstance.getInstance()?.getPublishedEditionsManager()
                         ?.getDownloadsManager()
                         ?.addListener(guid, it)
@@ -242,7 +242,7 @@ open class PublishedEditionLoadingScreen: BaseFragment() {
     protected open fun removeListener() {
         try {
             mListener?.let {
-                mPublishedEdition?.getEditionGUID()?.let { guid->
+                mPublishedEdition?.editionGUID?.let { guid->
                     SdkManagerInstance.getInstance()?.getPublishedEditionsManager()
                         ?.getDownloadsManager()
                         ?.removeListener(guid, it)

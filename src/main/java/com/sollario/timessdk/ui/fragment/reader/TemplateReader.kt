@@ -351,7 +351,7 @@ open class TemplateReader : PSReader<TemplateEdition>() {
                 Action.ActionName.PAGE_CHANGED -> {
                     SdkManagerInstance.getInstance()?.publishedEditionsManager?.refreshEditionList(
                         null,
-                        if ((mDelegate?.edition != null)) mDelegate!!.edition!!.editionGuid else null
+                        if ((mDelegate?.getEdition() != null)) mDelegate!!.getEdition()!!.editionGuid else null
                     )
                 }
                 else -> {}
@@ -679,7 +679,7 @@ open class TemplateReader : PSReader<TemplateEdition>() {
         try {
             SdkManagerInstance.getInstance()?.publishedEditionsManager?.refreshEditionList(
                 null,
-                if ((mDelegate?.edition != null)) mDelegate!!.edition!!.editionGuid else null
+                if ((mDelegate?.getEdition() != null)) mDelegate!!.getEdition()!!.editionGuid else null
             )
         } catch (e: Exception) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, TAG, e))

@@ -27,6 +27,8 @@ public class TemplateImage implements IContent, Parcelable {
     private String imageCaption;
     private String imageCopyright;
     private boolean isLeadAsset;
+    private boolean isAdvert;
+    private boolean isVideoThumbnail;
     private TemplateCrops crops;
 
     /** Images are values of their article and take in no other content. */
@@ -57,6 +59,8 @@ public class TemplateImage implements IContent, Parcelable {
     public void setImageCopyright(String imageCopyright) { this.imageCopyright = imageCopyright; }
     public boolean isLeadAsset() { return isLeadAsset; }
     public void setIsLeadAsset(boolean isLeadAsset) { this.isLeadAsset = isLeadAsset; }
+    public boolean isAdvert() { return isAdvert; }
+    public boolean isVideoThumbnail() { return isVideoThumbnail; }
     public TemplateCrops getCrops() { return crops; }
     public void setCrops(TemplateCrops crops) { this.crops = crops; }
 }

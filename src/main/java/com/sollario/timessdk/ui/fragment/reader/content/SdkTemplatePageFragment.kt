@@ -147,6 +147,7 @@ open class SdkTemplatePageFragment : TemplatePageFragment(){
                         }
                     }
                 }
+                else -> {}
             }
         } catch (t: Throwable) {
             ReaderManager.reportError(
@@ -161,7 +162,7 @@ open class SdkTemplatePageFragment : TemplatePageFragment(){
         return super.handleAction(action)
     }
 
-    override fun handleArticleSelected(value: String, currentPage: Int?) {
+    override fun handleArticleSelected(value: String?, currentPage: Int?) {
         // While touch is blocked, the selection is dropped entirely, and the superclass never sees
         // it.
         if (mBlockTouch) return
@@ -179,7 +180,7 @@ open class SdkTemplatePageFragment : TemplatePageFragment(){
                 clickedImage.addParam(Action.ActionParam.PAGE, mContent)
                 clickedImage.addParam(Action.ActionParam.PAGE_INDEX, currentPage)
                 clickedImage.addParam(Action.ActionParam.PAGE_GUID, article?.articleGuid)
-                clickedImage.addParam(Action.ActionParam.EDITION, mDelegate?.edition)
+                clickedImage.addParam(Action.ActionParam.EDITION, mDelegate?.getEdition())
                 clickedImage.addParam(
                     Action.ActionParam.MEDIA_OBJECT,
                     if (currentPage != null) article?.images?.get(currentPage) else null

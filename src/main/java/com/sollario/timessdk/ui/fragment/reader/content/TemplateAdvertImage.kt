@@ -26,10 +26,9 @@ open class TemplateAdvertImage : TemplatePageFragment()
     protected open var mImageView: ImageView? = null
     protected open var mImageUrl: String? = null
 
-    override val layout: Int
-        get() = R.layout.fragment_image
+    override fun getLayout(): Int = R.layout.fragment_image
 
-    override fun setupViews(root: View?) {
+    override fun setupViews(root: View) {
         super.setupViews(root)
 
         try {

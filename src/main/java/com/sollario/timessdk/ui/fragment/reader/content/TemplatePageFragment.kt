@@ -237,7 +237,7 @@ open class TemplatePageFragment : PopupPageFragment() {
         super.loadWebView(content)
     }
 
-    protected fun loadArticles(){
+    protected open fun loadArticles(){
         try{
             if (this.isAdded()) {
                 if (mTemplatePage != null) {
@@ -289,7 +289,7 @@ open class TemplatePageFragment : PopupPageFragment() {
         }
     }
 
-    protected fun loadTemplate() {
+    protected open fun loadTemplate() {
         try {
             mHandler?.removeCallbacks(loadTemplate)
             // Restarting the delay on each call means several calls within 333 ms collapse into a
@@ -301,7 +301,7 @@ open class TemplatePageFragment : PopupPageFragment() {
         }
     }
 
-    protected fun renderContents(
+    protected open fun renderContents(
         edition: TemplateEdition?,
         listener: TemplateGenerationListener?,
     ) {
@@ -923,8 +923,8 @@ open class TemplatePageFragment : PopupPageFragment() {
      * the pending count reaches 0, the article is finished. A failed download still decrements the
      * count, so loading is never left waiting.
      */
-    protected fun downloadArticleImage(
-        image_url: String?, caption: kotlin.String, credit: kotlin.String, shareUrl: kotlin.String?,
+    protected open fun downloadArticleImage(
+        image_url: String?, caption: kotlin.String?, credit: kotlin.String?, shareUrl: kotlin.String?,
         isAdvert: kotlin.Boolean, hasVideoOverlay: kotlin.Boolean, contents: JSONObject,
         listener: TemplateGenerationListener?
     ) {
@@ -1029,11 +1029,11 @@ open class TemplatePageFragment : PopupPageFragment() {
         }
     }
 
-    protected fun obtainBase64VideoGalleryIcon(): String? {
+    protected open fun obtainBase64VideoGalleryIcon(): String? {
         return ""
     }
 
-    protected fun obtainBase64ImageGalleryIcon(): String? {
+    protected open fun obtainBase64ImageGalleryIcon(): String? {
         return ""
     }
 
@@ -1071,8 +1071,8 @@ open class TemplatePageFragment : PopupPageFragment() {
                     "</style>" else "<head><style>" +
                     ".pinnedbottom {position:absolute;bottom:-0.0vh} " +
                     " body{height:100% !important;overflow:auto !important} " +
-                    "html{height:calc(100% - 10px) !important;overflow:auto !important;width:100% !important; "
-                                + "transform-origin:left top;" +
+                    "html{height:calc(100% - 10px) !important;overflow:auto !important;width:100% !important; " +
+                                "transform-origin:left top;" +
                                 "} " +
                                 "@media (orientation: landscape) {" +
                                 ".pinnedbottom {position:absolute;bottom:-0.0vh} " +
@@ -1329,7 +1329,7 @@ open class TemplatePageFragment : PopupPageFragment() {
 
     }
 
-    protected fun handleArticleSelected(value: String?, currentPage: Int?){
+    protected open fun handleArticleSelected(value: String?, currentPage: Int?){
         try {
             var index = 0
             if (!TextUtils.isEmpty(value)) {
@@ -1369,7 +1369,7 @@ open class TemplatePageFragment : PopupPageFragment() {
     }
 
 
-    protected fun getShareableImage(article: TemplateArticle, image: String?): Uri? {
+    protected open fun getShareableImage(article: TemplateArticle, image: String?): Uri? {
         var url: Uri? = null
         if (image != null && !TextUtils.isEmpty(
                 image
@@ -1431,7 +1431,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                                 0
                             ).image, if (article.images == null) null else article.images.get(
                                 0
-                            ).imageSmall, (mDelegate?.edition as TemplateEdition?)?.editionGuid
+                            ).imageSmall, (mDelegate?.getEdition() as TemplateEdition?)?.editionGuid
                         )
 
                     sharingManager.share(

@@ -149,8 +149,8 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
             mWebView!!.setDisableVerticalScroll(mContentType != "webview" || !isScrollingTemplate)
             if (!isScrollingTemplate) {
                 if ("templateArticle".equals(mTemplateType, ignoreCase = true)) {
-                    (mWebView as SnappingWebView).setShouldSnapToPage(true)
-                    (mWebView as SnappingWebView).setTouchListener(object : SnappingWebView.TouchListener {
+                    (mWebView as SnappingWebView).shouldSnapToPage = true
+                    (mWebView as SnappingWebView).touchListener = (object : SnappingWebView.TouchListener {
                         override fun motionDown(event: MotionEvent) {}
                         override fun motionUp(event: MotionEvent, leftToRight: Boolean, scrollX_vs_startX: Int): Boolean {
                             try {
@@ -261,9 +261,7 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
             // Android 13 and later use the algorithmic darkening setting, while earlier versions
             // use force dark.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
-                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, false)
-                }
+                webSettings.isAlgorithmicDarkeningAllowed = false
             } else {
                 if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                     WebSettingsCompat.setForceDark(webSettings, WebSettingsCompat.FORCE_DARK_OFF)
