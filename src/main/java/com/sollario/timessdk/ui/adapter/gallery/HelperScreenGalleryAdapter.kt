@@ -16,7 +16,7 @@ import com.sollario.timessdk.ui.fragment.reader.popover.FragmentHelperScreenFina
 /**
  * Pager adapter for the helper screens; the last page shows the final helper screen
  */
-open class HelperScreenGalleryAdapter(fm: FragmentManager, contents: MutableList<HelperScreen?>?,behaviour:Int = BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) : BasePagerAdapter<HelperScreen?, MutableList<out HelperScreen?>?>(fm, contents,behaviour) {
+open class HelperScreenGalleryAdapter(fm: FragmentManager, contents: List<HelperScreen?>,behaviour:Int = BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) : BasePagerAdapter<HelperScreen?, List<HelperScreen?>>(fm, contents,behaviour) {
 
     /**
      * The last position always gets the final-page fragment, whatever its content.
