@@ -72,7 +72,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
     override fun loadContent() {
         try {
             val sdkInstance = SdkManagerInstance.getInstance()
-            val publishedEditions: PublishedEditionsModel? = sdkInstance?.publishedEditionsManager?.getPublishedEditions()
+            val publishedEditions: PublishedEditionsModel? = sdkInstance?.getPublishedEditionsManager()?.getPublishedEditions()
 
             if (publishedEditions != null) {
                 // A requested page number takes priority over an article guid; only one of the two
@@ -113,22 +113,22 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                             // location.
                             options.requestedPath = ReaderManagerInstance.getInstance().pathManager.getPersistentDirFor(publishedEdition.publicationGUID, publishedEdition.editionGUID, publishedEdition.publishedGUID)
 
-                            SdkManagerInstance.getInstance()?.readerManager?.contentManager?.getEdition(publishedEdition.editionGUID, options, object : IContentManager.IContentListener<PageCollection> {
+                            SdkManagerInstance.getInstance()?.getReaderManager()?.contentManager?.getEdition(publishedEdition.editionGUID, options, object : IContentManager.IContentListener<PageCollection> {
 
                                 override fun deliverContent(pageCollection: PageCollection?) {
                                     try {
                                         //Edition is downloaded
                                         if (pageCollection != null && pageCollection.isDownloaded) {
-                                            SdkManagerInstance.getInstance()?.publishedEditionsManager?.loadDownloadedPublishedEdition(publishedEdition, { edition: TemplateEdition ->
+                                            SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.loadDownloadedPublishedEdition(publishedEdition, { edition: TemplateEdition? ->
                                                 mCurrentEdition = (edition as ReaderEdition)
                                                 completeLoading()
                                             })
                                         } else {
                                             //Check if we have connection
-                                            val isConnected = NetworkUtils.isConnected(SdkManagerInstance.getInstance()?.readerManager?.getApplicationContext())
+                                            val isConnected = NetworkUtils.isConnected(SdkManagerInstance.getInstance()?.getReaderManager()?.getApplicationContext())
                                             if (isConnected) {
                                                 //Check if we have wifi only setting to match app
-                                                val isWifi = if (SdkManagerInstance.getInstance()?.shouldDownloadOnWifiOnly() != false) NetworkUtils.isConnectedWifi(SdkManagerInstance.getInstance()?.readerManager?.getApplicationContext()) else true
+                                                val isWifi = if (SdkManagerInstance.getInstance()?.shouldDownloadOnWifiOnly() != false) NetworkUtils.isConnectedWifi(SdkManagerInstance.getInstance()?.getReaderManager()?.getApplicationContext()) else true
                                                 if (isWifi) {
                                                     //Hide reader for load
                                                     toggleReaderVisibility(View.GONE)
@@ -193,7 +193,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
 
     protected open fun downloadPublishedEdition(selectedEdition: PublishedEdition) {
         try {
-            SdkManagerInstance.getInstance()?.publishedEditionsManager?.downloadPublishedEdition(selectedEdition,
+            SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.downloadPublishedEdition(selectedEdition,
                     object : IPublishedEditionListener {
                         override fun firstStageComplete(publishedEditionContentModel: PublishedEditionContentModel?) {
                             Log.w("Jordan", "Got published edition content stage 1")
@@ -225,7 +225,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                         }
 
                     },
-                    { edition: TemplateEdition ->
+                    { edition: TemplateEdition? ->
                         try {
                             mCurrentEdition = (edition as ReaderEdition)
                             completeLoading()
@@ -359,7 +359,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                 with(action) {
                     addParam(Action.ActionParam.CUSTOM_VIEW, it.javaClass.simpleName)
                 }
-                SdkManagerInstance.getInstance()?.readerManager?.getActionManager()?.notify(action)
+                SdkManagerInstance.getInstance()?.getReaderManager()?.getActionManager()?.notify(action)
             }
         } catch (t: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, t))
@@ -395,13 +395,13 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                 //Fetch latest
                 val accountGuid: String = getString(R.string.accountGuid)
                 val applicationGuid: String = getString(R.string.applicationGuid)
-                SdkManagerInstance.getInstance()?.publishedEditionsManager?.downloadPublishedEditions(accountGuid = accountGuid,
+                SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.downloadPublishedEditions(accountGuid = accountGuid,
                         applicationGuid = applicationGuid, listener = object : PublishedEditionsListener {
                     override fun publishedEditionsObtained(publishedEditionsModel: PublishedEditionsModel?) {
                         // A null model from the download falls back to the editions already held,
                         // which may itself give null to the listener.
                         if (publishedEditionsModel == null)
-                            listener.result(sdkManager?.publishedEditionsManager?.getPublishedEditions()?.getFlattenedList())
+                            listener.result(sdkManager?.getPublishedEditionsManager()?.getPublishedEditions()?.getFlattenedList())
                         else
                             listener.result(publishedEditionsModel.getFlattenedList())
                     }
@@ -416,7 +416,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                 })
             } else {
                 //Offline, so give the published editions already held
-                listener.result(sdkManager?.publishedEditionsManager?.getPublishedEditions()?.getFlattenedList())
+                listener.result(sdkManager?.getPublishedEditionsManager()?.getPublishedEditions()?.getFlattenedList())
             }
         } catch (ex: Exception) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, ex))
@@ -445,9 +445,9 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                     super.shouldLoadEdition(edition, pullout, pnum, forceLoad)
                 } else {
                     //Must download the new Template Edition
-                    SdkManagerInstance.getInstance()?.publishedEditionsManager?.getDownloadsManager()?.cancelDownload(edition)
+                    SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.getDownloadsManager()?.cancelDownload(edition)
 
-                    var downloadedVersion: TemplateEdition? = SdkManagerInstance.getInstance()?.publishedEditionsManager?.isEditionDownloaded(edition.editionGUID)
+                    var downloadedVersion: TemplateEdition? = SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.isEditionDownloaded(edition.editionGUID.orEmpty())
 
                     //Check if edition downloaded and downloaded version exists
                     if (downloadedVersion != null && !forceLoad) {
@@ -455,10 +455,10 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                         completeLoading()
                     } else {
                         //Check if we have connection
-                        val isConnected = NetworkUtils.isConnected(SdkManagerInstance.getInstance()?.readerManager?.getApplicationContext())
+                        val isConnected = NetworkUtils.isConnected(SdkManagerInstance.getInstance()?.getReaderManager()?.getApplicationContext())
                         if (isConnected) {
                             //Check if we have wifi only setting to match app
-                            val isWifi = if (SdkManagerInstance.getInstance()?.shouldDownloadOnWifiOnly() != false) NetworkUtils.isConnectedWifi(SdkManagerInstance.getInstance()?.readerManager?.getApplicationContext()) else true
+                            val isWifi = if (SdkManagerInstance.getInstance()?.shouldDownloadOnWifiOnly() != false) NetworkUtils.isConnectedWifi(SdkManagerInstance.getInstance()?.getReaderManager()?.getApplicationContext()) else true
                             if (isWifi) {
                                 //Remove current fragment if shown
                                 (mReaderFragment as? Fragment)?.let {

@@ -184,7 +184,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
         super.setupComponents()
         try {
             sdkManager = SdkManagerInstance.getInstance()
-            mSdkConfig = sdkManager?.configModel
+            mSdkConfig = sdkManager?.getConfigModel()
             mContentDelegate = object : IContentDelegate {
                 override fun getEdition(): PageCollection? {
                     return if (mReaderFragment != null) mReaderFragment!!.pageCollection else null
@@ -248,7 +248,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                                 if (pxHeight == 0) {
                                     return 0
                                 }
-                                val scale: Float = SdkManagerInstance.getInstance()?.screenDensityScale ?: 1.0f
+                                val scale: Float = SdkManagerInstance.getInstance()?.getScreenDensityScale() ?: 1.0f
                                 // Config heights are in density-independent units; for example 50
                                 // at a scale of 2.0 gives 100 pixels. The result is truncated,
                                 // while the nav bar setup rounds.
@@ -273,7 +273,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                                 if (pxHeight == 0) {
                                     return 0
                                 }
-                                val scale: Float = SdkManagerInstance.getInstance()?.screenDensityScale ?: 1.0f
+                                val scale: Float = SdkManagerInstance.getInstance()?.getScreenDensityScale() ?: 1.0f
                                 return (pxHeight * scale).toInt()
                             }
                         }
@@ -439,7 +439,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
             // posted so they run after the current layout pass.
             if (config != null && config.height != null && config.height!! > 0) {
                 val pxHeight: Int = config.height!!.toInt()
-                val scale: Float = SdkManagerInstance.getInstance()?.screenDensityScale ?: 1.0f
+                val scale: Float = SdkManagerInstance.getInstance()?.getScreenDensityScale() ?: 1.0f
                 // Rounding is used here; for example 45 at a scale of 2.625 is 118.125, which
                 // gives 118.
                 mHeaderNavBar?.updateHeight((pxHeight * scale).roundToInt())
@@ -460,7 +460,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
      */
     protected open fun getHeaderForTemplateName(templateName: String?): ToolbarConfig? {
         var headerConfig: ToolbarConfig? = null
-        val headerToolbar: Toolbar? = sdkManager?.configModel?.header
+        val headerToolbar: Toolbar? = sdkManager?.getConfigModel()?.header
         if (!isBookmarksVisible) {
             headerConfig = when (templateName) {
                 "templateArticle", "page_pdf", "templateMultiArticles" -> headerToolbar?.article
@@ -543,7 +543,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
             val config: ToolbarConfig? = getFooterForTemplateName(templatePage)
             if (config != null && config.height != null && config.height!! > 0) {
                 val pxHeight: Int = config.height!!.toInt()
-                val scale: Float = SdkManagerInstance.getInstance()?.screenDensityScale ?: 1.0f
+                val scale: Float = SdkManagerInstance.getInstance()?.getScreenDensityScale() ?: 1.0f
                 mFooterNavBar?.updateHeight((pxHeight * scale).roundToInt())
                 mFooterNavBar?.post(Runnable { showFooterNavBar() })
             } else {
@@ -558,7 +558,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
 
     protected open fun getFooterForTemplateName(templatePage: TemplatePage?): ToolbarConfig? {
         var footerConfig: ToolbarConfig? = null
-        val footerToolbar: Toolbar? = sdkManager?.configModel?.footer
+        val footerToolbar: Toolbar? = sdkManager?.getConfigModel()?.footer
         if (!isBookmarksVisible) {
             // Unlike the header, an unknown template falls back to the page footer rather than
             // none.
@@ -598,7 +598,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                 mHeaderNavBar?.getKeyline()?.setBackgroundColor(ColourUtils.convertRgbToColour(line.backgroundColor))
                 val lineContainer: ViewGroup.LayoutParams? = mHeaderNavBar?.getKeyline()?.layoutParams
                 if (line.height != null) {
-                    val scale: Float = SdkManagerInstance.getInstance()?.screenDensityScale ?: 1.0f
+                    val scale: Float = SdkManagerInstance.getInstance()?.getScreenDensityScale() ?: 1.0f
                     // Keyline height is scaled to pixels and rounded; the keyline is made visible
                     // only when a height is configured.
                     lineContainer?.height = (line.height?.times(scale))?.roundToInt() ?: 0
@@ -667,7 +667,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                 }
                 ActionName.REMOVE_BOOKMARK //Remove from view
                 -> if (isBookmarksVisible) {
-                    val bookmarkManager: IBookmarkManager? = SdkManagerInstance.getInstance()?.readerManager?.bookmarkManager
+                    val bookmarkManager: IBookmarkManager? = SdkManagerInstance.getInstance()?.getReaderManager()?.bookmarkManager
                     // Removing a bookmark passes true as the third argument to toggleBookmark, and
                     // only while the bookmarks view is shown.
                     bookmarkManager?.toggleBookmark(getCurrentPage() as IContent?, mReaderFragment.pageCollection, true, null)
@@ -739,7 +739,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                         "bookmarksDismissed" -> {
                             // Turns the reader's action observer back on, which was turned off
                             // when bookmarks opened.
-                            SdkManagerInstance.getInstance()?.readerManager?.actionManager?.enableObserver(mReaderFragment as? TemplateReader)
+                            SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.enableObserver(mReaderFragment as? TemplateReader)
                         }
                     }
                 }
@@ -769,7 +769,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
         try {
             // The item-name check ignores case; a null name never matches the list.
             val requiresLogin: Boolean = getResources().getStringArray(R.array.itemsRequiringLogin).any { s: String -> s.equals(itemName, ignoreCase = true) }
-            val isLoggedIn: Boolean = SdkManagerInstance.getInstance()?.readerManager?.securityManager?.isLoggedIn == true
+            val isLoggedIn: Boolean = SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.isLoggedIn == true
             if (requiresLogin && !isLoggedIn) {
                 val errorTitle = getString(R.string.error_actionRequires_titleLogin)
                 var errorMessage = getString(R.string.error_actionRequires_login)
@@ -837,7 +837,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                     if (mReaderFragment != null && mReaderFragment.pageCollection != null) mReaderFragment.pageCollection!!
                             .getEditionGuid() else null)
             action.addParam(ActionParam.FLAG, isUpdate)
-            SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(action)
+            SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(action)
         } catch (te: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, te))
         }
@@ -852,11 +852,11 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
 
     protected open fun downloadEdition() {
         try {
-            if (SdkManagerInstance.getInstance()?.isUsingPublishedEditions == true) {
-                val editions: PublishedEditionsModel? = SdkManagerInstance.getInstance()?.publishedEditionsManager?.publishedEditions
+            if (SdkManagerInstance.getInstance()?.isUsingPublishedEditions() == true) {
+                val editions: PublishedEditionsModel? = SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.getPublishedEditions()
                 // Always loads the first flattened edition; an empty list makes get(0) throw,
                 // which is reported.
-                val loadEdition: PublishedEdition? = editions?.flattenedList?.get(0)
+                val loadEdition: PublishedEdition? = editions?.getFlattenedList()?.get(0)
                 loadEdition(loadEdition, null)
             }
         } catch (te: Throwable) {
@@ -882,7 +882,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                 isBookmarksVisible = true
                 // The main reader stops observing actions while bookmarks are open, so shared
                 // actions are not handled twice.
-                SdkManagerInstance.getInstance()?.readerManager?.actionManager?.disableObserver(mReaderFragment as? TemplateReader)
+                SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.disableObserver(mReaderFragment as? TemplateReader)
                 notifyViewShown(ActionName.OPEN_BOOKMARK.name)
                 mBookmarkReader = BookmarkReader()
                 if (mBookmarkReader != null) {
@@ -1059,7 +1059,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                                 val clearTouchBlock = Action(ActionName.BLOCK_READER_TOUCH, TAG)
                                 clearTouchBlock.addParam(ActionParam.FLAG, false)
                                 mDisableTouchToDismissBlock = false
-                                SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(clearTouchBlock)
+                                SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(clearTouchBlock)
                                 onBackPressed()
                                 // The reload uses the given GUID only for updates; otherwise null
                                 // reloads the first published edition.
@@ -1126,8 +1126,8 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
     protected open fun forceUpdateEdition(editionGuid: String?) {
         try {
             val sdkManager: SdkManager? = SdkManagerInstance.getInstance()
-            if (sdkManager != null && sdkManager.isUsingPublishedEditions) {
-                val editions: List<PublishedEdition>? = sdkManager.publishedEditionsManager?.publishedEditions?.flattenedList
+            if (sdkManager != null && sdkManager.isUsingPublishedEditions()) {
+                val editions: List<PublishedEdition>? = sdkManager.getPublishedEditionsManager()?.getPublishedEditions()?.getFlattenedList()
                 // An empty GUID selects the first published edition; a GUID with no match is
                 // reported as INVALID_EDITION.
                 val fetchEdition: PublishedEdition? = if (TextUtils.isEmpty(editionGuid)) {
@@ -1145,7 +1145,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                     foundEdition
                 }
                 if (fetchEdition != null) {
-                    val contentManager: IContentManager? = sdkManager.readerManager?.contentManager
+                    val contentManager: IContentManager? = sdkManager.getReaderManager()?.contentManager
                     if (contentManager is PSContentManager) {
                         // The reader contents are cleared before the delete, so the edition is
                         // reloaded from scratch rather than from the stale pages.
@@ -1211,7 +1211,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
             fragment.setApplyTopMargin(false)
             fragment.setApplyItemDecoration(false)
             fragment.setApplyHeadlineResize(false)
-            fragment.setStyle(SdkManagerInstance.getInstance()?.configModel?.styling?.reader?.bookmarkBrowser)
+            fragment.setStyle(SdkManagerInstance.getInstance()?.getConfigModel()?.styling?.reader?.bookmarkBrowser)
             notifyViewShown(customViewName)
             toggleCustomView(fragment)
         } catch (te: Throwable) {
@@ -1235,7 +1235,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                 fragment.setApplyTopMargin(false)
                 fragment.setApplyItemDecoration(false)
                 fragment.setPageCollection(mCurrentEdition)
-                fragment.setStyle(SdkManagerInstance.getInstance()?.configModel?.styling?.reader?.editionBrowser)
+                fragment.setStyle(SdkManagerInstance.getInstance()?.getConfigModel()?.styling?.reader?.editionBrowser)
                 fragment.setApplyHeadlineResize(false)
                 fragment.setPages(result)
 
@@ -1287,7 +1287,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
             val action = Action(ActionName.SHOWN_VIEW, TAG)
             action.addParam(ActionParam.EDITION_GUID, mContentDelegate?.getEdition()?.id)
             action.addParam(ActionParam.CUSTOM_VIEW, customViewName)
-            SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(action)
+            SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(action)
         } catch (te: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, te))
         }
@@ -1413,7 +1413,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
             val blockReaderTouch = Action(ActionName.BLOCK_READER_TOUCH, TAG)
             blockReaderTouch.addParam(ActionParam.FLAG, true)
             blockReaderTouch.addParam(ActionParam.EDITION_GUID, mContentDelegate?.getEdition()?.id)
-            SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(blockReaderTouch)
+            SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(blockReaderTouch)
         } catch (te: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, te))
         }

@@ -316,7 +316,7 @@ open class TemplatesMenuDrawer: PSMenuDrawer {
                         action.addParam(Action.ActionParam.CUSTOM_VIEW, tabText)
                     }
                 }
-                SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(action)
+                SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(action)
             }
         } catch(t: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, t))
@@ -556,7 +556,7 @@ open class TemplatesMenuDrawer: PSMenuDrawer {
             })
 
             //Theme
-            val brandColour: String? = SdkManagerInstance.getInstance()?.configModel?.app?.theme?.brandColor
+            val brandColour: String? = SdkManagerInstance.getInstance()?.getConfigModel()?.app?.theme?.brandColor
             val brandColourInt: Int = ColourUtils.convertRgbToColour(brandColour)
             mTabStrip?.setSelectedTabIndicatorColor(brandColourInt)
 
@@ -567,7 +567,7 @@ open class TemplatesMenuDrawer: PSMenuDrawer {
             wrapped?.setColorFilter(PorterDuffColorFilter(brandColourInt, PorterDuff.Mode.SRC_ATOP))
             mTabStrip?.setSelectedTabIndicator(wrapped)
             if (mTabStrip != null) {
-                val secondaryColour: String? = SdkManagerInstance.getInstance()?.configModel?.app?.theme?.secondaryColor
+                val secondaryColour: String? = SdkManagerInstance.getInstance()?.getConfigModel()?.app?.theme?.secondaryColor
                 val secondaryColourInt: Int = ColourUtils.convertRgbToColour(secondaryColour)
                 // Unselected tab text uses the secondary colour and the selected tab text is
                 // black.

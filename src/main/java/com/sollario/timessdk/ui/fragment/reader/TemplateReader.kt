@@ -191,7 +191,7 @@ open class TemplateReader : PSReader<TemplateEdition>() {
             // Sections are read from the database only when the edition has none; pullouts are
             // always fetched after that, so the listener gets pullouts, not sections.
             if (edition?.getTemplateSections() == null) {
-                SdkManagerInstance.getInstance()?.readerManager?.contentManager?.getTemplateSectionsFromDb(
+                SdkManagerInstance.getInstance()?.getReaderManager()?.contentManager?.getTemplateSectionsFromDb(
                     edition?.editionGuid,
                     mContentOptions,
                     object : IContentManager.IContentListListener<MutableList<out TemplateSection?>> {
@@ -224,7 +224,7 @@ open class TemplateReader : PSReader<TemplateEdition>() {
     protected fun obtainPullouts(edition: TemplateEdition?, listener: IContentManager.IContentListListener<MutableList<out IContent>?>?) {
         //check if templatePullouts available
         if (edition?.getTemplatePullouts() == null) {
-            SdkManagerInstance.getInstance()?.readerManager?.contentManager?.getTemplatePulloutsFromDb(
+            SdkManagerInstance.getInstance()?.getReaderManager()?.contentManager?.getTemplatePulloutsFromDb(
                 edition?.editionGuid,
                 mContentOptions,
                 object : IContentManager.IContentListListener<MutableList<out TemplatePullout>> {
@@ -349,7 +349,7 @@ open class TemplateReader : PSReader<TemplateEdition>() {
                     return true
                 }
                 Action.ActionName.PAGE_CHANGED -> {
-                    SdkManagerInstance.getInstance()?.publishedEditionsManager?.refreshEditionList(
+                    SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.refreshEditionList(
                         null,
                         if ((mDelegate?.getEdition() != null)) mDelegate!!.getEdition()!!.editionGuid else null
                     )
@@ -578,7 +578,7 @@ open class TemplateReader : PSReader<TemplateEdition>() {
                 message.addParam(ActionParam.VISIBILITY, View.VISIBLE)
                 addPageParams(message, mCurrentPage)
                 addDefaultParams(message)
-                SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(message)
+                SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(message)
             }
         } catch (e: Exception) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, TAG, e))
@@ -597,7 +597,7 @@ open class TemplateReader : PSReader<TemplateEdition>() {
             pageBrowser.setShowPageTitles(false)
             pageBrowser.setPageCollection(mPageCollection)
             //Pass in style if exists
-            val styling = SdkManagerInstance.getInstance()?.configModel?.styling
+            val styling = SdkManagerInstance.getInstance()?.getConfigModel()?.styling
             pageBrowser.setStyle(styling?.reader?.pageBrowser)
         } catch (t: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, this.javaClass.simpleName, t))
@@ -677,7 +677,7 @@ open class TemplateReader : PSReader<TemplateEdition>() {
     override fun doOnPostResume(isInitialized: Boolean) {
         super.doOnPostResume(isInitialized)
         try {
-            SdkManagerInstance.getInstance()?.publishedEditionsManager?.refreshEditionList(
+            SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.refreshEditionList(
                 null,
                 if ((mDelegate?.getEdition() != null)) mDelegate!!.getEdition()!!.editionGuid else null
             )

@@ -26,18 +26,18 @@ open class PublishedTemplateWebViewFragment : TemplateWebViewFragment() {
         super.setupArguments(args)
         if(args != null) {
             try {
-                mCacheManager = SdkManagerInstance.getInstance()?.readerManager?.cacheManager
+                mCacheManager = SdkManagerInstance.getInstance()?.getReaderManager()?.cacheManager
                 mEditionGuid = args.get("arg_edition_id") as? String
                 if(mEditionGuid != null) {
                     val edition: PublishedEdition? =
-                        SdkManagerInstance.getInstance()?.publishedEditionsManager?.publishedEditions?.flattenedList
+                        SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.getPublishedEditions()?.getFlattenedList()
                             ?.firstOrNull {
                                 it.editionGUID == mEditionGuid
                             }
                     // An edition GUID that matches no published edition leaves an empty directory,
                     // so later lookups are logged and skipped instead of trying a bad path. With
                     // no GUID argument the directory stays null and lookups are skipped silently.
-                    mUpdatedCacheDir = if(edition != null) SdkManagerInstance.getInstance()?.readerManager?.pathManager?.getPersistentDirFor(
+                    mUpdatedCacheDir = if(edition != null) SdkManagerInstance.getInstance()?.getReaderManager()?.pathManager?.getPersistentDirFor(
                         edition.publicationGUID,
                         edition.editionGUID,
                         edition.publishedGUID

@@ -29,7 +29,7 @@ open class SdkPublishedTemplatePageFragment : SdkTemplatePageFragment() {
     ): Uri? {
         try {
             if(image != null && !TextUtils.isEmpty(image)) {
-                val edition = SdkManagerInstance.getInstance()?.publishedEditionsManager?.publishedEditions?.flattenedList?.firstOrNull {
+                val edition = SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.getPublishedEditions()?.getFlattenedList()?.firstOrNull {
                     it.editionGUID == article.editionGuid;
                 }
                 if (edition != null) {
@@ -81,7 +81,7 @@ open class SdkPublishedTemplatePageFragment : SdkTemplatePageFragment() {
     override fun getSectionLogo(logoUrl: String?): String? {
         try {
             val publishedContentList =
-                SdkManagerInstance.getInstance()?.publishedEditionsManager?.getPublishedEditionsContentModel(
+                SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.getPublishedEditionsContentModel(
                     mEditionGuid!!
                 )
 

@@ -18,7 +18,7 @@ open class SdkTemplatePageFragment : TemplatePageFragment(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mCurrentTextSize = SdkManagerInstance.getInstance()?.currentTextSize ?: 1.0f
+        mCurrentTextSize = SdkManagerInstance.getInstance()?.getCurrentTextSize() ?: 1.0f
     }
 
     override fun getWebViewFragment(): PopupWebViewFragment? {
@@ -215,7 +215,7 @@ open class SdkTemplatePageFragment : TemplatePageFragment(){
             if (mHtmlTemplate == null) return
 
             val manager = SdkManagerInstance.getInstance()
-            val model = manager?.configModel ?: return
+            val model = manager?.getConfigModel() ?: return
 
             // The template carries sentinel tokens that are swapped for configured values. Four
             // font-name tokens, four sizes, and four CSS colour names map to section front

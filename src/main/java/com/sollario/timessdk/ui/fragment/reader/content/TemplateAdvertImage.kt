@@ -67,7 +67,7 @@ open class TemplateAdvertImage : TemplatePageFragment()
 
                 // If any manager in the chain is null the tap is silently dropped.
                 SdkManagerInstance.getInstance()?.let { sdkManager ->
-                    sdkManager.readerManager?.let { readerManager ->
+                    sdkManager.getReaderManager()?.let { readerManager ->
                         readerManager.actionManager?.let { actionManager ->
                             actionManager.notify(action)
                         }

@@ -147,7 +147,7 @@ open class TemplatePageFragment : PopupPageFragment() {
     override fun doPostOnCreate(isInitalized: Boolean) {
         super.doPostOnCreate(isInitalized)
         val sdkManager = SdkManagerInstance.getInstance()
-        mReaderManager = sdkManager?.readerManager
+        mReaderManager = sdkManager?.getReaderManager()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -1056,7 +1056,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                 val templateFrames = config?.templateFrameConfig
 
                 if (templateFrames != null) {
-                    var screenDensity: Float = SdkManagerInstance.getInstance()?.screenDensityScale?:0f
+                    var screenDensity: Float = SdkManagerInstance.getInstance()?.getScreenDensityScale()?:0f
 
                     mHtmlTemplate = mHtmlTemplate?.replace("var disableScaling = true;", "")
 

@@ -172,7 +172,7 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                                     val nextPage = Action()
                                     nextPage.name =
                                         Action.ActionName.OPEN_NEXT_PAGE
-                                    SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(
+                                    SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(
                                         nextPage
                                     )
                                     return true
@@ -291,8 +291,8 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
             // Unless cookies are force-enabled, third-party cookies are accepted only for a user
             // who is logged in or has a subscription. A missing manager counts as neither.
             if (!mForceEnableCookies) {
-                val accept: Boolean = (SdkManagerInstance.getInstance()?.readerManager?.securityManager?.isLoggedIn ?: false)
-                        || (SdkManagerInstance.getInstance()?.readerManager?.securityManager?.hasSubscription() ?: false)
+                val accept: Boolean = (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.isLoggedIn ?: false)
+                        || (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.hasSubscription() ?: false)
                 CookieManager.getInstance()
                     .setAcceptThirdPartyCookies(mWebView, accept)
             }
@@ -450,7 +450,7 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                 val js: String
                 if (isMultiColumn) {
                     val instance: SdkManager? = SdkManagerInstance.getInstance()
-                    val density = instance?.screenDensityScale ?: 1.0f
+                    val density = instance?.getScreenDensityScale() ?: 1.0f
                     // The page script works in dp, so pixels are divided by the screen density,
                     // e.g. 1080 px at a density of 2.75 gives 393 dp. If no SdkManager instance
                     // exists, a density of 1 is used.
@@ -492,7 +492,7 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                     isMultiColumn = args.getBoolean(ARGS_IS_MULTICOLUMN)
                     val append: String? = args.getString(ARGS_APPEND_TO_URL)
                     if (args.containsKey("arg_courier_id")) {
-                        val target: Any? = SdkManagerInstance.getInstance()?.readerManager?.courierManager?.obtainObjectFromBundle(args)
+                        val target: Any? = SdkManagerInstance.getInstance()?.getReaderManager()?.courierManager?.obtainObjectFromBundle(args)
                         if (target is String) {
                             var rootUrl: String? = null
                             if (mUrl.contains("templates")) {
@@ -609,7 +609,7 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                         "webview"
                     )
                     webUrl.addParam(Action.ActionParam.URI, uri.toString())
-                    SdkManagerInstance.getInstance()?.readerManager?.actionManager?.notify(
+                    SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(
                         webUrl
                     )
                 } else {
