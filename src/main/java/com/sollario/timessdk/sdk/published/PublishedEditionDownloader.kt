@@ -341,19 +341,20 @@ open class PublishedEditionDownloader : PublishedEditionLoader(), IPublishedEdit
         }
         return false
     }
+    // Finished items call back on several threads; one at a time takes permits and decides completion.
+    @Synchronized
     override fun processQueue():Boolean{
         try {
             if(isInProgress.get()) {
                 // Start downloads while permits are available.
                 if(!mDownloadQueue.isNullOrEmpty()) {
-                    // The loop keeps taking permits until none are left. processBatch returns true
-                    // even when the queue is already empty, so a permit can be taken without a
-                    // download being started.
-                    while(mSemaphore.tryAcquire()) {
+                    // A permit is taken only for an item still queued, so every permit taken is
+                    // given back when its download ends.
+                    while(!mDownloadQueue.isNullOrEmpty() && mSemaphore.tryAcquire()) {
                         processBatch()
                     }
-                } else if(mDownloadQueue != null && mSemaphore.availablePermits() == BATCH_SIZE - 1){
-                    //download is complete
+                } else if(mDownloadQueue != null && mSemaphore.availablePermits() == BATCH_SIZE){
+                    //download is complete: every permit is back
                     // Proceed with second group if first group has completed
                     if (!hasDownloadedFirstGroup) {
                         // The flag is set before the second stage starts, so a later empty-queue

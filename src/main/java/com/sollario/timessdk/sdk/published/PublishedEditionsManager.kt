@@ -30,6 +30,7 @@ import com.sollario.utilities.Listeners
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
+import java.util.concurrent.atomic.AtomicInteger
 
 import org.apache.commons.lang3.time.DateUtils
 
@@ -285,6 +286,10 @@ open class PublishedEditionsManager(
     ): Boolean {
         try {
             val listener : IPublishedEditionListener = object : IPublishedEditionListener {
+                // The edition is marked complete once the second stage has ended and the first
+                // stage's edition is stored, whichever comes last, so neither write undoes the other.
+                val stagesToStore = AtomicInteger(2)
+
                 override fun downloadedFileList(fileList: PublishedEditionContentModel) {
                     publishedEditionListener?.downloadedFileList(fileList)
                 }
@@ -311,6 +316,7 @@ open class PublishedEditionsManager(
                             ) { templateEdition ->
                                 publishedEditionListener?.firstStageComplete(it)
                                 completion?.invoke(templateEdition)
+                                if (stagesToStore.decrementAndGet() == 0) markPublishedEditionAsComplete(publishedEdition, publishedEditionListener)
                             }
                         } catch (e: Throwable) {
                             ReaderManager.reportError(
@@ -334,7 +340,7 @@ open class PublishedEditionsManager(
                 override fun secondStageComplete() {
                     // Second stage marks the edition downloaded in the database before the caller
                     // is told.
-                    markPublishedEditionAsComplete(publishedEdition, publishedEditionListener)
+                    if (stagesToStore.decrementAndGet() == 0) markPublishedEditionAsComplete(publishedEdition, publishedEditionListener)
                 }
 
                 override fun failed(ex: ContentException?) {
