@@ -7,14 +7,14 @@ import com.sollario.reader_sdk.component.`object`.content.template.TemplateSecti
 interface IContentDelegate {
 
 	fun getCurrentSection(): TemplateSection?
-	fun getEdition(): PageCollection
+	fun getEdition(): PageCollection?
 	/**
 	 * Null means the delegate offers no override for this page.
 	 */
-	fun getTopPadding(templatePage: TemplatePage): Int? {
+	fun getTopPadding(templatePage: TemplatePage?): Int? {
 		return null
 	}
-	fun getBottomPadding(templatePage: TemplatePage): Int? {
+	fun getBottomPadding(templatePage: TemplatePage?): Int? {
 		return null
 	}
 	fun getVideoGalleryIcon(): String? {
@@ -26,10 +26,10 @@ interface IContentDelegate {
 	/**
 	 * Defaults to zero, meaning no toolbar space is reserved.
 	 */
-	fun getHeaderToolbarHeight(templatePage: TemplatePage): Int {
+	fun getHeaderToolbarHeight(templatePage: TemplatePage?): Int {
 		return 0
 	}
-	fun getFooterToolbarHeight(templatePage: TemplatePage): Int {
+	fun getFooterToolbarHeight(templatePage: TemplatePage?): Int {
 		return 0
 	}
 }
