@@ -51,11 +51,7 @@ public class AppDriver {
 
     @Test
     public void run() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        start(main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name));
-        settle(2);
+        launch();
         show("start");
         for (String line : Files.readAllLines(Paths.get(System.getProperty("steps")))) {
             if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
@@ -65,12 +61,33 @@ public class AppDriver {
         }
     }
 
+    /** Starts the activity that the manifest marks as the launcher and lets its first screen draw. */
+    public void launch() throws InterruptedException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        start(main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name));
+        settle(0);
+    }
+
+    /** The activity on top. */
+    public Activity current() {
+        return activities.peek().get();
+    }
+
     /** Runs one step. */
     public void step(String line) throws Exception {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "tap":
                 View view = find(line.substring(4).trim(), false);
+                // A finger on a label inside a clickable row or card taps the row.
+                for (View up = view; !view.isClickable() && up.getParent() instanceof View && !(up.getParent() instanceof AdapterView); ) {
+                    up = (View) up.getParent();
+                    if (up.isClickable()) {
+                        view = up;
+                    }
+                }
                 if (view.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
@@ -111,7 +128,9 @@ public class AppDriver {
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("opened outside the app: " + next.getAction() + " " + next.getData());
+            } else if (next != null) {
                 start(next);
             }
             while (activities.size() > 1 && activities.peek().get().isFinishing()) {

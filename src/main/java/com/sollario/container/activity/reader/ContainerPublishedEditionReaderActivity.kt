@@ -69,7 +69,7 @@ open class ContainerPublishedEditionReaderActivity : PublishedEditionReaderActiv
                                         // flow opens over the reader instead of over the custom
                                         // view.
                                         onBackPressed()
-                                        (SdkManagerInstance.getInstance()?.readerManager?.securityManager as? IContainerSecurityManager)?.subscribe(this, getSecurityListener(), getPaymentParams())
+                                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.subscribe(this, securityListener, getPaymentParams())
                                     }
                                     "privacyOptions" -> {
                                         // The drawer is closed before the consent UI opens so the
@@ -80,7 +80,7 @@ open class ContainerPublishedEditionReaderActivity : PublishedEditionReaderActiv
                                         initConsent()
                                     }
                                     "login" -> {
-                                        (SdkManagerInstance.getInstance()?.readerManager?.securityManager as? IContainerSecurityManager)?.login(this, getSecurityListener(), getPaymentParams())
+                                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(this, securityListener, getPaymentParams())
                                         showWorking(getString(uk.co.ni.times.R.string.working_loggingIn))
                                     }
                                 }
@@ -104,7 +104,7 @@ open class ContainerPublishedEditionReaderActivity : PublishedEditionReaderActiv
                             listener = action.params[ActionParam.RETURN_LISTENER] as ISecurityCheckListener
                         }
                     }
-                     (SdkManagerInstance.getInstance()?.readerManager?.securityManager as? IContainerSecurityManager)?.showPaywall(this, listener, getPaymentParams())
+                     (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.showPaywall(this, listener, getPaymentParams())
                     // Early return; the reason is read but only the listener is passed on to
                     // showPaywall.
                     return true
@@ -115,22 +115,22 @@ open class ContainerPublishedEditionReaderActivity : PublishedEditionReaderActiv
                     val accaessCheckUserAction = action?.params?.get(ActionParam.VALUE) as String
                     // Any value other than "login", including an empty string, logs the user out.
                     if(accaessCheckUserAction == "login") {
-                        (SdkManagerInstance.getInstance()?.readerManager?.securityManager as? IContainerSecurityManager)?.login(this, getSecurityListener(), getPaymentParams())
+                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(this, securityListener, getPaymentParams())
                         showWorking(getString(uk.co.ni.times.R.string.working_loggingIn))
                     }
                     else {
-                        (SdkManagerInstance.getInstance()?.readerManager?.securityManager as? IContainerSecurityManager)?.logout(this, getSecurityListener())
+                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.logout(this, securityListener)
                     }
                 }
                 ActionName.DELETE_ACCOUNT -> {
-                    (SdkManagerInstance.getInstance()?.readerManager?.securityManager as? IContainerSecurityManager)?.deleteAccount(getSecurityListener())
+                    (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.deleteAccount(securityListener)
                 }
                 ActionName.CUSTOM_ACTION -> {
                     if(action?.params?.containsKey(ActionParam.CUSTOM_ACTION_NAME) == true) {
                         // Only "restorePurchases" is acted on; other custom action names pass
                         // straight to super.
                         if(action?.params!!.get(ActionParam.CUSTOM_ACTION_NAME) == "restorePurchases") {
-                            (SdkManagerInstance.getInstance()?.readerManager?.securityManager as? IContainerSecurityManager)?.restorePurchases(this, getSecurityListener())
+                            (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.restorePurchases(this, securityListener)
                         }
                     }
                 }
@@ -152,8 +152,8 @@ open class ContainerPublishedEditionReaderActivity : PublishedEditionReaderActiv
             // The paywall is shown only when the flag is on and the user is neither logged in nor
             // subscribed. A null security manager counts as neither, so it also leads to the
             // paywall path.
-            if (resources.getBoolean(R.bool.flag_settingsRequiresLogin) && (SdkManagerInstance.getInstance()?.readerManager?.securityManager?.isLoggedIn() != true) && (SdkManagerInstance.getInstance()?.readerManager?.securityManager?.hasSubscription() != true)) {
-                (SdkManagerInstance.getInstance()?.readerManager?.securityManager as? IContainerSecurityManager)?.showPaywall(this, object : ISecurityCheckListener {
+            if (resources.getBoolean(R.bool.flag_settingsRequiresLogin) && (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.isLoggedIn() != true) && (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.hasSubscription() != true)) {
+                (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.showPaywall(this, object : ISecurityCheckListener {
                     override fun success() {
                         // On success the check runs again. If access is still not granted the
                         // paywall shows again. Otherwise the request reaches super.
@@ -177,8 +177,8 @@ open class ContainerPublishedEditionReaderActivity : PublishedEditionReaderActiv
     override fun showMyContentBrowser(customViewName: String) {
         try {
             // This is the same gate as showSettings, controlled by its own resource flag.
-            if (resources.getBoolean(R.bool.flag_savedArticlesRequiresLogin) && (SdkManagerInstance.getInstance()?.readerManager?.securityManager?.isLoggedIn() != true) && (SdkManagerInstance.getInstance()?.readerManager?.securityManager?.hasSubscription() != true)) {
-                (SdkManagerInstance.getInstance()?.readerManager?.securityManager as? IContainerSecurityManager)?.showPaywall(this, object : ISecurityCheckListener {
+            if (resources.getBoolean(R.bool.flag_savedArticlesRequiresLogin) && (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.isLoggedIn() != true) && (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.hasSubscription() != true)) {
+                (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.showPaywall(this, object : ISecurityCheckListener {
                     override fun success() {
                         // This retries through the same gate after the paywall succeeds.
                         showMyContentBrowser(customViewName)
@@ -239,7 +239,7 @@ open class ContainerPublishedEditionReaderActivity : PublishedEditionReaderActiv
                     }
 
                     // Consent failures go to the shared error reporter as well as the debug log.
-                    override fun failed(ex: ContentException) {
+                    override fun failed(ex: ContentException?) {
                         Log.d(javaClass.simpleName,
                             "consent failed: ")
                         ReaderManager.reportError(ex)

@@ -31,7 +31,7 @@ open class ContainerTemplateReaderActivity : TemplateReaderActivity() {
                 val dialog = AlertDialog.Builder(activity).create()
                 val ratingWidget = AppRatingWidget(activity)
                 // The widget's cancel callback is the only place here that dismisses the dialog.
-                ratingWidget.cancelRunner = {
+                ratingWidget.setCancelRunner {
                     dialog.dismiss()
                 }
                 dialog.setView(ratingWidget)
@@ -54,14 +54,14 @@ open class ContainerTemplateReaderActivity : TemplateReaderActivity() {
                             if (showView is String && !TextUtils.isEmpty(showView)) {
                                 when (showView) {
                                     "login" -> {
-                                        (SdkManagerInstance.instance?.readerManager?.securityManager as? IContainerSecurityManager)?.login(this, getSecurityListener(), getPaymentParams())
+                                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(this, securityListener, getPaymentParams())
                                         showWorking(getString(R.string.working_loggingIn))
                                     }
                                     "Subscribe" -> {
                                         // The current screen is popped before the subscribe flow
                                         // starts, so the purchase UI is not stacked on top of it.
                                         onBackPressed()
-                                        (SdkManagerInstance.instance?.readerManager?.securityManager as? IContainerSecurityManager)?.subscribe(this, getSecurityListener(), getPaymentParams())
+                                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.subscribe(this, securityListener, getPaymentParams())
                                     }
                                     "privacyOptions" -> {
                                         // The drawer is closed first so the privacy manager is not
@@ -91,7 +91,7 @@ open class ContainerTemplateReaderActivity : TemplateReaderActivity() {
                             listener = it.get(Action.ActionParam.RETURN_LISTENER) as ISecurityCheckListener
                         }
                     }
-                    (SdkManagerInstance.instance?.readerManager?.securityManager as? IContainerSecurityManager)?.showPaywall(this, listener, getPaymentParams())
+                    (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.showPaywall(this, listener, getPaymentParams())
                     return true
                 }
                 Action.ActionName.ACCESS_CHECK_USER -> {
@@ -100,28 +100,29 @@ open class ContainerTemplateReaderActivity : TemplateReaderActivity() {
                     val value = action.params?.get(Action.ActionParam.VALUE) as String
                     when (value) {
                         "login" -> {
-                            (SdkManagerInstance.instance?.readerManager?.securityManager as? IContainerSecurityManager)?.login(this, getSecurityListener(), getPaymentParams())
+                            (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(this, securityListener, getPaymentParams())
                             showWorking(getString(R.string.working_loggingIn))
                         }
                         else -> {
-                            (SdkManagerInstance.instance?.readerManager?.securityManager as? IContainerSecurityManager)?.logout(this, getSecurityListener())
+                            (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.logout(this, securityListener)
                         }
                     }
                 }
                 Action.ActionName.DELETE_ACCOUNT -> {
-                    (SdkManagerInstance.instance?.readerManager?.securityManager as? IContainerSecurityManager)?.deleteAccount(getSecurityListener())
+                    (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.deleteAccount(securityListener)
                 }
                 Action.ActionName.CUSTOM_ACTION -> {
                     action.params?.let {
                         if (it.containsKey(Action.ActionParam.CUSTOM_ACTION_NAME)) {
                             when (it.get(Action.ActionParam.CUSTOM_ACTION_NAME)) {
                                 "restorePurchases" -> {
-                                    (SdkManagerInstance.instance?.readerManager?.securityManager as? IContainerSecurityManager)?.restorePurchases(this, getSecurityListener())
+                                    (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.restorePurchases(this, securityListener)
                                 }
                             }
                         }
                     }
                 }
+                else -> {}
             }
         } catch (th: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, th))
@@ -138,11 +139,11 @@ open class ContainerTemplateReaderActivity : TemplateReaderActivity() {
             if(resources.getBoolean(com.sollario.container.R.bool.flag_settingsRequiresLogin)) {
                 // A missing SDK or security manager counts as logged out, so the paywall path is
                 // tried.
-                val loggedIn = SdkManagerInstance.instance?.readerManager?.securityManager?.isLoggedIn() ?: false
+                val loggedIn = SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.isLoggedIn() ?: false
                 if(!loggedIn) {
-                    val hasSubscription = SdkManagerInstance.instance?.readerManager?.securityManager?.hasSubscription() ?: false
+                    val hasSubscription = SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.hasSubscription() ?: false
                     if(!hasSubscription) {
-                        (SdkManagerInstance.instance?.readerManager?.securityManager as? IContainerSecurityManager)?.showPaywall(
+                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.showPaywall(
                             this,
                             object : ISecurityCheckListener {
                                 override fun success() {
@@ -172,11 +173,11 @@ open class ContainerTemplateReaderActivity : TemplateReaderActivity() {
         try {
             // Same gate as settings, driven by its own flag for saved articles.
             if(resources.getBoolean(com.sollario.container.R.bool.flag_savedArticlesRequiresLogin)) {
-                val loggedIn = SdkManagerInstance.instance?.readerManager?.securityManager?.isLoggedIn() ?: false
+                val loggedIn = SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.isLoggedIn() ?: false
                 if(!loggedIn) {
-                    val hasSubscription = SdkManagerInstance.instance?.readerManager?.securityManager?.hasSubscription() ?: false
+                    val hasSubscription = SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager?.hasSubscription() ?: false
                     if(!hasSubscription) {
-                        (SdkManagerInstance.instance?.readerManager?.securityManager as? IContainerSecurityManager)?.showPaywall(
+                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.showPaywall(
                             this,
                             object : ISecurityCheckListener {
                                 override fun success() {
@@ -207,11 +208,11 @@ open class ContainerTemplateReaderActivity : TemplateReaderActivity() {
         try {
             // The privacy manager is shown only after initialize reports back through this
             // listener; without a consent manager nothing happens.
-            SdkManagerInstance.instance?.consentManager?.initialize(this, object : ConsentManager.ConsentListener {
+            SdkManagerInstance.getInstance()?.consentManager?.initialize(this, object : ConsentManager.ConsentListener {
                 override fun initialized() {
                     Log.d(javaClass.simpleName, "initialized: ")
                     // Safe order: the privacy UI opens only once consent setup is done.
-                    SdkManagerInstance.instance?.consentManager?.showPrivacyManager()
+                    SdkManagerInstance.getInstance()?.consentManager?.showPrivacyManager()
                 }
 
                 override fun consentChanged(consentType: ConsentManager.ConsentType) {
@@ -254,7 +255,7 @@ open class ContainerTemplateReaderActivity : TemplateReaderActivity() {
 
     override fun onDestroy() {
         // The consent manager is told about the change before the activity is torn down.
-        SdkManagerInstance.instance?.consentManager?.onActivityChanged()
+        SdkManagerInstance.getInstance()?.consentManager?.onActivityChanged()
         super.onDestroy()
     }
 }
