@@ -80,7 +80,7 @@ public class AppDriver {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "tap":
-                View view = find(line.substring(4).trim(), false);
+                View view = await(line.substring(4).trim(), false);
                 // A finger on a label inside a clickable row or card taps the row.
                 for (View up = view; !view.isClickable() && up.getParent() instanceof View && !(up.getParent() instanceof AdapterView); ) {
                     up = (View) up.getParent();
@@ -98,7 +98,7 @@ public class AppDriver {
                 settle(1);
                 break;
             case "type":
-                ((EditText) find(words[1], true)).setText(words.length > 2 ? words[2] : "");
+                ((EditText) await(words[1], true)).setText(words.length > 2 ? words[2] : "");
                 settle(0);
                 break;
             case "back":
@@ -170,6 +170,20 @@ public class AppDriver {
             }
         }
         return roots;
+    }
+
+    /** The view find gives, once it is on screen: like a person, the driver waits up to 10 seconds for it. */
+    private View await(String key, boolean editable) throws InterruptedException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return find(key, editable);
+            } catch (IllegalArgumentException notYet) {
+                if (tries == 100) {
+                    throw notYet;
+                }
+                settle(0.1);
+            }
+        }
     }
 
     /** A shown view whose id's name is the given one, or else whose text (or hint) is or starts with it; the newest window first. */

@@ -15,8 +15,12 @@ import com.sollario.container.manager.ContainerSdkManager
 import com.sollario.container.util.ForceUpdateChecker
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.reader_sdk.component.`object`.content.template.TemplateEdition
 import com.sollario.timessdk.SdkManagerInstance
+import com.sollario.timessdk.data.model.PublishedEditionsModel
 import com.sollario.timessdk.sdk.manager.ISdkTrackingManager
+import com.sollario.timessdk.util.ListEditionsListener
+import com.sollario.timessdk.util.PublishedEditionsListener
 import com.sollario.utilities.IntentUtils
 
 /**
@@ -106,15 +110,42 @@ open class SplashscreenActivity : AppCompatActivity() {
         }
     }
 
+    // The reader opens on the newest edition: the first of the list downloaded here.
     open fun finishSplashscreen() {
+        val sdkManager = SdkManagerInstance.getInstance() ?: return
+        if (sdkManager.isUsingPublishedEditions()) {
+            sdkManager.getPublishedEditionsManager()?.downloadPublishedEditions(
+                accountGuid = getString(uk.co.ni.times.R.string.accountGuid),
+                applicationGuid = getString(uk.co.ni.times.R.string.applicationGuid),
+                listener = object : PublishedEditionsListener {
+                    override fun publishedEditionsObtained(editions: PublishedEditionsModel?) {
+                        openReader(ContainerPublishedEditionReaderActivity::class.java, ContainerPublishedTemplateReader::class.java, editions?.getFlattenedList()?.firstOrNull()?.editionGUID)
+                    }
+
+                    override fun failed(ex: ContentException?) {
+                        ReaderManager.reportError(ex)
+                        openReader(ContainerPublishedEditionReaderActivity::class.java, ContainerPublishedTemplateReader::class.java, null)
+                    }
+                })
+        } else {
+            sdkManager.downloadListEditions(null, null, null, null, object : ListEditionsListener {
+                override fun editionsObtained(editions: List<TemplateEdition>) {
+                    openReader(ContainerTemplateReaderActivity::class.java, ContainerTemplateReader::class.java, editions.firstOrNull()?.editionGuid)
+                }
+
+                override fun failed(ex: ContentException?) {
+                    ReaderManager.reportError(ex)
+                    openReader(ContainerTemplateReaderActivity::class.java, ContainerTemplateReader::class.java, null)
+                }
+            })
+        }
+    }
+
+    // Without an edition the reader opens the last one viewed.
+    protected open fun openReader(activity: Class<*>, reader: Class<*>, editionGuid: String?) {
         runOnUiThread {
             if (!isFinishing) {
-                val published = SdkManagerInstance.getInstance()?.isUsingPublishedEditions() != false
-                val intent = if (published)
-                    Intent(this, ContainerPublishedEditionReaderActivity::class.java).putExtra("readerClass", ContainerPublishedTemplateReader::class.java.name)
-                else
-                    Intent(this, ContainerTemplateReaderActivity::class.java).putExtra("readerClass", ContainerTemplateReader::class.java.name)
-                startActivity(intent)
+                startActivity(Intent(this, activity).putExtra("readerClass", reader.name).putExtra("editionGuid", editionGuid))
                 finish()
             }
         }
