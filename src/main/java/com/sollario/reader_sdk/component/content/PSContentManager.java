@@ -131,6 +131,19 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 listener.failed(ex);
             }
         };
+        String requestedPath = options != null && !TextUtils.isEmpty(options.requestedPath) ? options.requestedPath : null;
+        if (!PSUtils.isValidUrl(url) && requestedPath != null && url != null && new File(requestedPath, url).isFile()) {
+            // A downloaded edition's page names its file in the edition's folder (requestedPath).
+            submit(() -> {
+                CachedObject stored = new CachedObject();
+                stored.data = FileUtils.readFileToByteArray(new File(requestedPath, url));
+                stored.setUrl(url);
+                stored.setDirPath(requestedPath);
+                stored.setFilename(url);
+                result.deliverContent(stored);
+            }, listener::failed);
+            return;
+        }
         if (!PSUtils.isValidUrl(url)) {
             ContentException ex = new ContentException(ContentException.Reason.INVALID_URL, TAG);
             ex.getParams().put("arg_url", url);
@@ -138,7 +151,6 @@ public class PSContentManager extends BaseManager implements IContentManager {
             return;
         }
         String strategy = options != null && options.cacheStrategy != null ? options.cacheStrategy : PREFER_NETWORK;
-        String requestedPath = options != null && !TextUtils.isEmpty(options.requestedPath) ? options.requestedPath : null;
         if (PREFER_NETWORK.equals(strategy)) {
             download(url, requestedPath, addHeaders, new IContentListener<CachedObject>() {
                 @Override

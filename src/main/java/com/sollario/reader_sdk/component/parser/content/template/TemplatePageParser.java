@@ -55,7 +55,7 @@ public class TemplatePageParser extends BasicParser<TemplatePage> {
         page.setDisplayName(json.optString("displayName", null));
         page.setUrl(json.optString("url", null));
         page.setThumbnailUrl(json.optString("thumbnailUrl", null));
-        page.setContentType(json.optString("contentType", null));
+        page.setContentType(json.optString("contentType"));
         page.setIosPid(json.optString("iosPid", null));
         page.setLastModified(json.optLong("lastModified"));
         page.setSection(json.optString("section", null));

@@ -125,11 +125,6 @@ open class BookmarkReader : PSReader<TemplateEdition>() {
         }
     }
 
-    /** The saved pages belong to no edition, so no page is saved for one. */
-    override fun savePSConfig(): Boolean {
-        return false
-    }
-
     protected open fun showLoading() {
         mRootView?.findViewById<View>(R.id.progress_bar)?.visibility = View.VISIBLE
     }
