@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.sollario.configlib.model.ConfigModel;
 import com.sollario.configlib.util.ConfigListener;
 import com.sollario.reader_sdk.ReaderManagerInstance;
+import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
 import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.menu.PSMenuDrawer;
 import com.sollario.reader_sdk.component.action.IActionListener;
@@ -93,6 +94,8 @@ public class ReaderOverlaysTest {
         assertEquals("Sport", ((TextView) newest.getChildAt(1).findViewById(R.id.headline)).getText().toString());
         newest.getChildAt(1).performClick();
         waitFor(() -> selected() != null);
+        // The reader takes the choice: it closes the browser to open that edition at that pull-out.
+        waitFor(() -> ((ViewGroup) reader.findViewById(R.id.pageBrowser_container)).getChildCount() == 0);
 
         Action select = selected();
         assertEquals("Wednesday 5 March", ((PublishedEdition) select.getParam(Action.ActionParam.CUSTOM_ACTION_NAME)).getName());
@@ -135,7 +138,7 @@ public class ReaderOverlaysTest {
         manager.addObserver(observer);
         manager.enableObserver(observer);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishedEditionReaderActivity.class)
-                .putExtra("readerClass", PublishedTemplateReader.class.getName());
+                .putExtra(ReaderContainerActivity.EXTRA_READER, PublishedTemplateReader.class.getName());
         reader = Robolectric.buildActivity(PublishedEditionReaderActivity.class, intent).setup().get();
         idle();
     }
