@@ -76,8 +76,11 @@ class Content:
         text = TOKEN.sub(lambda m: "%s/%s" % (self.base, m.group(1)), self.config)
         config = json.loads(text)
         # The config's editions list is the published editions, newest first.
-        config["editions"] = [e.config_entry() for e in sorted(self.editions.values(), key=lambda e: e.meta["datePublished"], reverse=True)]
+        config["editions"] = [e.config_entry() for e in self.live()]
         return json.dumps(config)
+
+    def live(self):
+        return [e for e in sorted(self.editions.values(), key=lambda e: e.meta["datePublished"], reverse=True) if not e.withdrawn]
 
     def cache_key(self):
         return {"application": {"cache": md5(self.config_text().encode())[:16]},
@@ -93,7 +96,8 @@ class Edition:
         source = open(os.path.join(folder, "edition.json"), encoding="utf-8").read()
         hashes = {p: md5(d) for p, d in self.files.items()}
         hashes.update({"templates/" + n: h for n, (h, _) in content.templates.items()})
-        self.edition_json = TOKEN.sub(lambda m: hashes[m.group(1)], source).encode()
+        self.withdrawn, self.republished = False, None
+        self.edition_json = self.stamped(TOKEN.sub(lambda m: hashes[m.group(1)], source))
         parsed = json.loads(source)
         pages = parsed["pages"]
         images = [i for p in pages for a in p.get("articles", []) for i in a.get("images", [])]
@@ -102,6 +106,23 @@ class Edition:
         first = [p for p in pages if p.get("section") == pages[0].get("section")]
         self.first = {m for p in first for m in TOKEN.findall(json.dumps(p))} | {self.meta["coverImage"]}
         self.published_guid = md5("".join(hashes[p] for p in sorted(self.files)).encode() + self.edition_json)
+        # A template (preview) edition names its images by url and its templates by hash.
+        self.template_json = TOKEN.sub(lambda m: self.url(m.group(1)) if m.group(1) in self.files else hashes[m.group(1)], source).encode()
+
+    def last_modified(self):
+        """When the edition was last published, in ms: the list's lastUpdatedTimestamp and its edition.json's lastModified."""
+        return int((self.republished or calendar.timegm(time.strptime(self.meta["dateFinished"], "%Y-%m-%d %H:%M:%S"))) * 1000)
+
+    def stamped(self, text):
+        return json.dumps(dict(json.loads(text), lastModified=self.last_modified())).encode()
+
+    def publish(self, live):
+        """The publisher's desk withdraws the edition, or publishes it again as a new published copy."""
+        self.withdrawn = not live
+        if live:
+            self.republished = time.time()
+            self.edition_json = self.stamped(self.edition_json)
+            self.published_guid = md5((self.published_guid + str(self.republished)).encode())
 
     def url(self, path):
         return "%s/published/%s/%s" % (self.content.base, self.guid, path)
@@ -117,11 +138,10 @@ class Edition:
 
     def list_entry(self):
         m = self.meta
-        finished = calendar.timegm(time.strptime(m["dateFinished"], "%Y-%m-%d %H:%M:%S"))
         pullouts = [dict(p, thumbnail=self.url(p["thumbnail"]), editionGuid=self.guid) for p in m.get("pullouts", [])]
         return {"accountGUID": m["accountGUID"], "publicationGUID": m["publicationGUID"], "editionGUID": self.guid,
                 "publishedGUID": self.published_guid, "name": m["name"], "datePublished": m["datePublished"],
-                "dateStarted": m["dateStarted"], "dateFinished": m["dateFinished"], "lastUpdatedTimestamp": int(finished * 1000),
+                "dateStarted": m["dateStarted"], "dateFinished": m["dateFinished"], "lastUpdatedTimestamp": self.last_modified(),
                 "isLive": m["isLive"], "isSupplement": m["isSupplement"], "order": m["order"], "image": self.url(m["coverImage"]),
                 "editionLink": self.url("edition.json"), "hashmapsLink": self.url("hashmaps.json"),
                 "hashmapsLowResLink": self.url("hashmaps-lowres.json"), "pullouts": pullouts,
@@ -294,7 +314,7 @@ def published_config(h, account, app_guid):
 
 @route("GET", r"/sdk/accounts/([^/]+)/apps/([^/]+)/editions")
 def published_editions(h, account, app_guid):
-    mine = [e for e in h.server.content.editions.values() if e.meta["accountGUID"] == account and e.meta["applicationGUID"] == app_guid]
+    mine = [e for e in h.server.content.live() if e.meta["accountGUID"] == account and e.meta["applicationGUID"] == app_guid]
     if not mine:
         return h.send(404, {"error": "no editions for this account and application"})
     days = {}
@@ -306,7 +326,7 @@ def published_editions(h, account, app_guid):
 @route("GET", r"/published/([^/]+)/(hashmaps|hashmaps-lowres)\.json")
 def hash_document(h, guid, kind):
     e = h.server.content.editions.get(guid)
-    h.send(200, e.hash_document(kind == "hashmaps-lowres")) if e else h.send(404, {"error": "unknown edition"})
+    h.send(200, e.hash_document(kind == "hashmaps-lowres")) if e and not e.withdrawn else h.send(404, {"error": "unknown edition"})
 
 
 @route("GET", r"/published/([^/]+)/(edition\.json|images/[^/]+)")
@@ -315,6 +335,31 @@ def edition_file(h, guid, path):
     if not e or (path != "edition.json" and path not in e.files):
         return h.send(404, {"error": "not found"})
     h.send(200, e.edition_json if path == "edition.json" else e.files[path], "application/json" if path == "edition.json" else "image/png")
+
+
+@route("POST", r"/desk/editions/([^/]+)/(withdraw|publish)")
+def desk(h, guid, act):
+    e = h.server.content.editions.get(guid)
+    if not e:
+        return h.send(404, {"error": "unknown edition"})
+    e.publish(act == "publish")
+    h.send(200, e.list_entry())
+
+
+# ---- template (preview) editions: a publication's editions list and each edition (SdkManager.downloadListEditions)
+
+@route("GET", r"/sdk/publications/([^/]+)/editions")
+def template_editions(h, pub_guid):
+    mine = [e for e in h.server.content.live() if e.meta["publicationGUID"] == pub_guid][:int(h.query.get("count") or 30)]
+    if not mine:
+        return h.send(404, {"error": "no editions for this publication"})
+    h.send(200, [dict(e.config_entry(), url=e.url("template.json"), date=json.loads(e.template_json)["date"]) for e in mine])
+
+
+@route("GET", r"/published/([^/]+)/template\.json")
+def template_edition(h, guid):
+    e = h.server.content.editions.get(guid)
+    h.send(200, e.template_json) if e and not e.withdrawn else h.send(404, {"error": "unknown edition"})
 
 
 @route("GET", r"/templates/([0-9a-f]{32})\.zip")
