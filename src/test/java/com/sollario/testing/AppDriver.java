@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The app's host for a person's steps: starts the activity that the manifest marks as the launcher and
  * follows the activities it starts. Steps come from the file named by -Dsteps, one a line:
- * tap NAME|TEXT, type NAME|HINT TEXT, back, wait SECONDS, shot FILE.png; after each it prints what the
+ * tap NAME|TEXT, type NAME|HINT TEXT, back, away, wait SECONDS, shot FILE.png; after each it prints what the
  * screen shows. Run by start.sh; it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +103,13 @@ public class AppDriver {
                 break;
             case "back":
                 activities.peek().get().onBackPressed();
+                settle(1);
+                break;
+            case "away":
+                // The person leaves the app and comes back to it.
+                activities.peek().pause().stop();
+                settle(0);
+                activities.peek().restart().start().resume();
                 settle(1);
                 break;
             case "wait":
