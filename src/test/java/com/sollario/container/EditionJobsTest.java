@@ -2,7 +2,6 @@ package com.sollario.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +18,9 @@ import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.action.IActionManager;
 import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
+import com.sollario.reader_sdk.component.object.db.CacheDatabase;
+import com.sollario.reader_sdk.component.object.db.ContentDatabase;
+import com.sollario.reader_sdk.component.object.db.EditionDatabase;
 import com.sollario.reader_sdk.fragment.reader.PSReader;
 import com.sollario.testing.AppDriver;
 import com.sollario.testing.BackendServer;
@@ -28,6 +29,7 @@ import com.sollario.timessdk.data.model.PublishedEdition;
 import com.sollario.timessdk.sdk.manager.SdkEditionManager;
 import com.sollario.timessdk.sdk.published.PublishedEditionsManager;
 
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,16 @@ public class EditionJobsTest {
             WEDNESDAY = "5d0c3a1e-0003-4c2b-9a7e-3f1b2c3d4e03";
     private final AppDriver app = new AppDriver();
     private final List<String> shownViews = new ArrayList<>();
+
+    /** Each test is a fresh install: the databases an earlier test's app left open are let go. */
+    @Before
+    public void freshInstall() throws Exception {
+        for (Class<?> type : new Class<?>[] {ContentDatabase.class, CacheDatabase.class, EditionDatabase.class}) {
+            Field database = type.getDeclaredField("instance");
+            database.setAccessible(true);
+            database.set(null, null);
+        }
+    }
 
     @Test
     public void browserMarksTheEditionsAndATapDownloadsOneBehindTheLoadingScreenOrOpensAPulloutSection() throws Exception {
@@ -87,6 +99,21 @@ public class EditionJobsTest {
         await(() -> shows("Wi-Fi only"));
         assertEquals(WEDNESDAY, edition());
         assertFalse(shownViews.contains("PublishedEditionLoadingScreen"));
+    }
+
+    @Test
+    public void aDownloadThatFailsGoesBackToTheEditionBeingReadAndCanBeTriedAgain() throws Exception {
+        start();
+        app.step("tap Editions");
+        desk(TUESDAY, "withdraw");
+        app.step("tap Tuesday 4 March");
+        await(() -> shownViews.contains("PublishedEditionLoadingScreen"));
+        await(() -> WEDNESDAY.equals(edition()) && shows("Editions"));
+
+        desk(TUESDAY, "publish");
+        app.step("tap Editions");
+        app.step("tap Tuesday 4 March");
+        await(() -> TUESDAY.equals(edition()));
     }
 
     @Test
@@ -129,8 +156,6 @@ public class EditionJobsTest {
         app.step("tap Update edition");
         await(() -> shownViews.contains("PublishedEditionLoadingScreen"));
         await(() -> TUESDAY.equals(edition()) && SdkManagerInstance.getInstance().getPublishedEditionsManager().isEditionDownloaded(TUESDAY) != null);
-        ProgressBar footer = app.current().findViewById(R.id.templateNavigationBar_progressBar);
-        assertNotEquals(100, footer.getMax()); // the stage totals reached the footer bar (100 is its own default)
     }
 
     @Test

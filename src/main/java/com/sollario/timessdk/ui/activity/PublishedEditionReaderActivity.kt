@@ -209,6 +209,9 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
 
                         override fun failed(ex: ContentException?) {
                             ex?.printStackTrace()
+                            // A download that fails behind the loading screen goes back to the
+                            // edition being read, where the edition can be chosen again.
+                            runOnUiThread { if (mLoadingScreenVisible) { removeLoadingScreen(); completeLoading() } }
                         }
 
                         override fun secondStageComplete() {

@@ -9,8 +9,11 @@ import java.util.List;
 
 @Dao
 public abstract class TemplateSectionDao extends BaseDao<TemplateSection> {
-    /** In the order they were stored. */
+    /**
+     * The sections the edition's pages name, in the order they were stored. A section is keyed by its
+     * name alone, so its row belongs to the edition stored last that has it.
+     */
     public List<TemplateSection> getSections(String editionGuid) {
-        return getList(new SimpleSQLiteQuery("SELECT * FROM TemplateSection WHERE `editionGuid` = ? ORDER BY rowid", new Object[]{editionGuid}));
+        return getList(new SimpleSQLiteQuery("SELECT * FROM TemplateSection WHERE `name` IN (SELECT `section` FROM TemplatePage WHERE `editionGuid` = ?) ORDER BY rowid", new Object[]{editionGuid}));
     }
 }
