@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.action.IActionListener;
@@ -53,8 +54,7 @@ public class EditionJobsTest {
     @ClassRule
     public static BackendServer server = new BackendServer();
 
-    private static final String MONDAY = "5d0c3a1e-0001-4c2b-9a7e-3f1b2c3d4e01", TUESDAY = "5d0c3a1e-0002-4c2b-9a7e-3f1b2c3d4e02",
-            WEDNESDAY = "5d0c3a1e-0003-4c2b-9a7e-3f1b2c3d4e03";
+    private static final String TUESDAY = "5d0c3a1e-0002-4c2b-9a7e-3f1b2c3d4e02", WEDNESDAY = "5d0c3a1e-0003-4c2b-9a7e-3f1b2c3d4e03";
     private final AppDriver app = new AppDriver();
     private final List<String> shownViews = new ArrayList<>();
 
@@ -130,14 +130,15 @@ public class EditionJobsTest {
         await(() -> WEDNESDAY.equals(edition()));
         assertFalse(shownViews.contains("PublishedEditionLoadingScreen"));
         app.step("tap Editions");
-        ((androidx.recyclerview.widget.RecyclerView) app.current().findViewById(R.id.pageBrowser_imageCarousel)).scrollToPosition(2);
+        app.settle(1.5);
+        ((RecyclerView) app.current().findViewById(R.id.pageBrowser_imageCarousel)).scrollToPosition(2);
         app.step("tap Monday 3 March");
         await(() -> shows("You're offline"));
         assertEquals(WEDNESDAY, edition());
     }
 
     @Test
-    public void onResumeAfterFiveMinutesANewOrUpdatedEditionShowsThePopoverWhoseUpdateDownloadsItAgain() throws Exception {
+    public void onResumeAfterFiveMinutesANewOrUpdatedEditionShowsThePopoverWhoseButtonsDownloadOrKeepIt() throws Exception {
         desk(WEDNESDAY, "withdraw");
         start();
         assertEquals(TUESDAY, edition());
@@ -145,17 +146,24 @@ public class EditionJobsTest {
         desk(WEDNESDAY, "publish");
         fiveMinutesLater();
         app.step("away");
-        app.step("tap Continue reading");
-        assertFalse(shows("A new edition is available"));
-        assertEquals(TUESDAY, edition());
+        app.step("tap Download new edition");
+        await(() -> WEDNESDAY.equals(edition()) && shownViews.contains("PublishedEditionLoadingScreen"));
 
-        desk(TUESDAY, "publish");
+        desk(WEDNESDAY, "publish");
+        fiveMinutesLater();
+        app.step("away");
+        app.step("tap Keep this version");
+        assertFalse(shows("This edition has been updated"));
+        assertEquals(WEDNESDAY, edition());
+
+        // A forced re-download of the edition being read.
+        desk(WEDNESDAY, "publish");
         fiveMinutesLater();
         app.step("away");
         shownViews.clear();
         app.step("tap Update edition");
         await(() -> shownViews.contains("PublishedEditionLoadingScreen"));
-        await(() -> TUESDAY.equals(edition()) && SdkManagerInstance.getInstance().getPublishedEditionsManager().isEditionDownloaded(TUESDAY) != null);
+        await(() -> WEDNESDAY.equals(edition()) && SdkManagerInstance.getInstance().getPublishedEditionsManager().isEditionDownloaded(WEDNESDAY) != null);
     }
 
     @Test
