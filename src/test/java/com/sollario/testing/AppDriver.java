@@ -48,6 +48,7 @@ public class AppDriver {
     public static BackendServer server = new BackendServer();
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private Intent outside;
 
     @Test
     public void run() throws Exception {
@@ -73,6 +74,17 @@ public class AppDriver {
     /** The activity on top. */
     public Activity current() {
         return activities.peek().get();
+    }
+
+    /** The last intent the app opened outside itself (a browser's link, say), or null. */
+    public Intent openedOutside() {
+        return outside;
+    }
+
+    /** Hands an intent to the activity on top, as Android does when a link brings it back (a sign-in's redirect, say). */
+    public void deliver(Intent intent) throws InterruptedException {
+        activities.peek().pause().newIntent(intent).resume();
+        settle(1);
     }
 
     /** Runs one step. */
@@ -130,6 +142,7 @@ public class AppDriver {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 System.out.println("opened outside the app: " + next.getAction() + " " + next.getData());
+                outside = next;
             } else if (next != null) {
                 start(next);
             }

@@ -10,4 +10,7 @@ public interface ISecurityManager {
     boolean isLoggedIn();
 
     boolean hasSubscription();
+
+    /** Tells the listener whether the page may be read; a refusal is notified (the app shows its paywall). */
+    void allowPageAccess(String publicationGuid, String editionGuid, String pageGuid, ISecurityCheckListener listener);
 }

@@ -47,6 +47,7 @@ public class PSSecurityManager extends BaseManager implements ISecurityManager {
      * Tells the listener whether the page may be read. A locked page without access fails and the
      * failure is notified; a page that cannot be looked up fails too.
      */
+    @Override
     public void allowPageAccess(final String publicationGuid, final String editionGuid, String pageGuid,
                                 final ISecurityCheckListener listener) {
         if (pageGuid == null) {

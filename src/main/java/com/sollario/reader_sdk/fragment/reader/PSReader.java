@@ -49,7 +49,8 @@ import java.util.List;
  * with it), fills the pager, runs doPostLoadPageJump (to
  * getPostLoadPageJumpNum(), the options' page or page id, or the page saved for the collection;
  * the first page on a first load) and tells the listener. A turned page calls
- * onPageChanged(index, true), which sends PAGE_CHANGED. The reader observes actions:
+ * onPageChanged(index, true), which sends PAGE_CHANGED; each page shown is put to the security manager's
+ * allowPageAccess (a locked page without access is refused there). The reader observes actions:
  * OPEN_NEXT_PAGE turns the page, ADD_BOOKMARK/REMOVE_BOOKMARK go to bookmarkSavePageAction, BLOCK_READER_TOUCH covers the pager (readerPager_touchBlocker).
  */
 public abstract class PSReader<T extends PageCollection> extends BaseFragment implements IReader<T>, IActionListener {
@@ -325,6 +326,9 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
         }
         mCurrentPageIndex = pageIndex;
         mCurrentPage = mPageGroups.get(pageIndex).getPage();
+        if (readerManager() != null && readerManager().getSecurityManager() != null && mPageCollection != null && mCurrentPage != null) {
+            readerManager().getSecurityManager().allowPageAccess(mPageCollection.getPublicationId(), mPageCollection.getId(), mCurrentPage.getId(), null);
+        }
         if (sendAction && actionManager() != null) {
             Action changed = new Action(Action.ActionName.PAGE_CHANGED, LOG_TAG);
             addPageParams(changed, mCurrentPage);

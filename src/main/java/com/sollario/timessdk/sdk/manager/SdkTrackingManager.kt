@@ -78,8 +78,10 @@ open class SdkTrackingManager(protected val mReaderManager: IReaderManager?) : P
             mBuilders = makeTrackingBuilders()
             // The listener is kept in a field so enableTracking and disableTracking can pass the
             // same instance back to the action manager.
+            // Tracking only watches: a tracked action still goes on to the other observers.
             mActionListener = IActionListener { action ->
                 trackAction(action)
+                false
             }
             mReaderManager?.actionManager?.addObserver(mActionListener)
             // This is skipped if trackers already exist. Even when it runs, nothing is built until

@@ -19,7 +19,7 @@ open class AccountDeletionMenuBuilder(protected open val mContext: Context) {
 	open fun makeAccountDeletionMenuItem(position: Int): ToolbarItem? {
 		try {
 
-			val item = ToolbarItem(color = "rgb(255, 255, 255)", text = "Request Account Deletion", backgroundColor = "rgb(56, 97, 141)", isButton = true)
+			val item = ToolbarItem(action = "deleteAccount", color = "rgb(255, 255, 255)", text = "Request Account Deletion", backgroundColor = "rgb(56, 97, 141)", isButton = true)
 				.apply {
 					guid = "deleteAccount"
 					type = "deleteAccount"
