@@ -367,6 +367,13 @@ def receipt_postback(h, store):
     h.send(200, {"cpn": "", "keyId": "", "key": "", "isRegistered": False})
 
 
+@route("GET", r"/legal/(terms|privacy)")
+def legal(h, page):
+    # The subscription pages' terms and privacy links (config subscriptions.terms and .privacy).
+    title = {"terms": "Terms and conditions", "privacy": "Privacy policy"}[page]
+    h.send(200, ("<!DOCTYPE html><html><body><h1>%s</h1><p>Sample %s for the edition reader.</p></body></html>" % (title, title.lower())).encode(), "text/html; charset=utf-8")
+
+
 @route("POST", r"/acs/sessions")
 def create_session(h):
     # A session request is signed with the key a confirmed receipt hands out; this server confirms none.
@@ -621,7 +628,7 @@ def webcirix_facebook(h):
     h.send(200, {"result": "failure"})
 
 
-@route("POST", r"/webcirix/comments/token/([^/]+)")
+@route("GET POST", r"/webcirix/comments/token/([^/]+)")
 def webcirix_comments(h, token):
     user = h.server.state.holder("webcirix", token)
     if not user:

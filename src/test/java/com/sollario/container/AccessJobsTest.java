@@ -1,0 +1,306 @@
+package com.sollario.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsService;
+import androidx.fragment.app.Fragment;
+
+import com.amazon.device.iap.PurchasingService;
+import com.amazon.device.iap.model.Product;
+import com.amazon.device.iap.model.ProductType;
+import com.google.gson.Gson;
+import com.sollario.configlib.model.SubscriptionsConfig;
+import com.sollario.container.manager.IContainerSecurityManager;
+import com.sollario.container.manager.logins.IVerificationListener;
+import com.sollario.container.manager.logins.model.VerificationResponse;
+import com.sollario.reader_sdk.ReaderManagerInstance;
+import com.sollario.reader_sdk.component.action.Action;
+import com.sollario.reader_sdk.component.action.IActionListener;
+import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
+import com.sollario.reader_sdk.fragment.reader.PSReader;
+import com.sollario.subscriptionsdk.models.PS_PurchaseReceipt;
+import com.sollario.testing.AppDriver;
+import com.sollario.testing.BackendServer;
+import com.sollario.utilities.Listeners;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import uk.co.ni.times.R;
+
+/**
+ * Access, sign-in and purchases, from the launcher with the backend stand-in, which grants no subscription;
+ * a tall screen, so that every row of the paywall is laid out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class AccessJobsTest {
+    @ClassRule
+    public static BackendServer server = new BackendServer();
+
+    private AppDriver app;
+    private PSReader<?> reader;
+    private final List<Action> actions = new ArrayList<>();
+
+    /** The device trusts the stand-in's self-signed certificate (the Auth0 library speaks only https). */
+    @BeforeClass
+    public static void trustTheStandInsCertificate() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        try (InputStream cert = new FileInputStream(System.getProperty("java.io.tmpdir") + "/edition-reader-server/cert.pem")) {
+            store.setCertificateEntry("stand-in", CertificateFactory.getInstance("X.509").generateCertificate(cert));
+        }
+        File file = File.createTempFile("stand-in", ".p12");
+        try (OutputStream out = new FileOutputStream(file)) {
+            store.store(out, "stand-in".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    @Test
+    public void aLockedPageStopsAtThePaywallAndASectionPageOpens() throws Exception {
+        openReader();
+        reader.goToIndex(3);
+        app.settle(1);
+        assertEquals("templateSection", ((TemplatePage) reader.getCurrentPage()).getOriginalTemplateName());
+        assertNull(paywall());
+
+        View screen = openPaywall();
+        assertTrue(screen.findViewById(R.id.paywall_hero).isShown());
+        assertEquals(List.of("Log in", "or", "Subscribe", "Restore purchases"), texts(screen.findViewById(R.id.paywall_list)));
+    }
+
+    @Test
+    public void auth0SignInRefusesAWrongEntryOnItsPageAndTheAccessCheckRefusesTheAccount() throws Exception {
+        openReader();
+        openPaywall();
+        // The device's browser, which Auth0 opens its sign-in page in; it offers no Custom Tabs service.
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addCategory(Intent.CATEGORY_BROWSABLE);
+        links.addDataScheme("http");
+        links.addDataScheme("https");
+        shadowOf(app.current().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.current().getPackageManager()).addIntentFilterForActivity(browser, links);
+        shadowOf(app.current().getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+        app.step("tap Log in");
+        waitFor(() -> app.openedOutside() != null);
+        Uri authorize = app.openedOutside().getData();
+        assertEquals("https://localhost:8471/authorize", authorize.buildUpon().clearQuery().build().toString());
+
+        // The stand-in's sign-in page, as a browser posts it: an empty or wrong entry is refused with its message.
+        assertTrue(signIn(authorize, "", "").contains("Wrong email or password."));
+        assertTrue(signIn(authorize, "reader@localhost", "wrong").contains("Wrong email or password."));
+        app.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(signIn(authorize, "reader@localhost", "reader-pass-1"))));
+
+        // Signed in, the account's access check finds no subscription: the paywall says access expired.
+        waitFor(() -> paywall() != null && paywall().getView().findViewById(R.id.accessExpired_okButton) != null);
+        assertTrue(seen(Action.ActionName.ACCESS_CHECK_USER_FAILED));
+        assertFalse(ReaderManagerInstance.getInstance().getSecurityManager().isLoggedIn());
+    }
+
+    @Test
+    public void psSignInIsVerifiedByTheAccessCheckWhichRefusesIt() throws Exception {
+        openReader();
+        // The stand-in's config names Auth0: the login manager is set up as on a config that names the PS login.
+        SubscriptionsConfig config = new Gson().fromJson("{\"login\": {\"apploginsdk\": \"pslogin\", \"appid\": 7}}", SubscriptionsConfig.class);
+        boolean[] ready = new boolean[1];
+        security().getLoginManager().setup(config, new Listeners.CompleteFailedListener() {
+            @Override public void complete() { ready[0] = true; }
+            @Override public void failed() { }
+        });
+        assertTrue(ready[0]);
+        openPaywall();
+
+        app.step("tap Log in");
+        waitFor(() -> seen(Action.ActionName.LOGIN_FAILED));
+        app.settle(1);
+        assertFalse(security().getLoginManager().isLoggedIn());
+        assertNull(paywall().getChildFragmentManager().findFragmentById(R.id.paywall_workingTarget));
+    }
+
+    @Test
+    public void logOutAndAccountDeletionNeedASignedInAccount() throws Exception {
+        openReader();
+        ShadowLog.clear();
+        notify(new Action(Action.ActionName.ACCESS_CHECK_USER, "test", Action.ActionParam.VALUE, "logout"));
+        notify(new Action(Action.ActionName.DELETE_ACCOUNT, "test"));
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> String.valueOf(log.msg).contains("INVALID_ACCOUNT")));
+
+        assertFalse(seen(Action.ActionName.LOGIN_LOGOUT));
+        assertFalse(ReaderManagerInstance.getInstance().getSecurityManager().isLoggedIn());
+    }
+
+    @Test
+    public void purchaseScreenListsTheStoresPricesForTheEndpointsProductsAndTheStoreAnswersUnpaid() throws Exception {
+        // An Amazon device, whose store (the stand-in) lists the monthly product; it holds no receipt.
+        ShadowBuild.setManufacturer("Amazon");
+        PurchasingService.PRODUCTS.put("reader.monthly.kindle", new Product("reader.monthly.kindle", ProductType.SUBSCRIPTION, "Monthly", "£9.99"));
+        try {
+            openReader();
+            openPaywall();
+            app.step("tap Subscribe");
+            waitFor(() -> screen("subscribe") != null && screen("subscribe").findViewById(R.id.card_iap_price) != null);
+            View iap = screen("subscribe");
+            assertEquals(List.of("Close", "Subscribe", "Read every edition in full.", "Monthly", "£9.99", "Restore purchases", "Terms apply",
+                    "Terms and conditions", "Privacy policy"), texts(iap));
+
+            // The store answers the purchase unpaid and restores nothing: the screen stays, with no subscription.
+            app.step("tap Monthly");
+            app.step("tap Restore purchases");
+            assertFalse(security().getPaymentsManager().hasSubscription("App"));
+            assertNull(security().getPaymentsManager().getPurchaseIDs());
+            assertNotNull(screen("subscribe"));
+
+            app.step("tap Terms and conditions");
+            assertEquals("http://localhost:8471/legal/terms", app.openedOutside().getDataString());
+            app.step("tap Privacy policy");
+            assertEquals("http://localhost:8471/legal/privacy", app.openedOutside().getDataString());
+        } finally {
+            PurchasingService.PRODUCTS.clear();
+        }
+    }
+
+    @Test
+    public void receiptPostbackIsAnsweredUnregisteredAndSetsNoSessionCookies() throws Exception {
+        openReader();
+        PS_PurchaseReceipt receipt = new PS_PurchaseReceipt();
+        receipt.productId = "reader.monthly";
+        receipt.token = "purchase-token-1";
+        ContentException[] refused = new ContentException[1];
+        security().sendReceiptPostback(receipt, new IVerificationListener() {
+            @Override public void response(VerificationResponse response, HashMap<String, String> params) { }
+            @Override public void failed(ContentException exception) { refused[0] = exception; }
+        });
+        waitFor(() -> refused[0] != null);
+
+        assertTrue(TextUtils.isEmpty(security().getCustomerId()));
+        assertNull(security().getSecureCookie());
+        assertNull(CookieManager.getInstance().getCookie("http://localhost"));
+    }
+
+    /** Posts the sign-in page's form, as a browser does; gives the redirect back to the app, or else the page. */
+    private static String signIn(Uri authorize, String email, String password) throws Exception {
+        StringBuilder form = new StringBuilder("username=" + Uri.encode(email) + "&password=" + Uri.encode(password));
+        for (String name : authorize.getQueryParameterNames()) {
+            form.append('&').append(name).append('=').append(Uri.encode(authorize.getQueryParameter(name)));
+        }
+        // The stand-in speaks http on its https port too, so this browser needs no certificate.
+        HttpURLConnection page = (HttpURLConnection) new URL("http://localhost:8471/authorize").openConnection();
+        page.setInstanceFollowRedirects(false);
+        page.setDoOutput(true);
+        page.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        if (page.getResponseCode() == 302) {
+            return page.getHeaderField("Location");
+        }
+        return new String(page.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private View openPaywall() throws InterruptedException {
+        reader.goToIndex(1);
+        waitFor(() -> paywall() != null && paywall().getView() != null);
+        return paywall().getView();
+    }
+
+    private static IContainerSecurityManager security() {
+        return (IContainerSecurityManager) ReaderManagerInstance.getInstance().getSecurityManager();
+    }
+
+    private static void notify(Action action) {
+        ReaderManagerInstance.getInstance().getActionManager().notify(action);
+    }
+
+    /** The view of the overlay screen with this tag, or null. */
+    private View screen(String tag) {
+        Fragment screen = ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentByTag(tag);
+        return screen != null ? screen.getView() : null;
+    }
+
+    private boolean seen(Action.ActionName name) {
+        return actions.stream().anyMatch(action -> action.getName() == name);
+    }
+
+    /** As the reader opens it. */
+    private void openReader() throws Exception {
+        app = new AppDriver();
+        app.launch();
+        app.step("tap Accept all");
+        waitFor(() -> reader() != null && reader().getPageCollection() != null && reader().getCurrentPage() != null);
+        reader = reader();
+        IActionListener observer = action -> actions.add(action) && false;
+        ReaderManagerInstance.getInstance().getActionManager().addObserver(observer);
+        ReaderManagerInstance.getInstance().getActionManager().enableObserver(observer);
+        app.settle(1);
+    }
+
+    private PSReader<?> reader() {
+        return app.current() instanceof AppCompatActivity
+                ? (PSReader<?>) ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.reader_fragment_target) : null;
+    }
+
+    private Fragment paywall() {
+        return ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentByTag("paywall");
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            app.settle(0.25);
+        }
+        if (!done.getAsBoolean()) {
+            app.show("not in time");
+        }
+        assertTrue("not in time", done.getAsBoolean());
+    }
+}
