@@ -20,10 +20,13 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The app's host for a person's steps: starts the activity that the manifest marks as the launcher and
@@ -126,7 +130,7 @@ public class AppDriver {
     public void settle(double seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 System.out.println("opened outside the app: " + next.getAction() + " " + next.getData());
@@ -248,7 +252,8 @@ public class AppDriver {
     }
 
     private void describe(View view, StringBuilder out, String indent) {
-        if (!view.isShown()) {
+        // A template page's web view stays hidden until its script runs, which Robolectric doesn't do.
+        if (!view.isShown() && !(view instanceof WebView && ((View) view.getParent()).isShown())) {
             return;
         }
         String id = view.getId() > 0 ? idName(view) : null;
@@ -258,7 +263,9 @@ public class AppDriver {
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line = (view.isClickable() ? "button " : "text ") + ((TextView) view).getText().toString().replace('\n', ' ');
         } else if (view instanceof WebView) {
-            line = "page " + ((WebView) view).getUrl();
+            ShadowWebView.LoadDataWithBaseURL html = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            Matcher heading = Pattern.compile("<h[12][^>]*>(.*?)</h[12]>").matcher(html == null ? "" : html.data);
+            line = "page " + (heading.find() ? heading.group(1) : ((WebView) view).getUrl());
         } else if (view.isClickable() && id != null) {
             line = "control";
         }
