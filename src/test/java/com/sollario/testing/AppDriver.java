@@ -18,13 +18,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The app's host for a person's steps: starts the activity that the manifest marks as the launcher and
@@ -49,6 +52,7 @@ public class AppDriver {
     public static BackendServer server = new BackendServer();
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private Intent outside;
 
     @Test
     public void run() throws Exception {
@@ -74,6 +78,17 @@ public class AppDriver {
     /** The activity on top. */
     public Activity current() {
         return activities.peek().get();
+    }
+
+    /** The last intent the app opened outside itself (a browser's link, say), or null. */
+    public Intent openedOutside() {
+        return outside;
+    }
+
+    /** Hands an intent to the activity on top, as Android does when a link brings it back (a sign-in's redirect, say). */
+    public void deliver(Intent intent) throws InterruptedException {
+        activities.peek().pause().newIntent(intent).resume();
+        settle(1);
     }
 
     /** Runs one step. */
@@ -134,11 +149,11 @@ public class AppDriver {
     public void settle(double seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
-            // The app's clock moves with the person's, so its delayed work runs as the time passes.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 System.out.println("opened outside the app: " + next.getAction() + " " + next.getData());
+                outside = next;
             } else if (next != null) {
                 start(next);
             }
@@ -257,7 +272,8 @@ public class AppDriver {
     }
 
     private void describe(View view, StringBuilder out, String indent) {
-        if (!view.isShown()) {
+        // A template page's web view stays hidden until its script runs, which Robolectric doesn't do.
+        if (!view.isShown() && !(view instanceof WebView && ((View) view.getParent()).isShown())) {
             return;
         }
         String id = view.getId() > 0 ? idName(view) : null;
@@ -267,7 +283,9 @@ public class AppDriver {
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line = (view.isClickable() ? "button " : "text ") + ((TextView) view).getText().toString().replace('\n', ' ');
         } else if (view instanceof WebView) {
-            line = "page " + ((WebView) view).getUrl();
+            ShadowWebView.LoadDataWithBaseURL html = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            Matcher heading = Pattern.compile("<h[12][^>]*>(.*?)</h[12]>").matcher(html == null ? "" : html.data);
+            line = "page " + (heading.find() ? heading.group(1) : ((WebView) view).getUrl());
         } else if (view.isClickable() && id != null) {
             line = "control";
         }
