@@ -19,9 +19,6 @@ import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.action.IActionManager;
 import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
-import com.sollario.reader_sdk.component.object.db.CacheDatabase;
-import com.sollario.reader_sdk.component.object.db.ContentDatabase;
-import com.sollario.reader_sdk.component.object.db.EditionDatabase;
 import com.sollario.reader_sdk.fragment.reader.PSReader;
 import com.sollario.testing.AppDriver;
 import com.sollario.testing.BackendServer;
@@ -30,7 +27,6 @@ import com.sollario.timessdk.data.model.PublishedEdition;
 import com.sollario.timessdk.sdk.manager.SdkEditionManager;
 import com.sollario.timessdk.sdk.published.PublishedEditionsManager;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,16 +53,6 @@ public class EditionJobsTest {
     private static final String TUESDAY = "5d0c3a1e-0002-4c2b-9a7e-3f1b2c3d4e02", WEDNESDAY = "5d0c3a1e-0003-4c2b-9a7e-3f1b2c3d4e03";
     private final AppDriver app = new AppDriver();
     private final List<String> shownViews = new ArrayList<>();
-
-    /** Each test is a fresh install: the databases an earlier test's app left open are let go. */
-    @Before
-    public void freshInstall() throws Exception {
-        for (Class<?> type : new Class<?>[] {ContentDatabase.class, CacheDatabase.class, EditionDatabase.class}) {
-            Field database = type.getDeclaredField("instance");
-            database.setAccessible(true);
-            database.set(null, null);
-        }
-    }
 
     @Test
     public void browserMarksTheEditionsAndATapDownloadsOneBehindTheLoadingScreenOrOpensAPulloutSection() throws Exception {

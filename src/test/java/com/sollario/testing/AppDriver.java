@@ -17,7 +17,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sollario.reader_sdk.component.object.db.CacheDatabase;
+import com.sollario.reader_sdk.component.object.db.ContentDatabase;
+import com.sollario.reader_sdk.component.object.db.EditionDatabase;
+
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -67,12 +72,25 @@ public class AppDriver {
     }
 
     /** Starts the activity that the manifest marks as the launcher and lets its first screen draw. */
-    public void launch() throws InterruptedException {
+    public void launch() throws Exception {
+        forgetDatabases();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         start(main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name));
         settle(0);
+    }
+
+    /**
+     * A fresh process: the databases the reader SDK holds open (an earlier test's app, in this JVM) are
+     * let go, so they are opened again from the app's own files.
+     */
+    public static void forgetDatabases() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[] {ContentDatabase.class, CacheDatabase.class, EditionDatabase.class}) {
+            Field database = type.getDeclaredField("instance");
+            database.setAccessible(true);
+            database.set(null, null);
+        }
     }
 
     /** The activity on top. */

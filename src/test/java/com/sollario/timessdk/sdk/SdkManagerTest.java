@@ -17,6 +17,7 @@ import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.template.TemplateEdition;
 import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
+import com.sollario.testing.AppDriver;
 import com.sollario.testing.BackendServer;
 import com.sollario.timessdk.R;
 import com.sollario.timessdk.SdkManagerInstance;
@@ -54,7 +55,8 @@ public class SdkManagerTest {
     private ContentException failure;
 
     @Before
-    public void startAsTheSplashscreenDoes() {
+    public void startAsTheSplashscreenDoes() throws ReflectiveOperationException {
+        AppDriver.forgetDatabases();
         app = RuntimeEnvironment.getApplication();
         sdk = new SdkManager();
         SdkManagerInstance.init(sdk);
