@@ -169,6 +169,18 @@ public class EditionJobsTest {
         assertFalse(folder.exists());
     }
 
+    @Test
+    public void withPublishedEditionsOffTheTemplateReaderOpensTheNewestListedEdition() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userPrefs", Context.MODE_PRIVATE).edit().putBoolean("usePreviewMode", false).commit();
+        app.launch();
+        app.step("tap Accept all");
+        await(() -> edition() != null);
+
+        assertTrue(app.current() instanceof com.sollario.container.activity.reader.ContainerTemplateReaderActivity);
+        assertEquals(WEDNESDAY, edition());
+        assertTrue(reader().getPageCollection().getPages().size() > 1);
+    }
+
     /** From the launcher to the reader on its edition, recording the views the reader reports shown. */
     private void start() throws Exception {
         app.launch();

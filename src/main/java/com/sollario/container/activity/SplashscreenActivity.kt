@@ -14,7 +14,9 @@ import com.sollario.container.fragment.reader.ContainerTemplateReader
 import com.sollario.container.manager.ContainerSdkManager
 import com.sollario.container.util.ForceUpdateChecker
 import com.sollario.reader_sdk.ReaderManager
+import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.reader_sdk.component.`object`.content.PageCollection
 import com.sollario.reader_sdk.component.`object`.content.template.TemplateEdition
 import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.data.model.PublishedEditionsModel
@@ -129,8 +131,24 @@ open class SplashscreenActivity : AppCompatActivity() {
                 })
         } else {
             sdkManager.downloadListEditions(null, null, null, null, object : ListEditionsListener {
+                // The reader reads its edition by guid: the listed edition is stored, to be fetched from its url.
                 override fun editionsObtained(editions: List<TemplateEdition>) {
-                    openReader(ContainerTemplateReaderActivity::class.java, ContainerTemplateReader::class.java, editions.firstOrNull()?.editionGuid)
+                    val newest = editions.firstOrNull()
+                    val contentManager = sdkManager.getReaderManager()?.contentManager
+                    if (newest == null || contentManager == null) {
+                        openReader(ContainerTemplateReaderActivity::class.java, ContainerTemplateReader::class.java, null)
+                        return
+                    }
+                    contentManager.insertEdition(newest, object : IContentManager.IContentListener<PageCollection> {
+                        override fun deliverContent(content: PageCollection?) {
+                            openReader(ContainerTemplateReaderActivity::class.java, ContainerTemplateReader::class.java, newest.editionGuid)
+                        }
+
+                        override fun failed(ex: ContentException?) {
+                            ReaderManager.reportError(ex)
+                            openReader(ContainerTemplateReaderActivity::class.java, ContainerTemplateReader::class.java, null)
+                        }
+                    })
                 }
 
                 override fun failed(ex: ContentException?) {

@@ -396,21 +396,57 @@ public class PSContentManager extends BaseManager implements IContentManager {
         getEdition(editionGuid, options, listener);
     }
 
-    /** The edition with its pages, sections and pullouts; INVALID_EDITION when it is not stored. */
+    /**
+     * The edition with its pages, sections and pullouts. An edition stored without pages (a listed
+     * edition) is first fetched from its url (or the options' additionalUrl), read by the template
+     * edition parser and stored; INVALID_EDITION when it is neither stored nor has a url.
+     */
     @Override
     public void getEdition(String editionGuid, ContentOptions options, IContentListener<PageCollection> listener) {
         submit(() -> {
             ContentDatabase database = getDatabase();
             TemplateEdition edition = database.getTemplateEditionDao().getEdition(editionGuid);
-            if (edition == null) {
-                listener.failed(new ContentException(ContentException.Reason.INVALID_EDITION, TAG));
+            String url = options != null && !TextUtils.isEmpty(options.additionalUrl) ? options.additionalUrl
+                    : edition != null ? edition.getUrl() : null;
+            if ((edition == null || database.getTemplatePageDao().getPages(editionGuid, getPageType(options), false).isEmpty())
+                    && !TextUtils.isEmpty(url)) {
+                getBytesFromUrl(url, options, new IContentListener<ByteContent>() {
+                    @Override
+                    public void deliverContent(ByteContent content) {
+                        TemplateEdition fetched = mReaderManager.getParserManager().parse(
+                                mReaderManager.getParserManager().getTemplateEditionParser(), new String(content.getContent(), StandardCharsets.UTF_8), null);
+                        if (fetched == null) {
+                            listener.failed(new ContentException(ContentException.Reason.INVALID_EDITION, TAG));
+                            return;
+                        }
+                        submit(() -> {
+                            storeEdition(fetched);
+                            deliverStoredEdition(editionGuid, options, listener);
+                        }, listener::failed);
+                    }
+
+                    @Override
+                    public void failed(ContentException ex) {
+                        listener.failed(ex);
+                    }
+                });
                 return;
             }
-            edition.setPages(new ArrayList<>(database.getTemplatePageDao().getPages(editionGuid, getPageType(options), false)));
-            edition.setTemplateSections(database.getTemplateSectionDao().getSections(editionGuid));
-            edition.setTemplatePullouts(database.getTemplatePulloutDao().getPullouts(editionGuid));
-            listener.deliverContent(edition);
+            deliverStoredEdition(editionGuid, options, listener);
         }, listener::failed);
+    }
+
+    private void deliverStoredEdition(String editionGuid, ContentOptions options, IContentListener<PageCollection> listener) {
+        ContentDatabase database = getDatabase();
+        TemplateEdition edition = database.getTemplateEditionDao().getEdition(editionGuid);
+        if (edition == null) {
+            listener.failed(new ContentException(ContentException.Reason.INVALID_EDITION, TAG));
+            return;
+        }
+        edition.setPages(new ArrayList<>(database.getTemplatePageDao().getPages(editionGuid, getPageType(options), false)));
+        edition.setTemplateSections(database.getTemplateSectionDao().getSections(editionGuid));
+        edition.setTemplatePullouts(database.getTemplatePulloutDao().getPullouts(editionGuid));
+        listener.deliverContent(edition);
     }
 
     @Override

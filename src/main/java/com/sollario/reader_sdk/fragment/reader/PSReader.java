@@ -172,6 +172,9 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
         } else if (collection.getPages() != null && !collection.getPages().isEmpty()) {
             onCollectionObtained(collection);
         } else if (readerManager() != null && readerManager().getContentManager() != null) {
+            if (TextUtils.isEmpty(mContentOptions.additionalUrl)) {
+                mContentOptions.additionalUrl = collection.getUrl(); // a listed edition is fetched from its url
+            }
             readerManager().getContentManager().getEdition(collection.getId(), mContentOptions, new IContentManager.IContentListener<PageCollection>() {
                 @Override
                 public void deliverContent(PageCollection content) {
