@@ -404,6 +404,28 @@ def share(h, article):
     h.send(200, {"data": "%s/articles/%s?%s" % (h.server.base, quote(article, safe=""), urlencode({"share": key}))})
 
 
+# ---- Branch's API (the real io.branch library, pointed here by Branch.setAPIUrl in the tests' AppDriver)
+
+@route("POST", r"/branch/v1/(install|open)")
+def branch_session(h, kind):
+    body = h.body()
+    if not str(body.get("branch_key", "")).startswith("key_"):
+        return h.send(400, {"error": {"code": 400, "message": "Invalid or missing app id, Branch key, or secret"}})
+    device = md5(str(body.get("hardware_id", "")).encode())
+    data = {"+clicked_branch_link": False, "+is_first_session": kind == "install"}
+    link = body.get("android_app_link_url") or body.get("external_intent_uri") or ""
+    if urlsplit(link).path.startswith("/links/"):  # a link of this backend carries its data in its query
+        data.update({k: v[-1] for k, v in parse_qs(urlsplit(link).query).items()})
+        data.update({"+clicked_branch_link": True, "~referring_link": link})
+    h.send(200, {"session_id": secrets.token_hex(8), "randomized_bundle_token": device, "randomized_device_token": device,
+                 "link": "%s/links/%s" % (h.server.base, device), "data": json.dumps(data)})
+
+
+@route("POST", r"/branch/(v1/close|v2/event/standard|v2/event/custom)")
+def branch_ack(h, path):
+    h.send(200, {})
+
+
 # ---- the Auth0 tenant (container Auth0LoginSystem through com.auth0.android:auth0)
 
 def issuer(h):

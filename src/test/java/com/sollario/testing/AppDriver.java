@@ -17,13 +17,23 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import io.branch.referral.Branch;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -48,6 +58,8 @@ public class AppDriver {
     public static BackendServer server = new BackendServer();
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    /** The intents the app sent outside itself (links, mail, share sheets), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -62,12 +74,30 @@ public class AppDriver {
     }
 
     /** Starts the activity that the manifest marks as the launcher and lets its first screen draw. */
-    public void launch() throws InterruptedException {
+    public void launch() throws Exception {
+        pointBranchAtTheBackend();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         start(main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name));
         settle(0);
+    }
+
+    /** Branch's API is the backend stand-in's, over https with its self-signed certificate, which is all the JVM trusts. */
+    private static void pointBranchAtTheBackend() throws Exception {
+        // Branch's singleton outlives Robolectric's application: each launch is a new session, as in a new process.
+        Branch.getInstance().resetUserSession();
+        Branch.setAPIUrl("https://localhost:" + BackendServer.PORT + "/branch/");
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        try (InputStream in = new FileInputStream(Paths.get(System.getProperty("java.io.tmpdir"), "edition-reader-server", "cert.pem").toFile())) {
+            trusted.setCertificateEntry("backend", CertificateFactory.getInstance("X.509").generateCertificate(in));
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     /** The activity on top. */
@@ -129,6 +159,7 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
+                outside.add(next);
                 System.out.println("opened outside the app: " + next.getAction() + " " + next.getData());
             } else if (next != null) {
                 start(next);
@@ -142,6 +173,11 @@ public class AppDriver {
     }
 
     private void start(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !activities.isEmpty()
+                && current().getClass().getName().equals(intent.getComponent().getClassName())) {
+            activities.peek().newIntent(intent);
+            return;
+        }
         if (!activities.isEmpty()) {
             activities.peek().pause().stop();
         }

@@ -7,10 +7,12 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.sollario.configlib.util.ConfigListener
 import com.sollario.container.util.builder.AppRatingBuilder
+import com.sollario.container.widget.custom.AppRatingWidget
 import com.sollario.reader_sdk.IReaderManager
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.reader_sdk.component.preferences.ReaderPreferences
 import com.sollario.reader_sdk.component.security.ISecurityCheckListener
 import com.sollario.timessdk.sdk.SdkManager
 import com.sollario.timessdk.sdk.manager.ConsentManager
@@ -108,8 +110,9 @@ open class ContainerSdkManager : SdkManager() {
         return null
     }
 
+    // Prompts while app rating is enabled and the user has not yet answered it.
     override fun shouldPromptForAppRating(): Boolean {
-        return super.shouldPromptForAppRating()
+        return mAppRatingConfig?.enabled == true && !ReaderPreferences.getUserPrefs().contains(AppRatingWidget.PREFS_CHOICE)
     }
 
     protected override fun updateConfigModelWithDefaults() {

@@ -41,8 +41,9 @@ class BranchTrackingSystem(private val builder: BranchTrackingBuilder) :
                 Log.w("Marlo", "Branch Tracked: " + eventName + " - " + params?.keys)
                 val event = BranchEvent(eventName)
                 // Every value is sent as its toString() form, so numbers and nested objects reach
-                // Branch as plain text; a null params map sends the event with no custom data.
-                params?.forEach { key, value -> event.addCustomDataProperty(key, value.toString()) }
+                // Branch as plain text (a missing value as "null"); a null params map sends the event
+                // with no custom data.
+                params?.forEach { key, value: Any? -> event.addCustomDataProperty(key, value.toString()) }
                 // A null activity is passed straight to Branch as given.
                 event.logEvent(activity)
             }

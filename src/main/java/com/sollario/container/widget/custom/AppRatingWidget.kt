@@ -14,6 +14,7 @@ import com.sollario.container.R
 import com.sollario.container.widget.AppRatingCard
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.reader_sdk.component.preferences.ReaderPreferences
 import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.ui.widget.custom.BasicWidget
 import com.sollario.utilities.ColourUtils
@@ -23,6 +24,11 @@ import com.sollario.utilities.IntentUtils
  *  Overlay wrapper for the AppRating Module
  */
 open class AppRatingWidget : BasicWidget {
+
+    companion object {
+        // The user's answer to the first question, "positive" or "negative": once kept, no prompt.
+        const val PREFS_CHOICE = "appRating_choice"
+    }
 
     //  Internal Widgets
     protected open var mViewFlipper: ViewFlipper? = null
@@ -97,6 +103,7 @@ open class AppRatingWidget : BasicWidget {
                                 negativeResponse,
                                 negativeTextColor,
                                 {
+                                    ReaderPreferences.getUserPrefs().edit().putString(PREFS_CHOICE, "positive").apply()
 
                                     //  Basically throw user to next card in sequence, based on positive outlook
                                     questionText = config.positiveQuestion
@@ -138,6 +145,7 @@ open class AppRatingWidget : BasicWidget {
                                     mViewFlipper?.showNext()
                                 },
                                 {
+                                    ReaderPreferences.getUserPrefs().edit().putString(PREFS_CHOICE, "negative").apply()
 
                                     //  Basically throw user to next card in sequence, based on negative outlook
                                     questionText = config.negativeQuestion

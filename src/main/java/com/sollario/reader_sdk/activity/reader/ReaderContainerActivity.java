@@ -106,6 +106,10 @@ public class ReaderContainerActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // A request (a notification's, say) names no reader: the activity keeps its own.
+        if (!intent.hasExtra(EXTRA_READER)) {
+            intent.putExtra(EXTRA_READER, getIntent().getStringExtra(EXTRA_READER));
+        }
         setIntent(intent);
         readRequest(intent.getExtras());
         loadContent();

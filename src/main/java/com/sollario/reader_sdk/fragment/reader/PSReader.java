@@ -318,13 +318,19 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
         return mPageGroups != null && mPageGroups.size() > 0;
     }
 
-    /** The page at pageIndex is shown; with sendAction, observers get PAGE_CHANGED. */
+    /** The page at pageIndex is shown: observers get PAGE_VIEWED (tracking's screen view), and with sendAction PAGE_CHANGED. */
     protected void onPageChanged(int pageIndex, boolean sendAction) {
         if (!hasContent() || pageIndex < 0 || pageIndex >= mPageGroups.size()) {
             return;
         }
         mCurrentPageIndex = pageIndex;
         mCurrentPage = mPageGroups.get(pageIndex).getPage();
+        if (actionManager() != null) {
+            Action viewed = new Action(Action.ActionName.PAGE_VIEWED, LOG_TAG);
+            addPageParams(viewed, mCurrentPage);
+            addDefaultParams(viewed);
+            actionManager().notify(viewed);
+        }
         if (sendAction && actionManager() != null) {
             Action changed = new Action(Action.ActionName.PAGE_CHANGED, LOG_TAG);
             addPageParams(changed, mCurrentPage);
