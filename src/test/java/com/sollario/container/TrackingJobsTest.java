@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import uk.co.ni.times.R;
@@ -103,12 +104,12 @@ public class TrackingJobsTest {
         ContainerSharingManager sharing = (ContainerSharingManager) ReaderManagerInstance.getInstance().getSharingManager();
         sharing.share(app.current(), "Headline", "", "http://localhost:8471/articles/a1", app.current().getWindow().getDecorView());
         app.settle(1);
-        Intent shared = app.outside.get(app.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent shared = app.openedOutside().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Headline\n\nShared from the Edition Reader app.\n\nhttp://localhost:8471/articles/a1", shared.getStringExtra(Intent.EXTRA_TEXT));
 
         sharing.email(app.current(), "support@localhost", null, null, null);
         app.settle(0.5);
-        Intent mail = app.outside.get(app.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = app.openedOutside().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT), mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" feedback"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("App Version - 7.2.8\n"));
@@ -152,11 +153,13 @@ public class TrackingJobsTest {
 
     @Test
     public void theRatingCardLeadsAPositiveReaderToTheStoreAndIsNotShownAgain() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userPrefs", Context.MODE_PRIVATE).edit()
+                .putInt("appRating_opened", 4).putLong("appRating_firstOpened", System.currentTimeMillis() - 8 * 86400000L).commit();
         startReader();
         app.settle(1);
         app.step("tap Yes");
         app.step("tap OK, sure");
-        assertEquals("http://localhost:8471/store/app", app.outside.get(app.outside.size() - 1).getDataString());
+        assertEquals("http://localhost:8471/store/app", app.openedOutside().getDataString());
         assertEquals("positive", ReaderPreferences.getUserPrefs().getString("appRating_choice", null));
         assertFalse(SdkManagerInstance.getInstance().shouldPromptForAppRating());
     }
@@ -167,7 +170,7 @@ public class TrackingJobsTest {
                 "{\"minimum_version\": \"7.3.0\", \"store_link\": \"market://details?id=uk.co.ni.times\"}");
         app.launch();
         app.step("tap button1");
-        assertEquals("market://details?id=uk.co.ni.times", app.outside.get(0).getDataString());
+        assertEquals("market://details?id=uk.co.ni.times", app.openedOutside().getDataString());
         assertTrue(app.current().isFinishing());
     }
 }

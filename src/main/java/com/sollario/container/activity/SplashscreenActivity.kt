@@ -13,9 +13,11 @@ import com.sollario.container.fragment.reader.ContainerPublishedTemplateReader
 import com.sollario.container.fragment.reader.ContainerTemplateReader
 import com.sollario.container.manager.ContainerSdkManager
 import com.sollario.container.util.ForceUpdateChecker
+import com.sollario.container.widget.custom.AppRatingWidget
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.template.TemplateEdition
+import com.sollario.reader_sdk.component.preferences.ReaderPreferences
 import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.data.model.PublishedEditionsModel
 import com.sollario.timessdk.sdk.manager.ISdkTrackingManager
@@ -70,7 +72,12 @@ open class SplashscreenActivity : AppCompatActivity() {
         val sdkManager = ContainerSdkManager()
         SdkManagerInstance.init(sdkManager)
         sdkManager.initSdk(application, packageName) { started ->
-            if (started) updateConfig()
+            if (started) {
+                val prefs = ReaderPreferences.getUserPrefs()
+                prefs.edit().putInt(AppRatingWidget.PREFS_OPENED, prefs.getInt(AppRatingWidget.PREFS_OPENED, 0) + 1)
+                    .putLong(AppRatingWidget.PREFS_FIRST_OPENED, prefs.getLong(AppRatingWidget.PREFS_FIRST_OPENED, System.currentTimeMillis())).apply()
+                updateConfig()
+            }
         }
     }
 

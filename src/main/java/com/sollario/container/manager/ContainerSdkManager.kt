@@ -110,9 +110,13 @@ open class ContainerSdkManager : SdkManager() {
         return null
     }
 
-    // Prompts while app rating is enabled and the user has not yet answered it.
+    // Prompts while app rating is enabled and unanswered, once the app was opened and kept long enough.
     override fun shouldPromptForAppRating(): Boolean {
-        return mAppRatingConfig?.enabled == true && !ReaderPreferences.getUserPrefs().contains(AppRatingWidget.PREFS_CHOICE)
+        val config = mAppRatingConfig ?: return false
+        val prefs = ReaderPreferences.getUserPrefs()
+        val days = (System.currentTimeMillis() - prefs.getLong(AppRatingWidget.PREFS_FIRST_OPENED, System.currentTimeMillis())) / 86400000L
+        return config.enabled == true && !prefs.contains(AppRatingWidget.PREFS_CHOICE) &&
+                prefs.getInt(AppRatingWidget.PREFS_OPENED, 0) >= (config.appOpenedThreshold ?: 0) && days >= (config.daysPassedThreshold ?: 0)
     }
 
     protected override fun updateConfigModelWithDefaults() {

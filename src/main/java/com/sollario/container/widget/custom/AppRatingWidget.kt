@@ -28,6 +28,9 @@ open class AppRatingWidget : BasicWidget {
     companion object {
         // The user's answer to the first question, "positive" or "negative": once kept, no prompt.
         const val PREFS_CHOICE = "appRating_choice"
+        // The app's opens from its launcher, and the time of the first, for the config's thresholds.
+        const val PREFS_OPENED = "appRating_opened"
+        const val PREFS_FIRST_OPENED = "appRating_firstOpened"
     }
 
     //  Internal Widgets
