@@ -17,9 +17,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sollario.reader_sdk.component.object.db.CacheDatabase;
+import com.sollario.reader_sdk.component.object.db.ContentDatabase;
+import com.sollario.reader_sdk.component.object.db.EditionDatabase;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.nio.file.Files;
@@ -52,7 +57,7 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The app's host for a person's steps: starts the activity that the manifest marks as the launcher and
  * follows the activities it starts. Steps come from the file named by -Dsteps, one a line:
- * tap NAME|TEXT, type NAME|HINT TEXT, back, wait SECONDS, shot FILE.png; after each it prints what the
+ * tap NAME|TEXT, type NAME|HINT TEXT, back, away, wait SECONDS, shot FILE.png; after each it prints what the
  * screen shows. Run by start.sh; it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,7 @@ public class AppDriver {
 
     /** Starts the activity that the manifest marks as the launcher and lets its first screen draw. */
     public void launch() throws Exception {
+        forgetDatabases();
         pointBranchAtTheBackend();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -101,6 +107,18 @@ public class AppDriver {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+    }
+
+    /**
+     * A fresh process: the databases the reader SDK holds open (an earlier test's app, in this JVM) are
+     * let go, so they are opened again from the app's own files.
+     */
+    public static void forgetDatabases() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[] {ContentDatabase.class, CacheDatabase.class, EditionDatabase.class}) {
+            Field database = type.getDeclaredField("instance");
+            database.setAccessible(true);
+            database.set(null, null);
+        }
     }
 
     /** The activity on top. */
@@ -147,6 +165,13 @@ public class AppDriver {
                 break;
             case "back":
                 activities.peek().get().onBackPressed();
+                settle(1);
+                break;
+            case "away":
+                // The person leaves the app and comes back to it.
+                activities.peek().pause().stop();
+                settle(0);
+                activities.peek().restart().start().resume();
                 settle(1);
                 break;
             case "wait":
