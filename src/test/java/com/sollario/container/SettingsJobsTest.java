@@ -2,18 +2,23 @@ package com.sollario.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sollario.reader_sdk.component.menu.PSMenuDrawer;
 import com.sollario.reader_sdk.fragment.reader.IReader;
 import com.sollario.testing.AppDriver;
 import com.sollario.testing.BackendServer;
+import com.sollario.timessdk.SdkManagerInstance;
+import com.sollario.timessdk.sdk.SdkManager;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -30,7 +35,7 @@ public class SettingsJobsTest {
     @ClassRule
     public static BackendServer server = new BackendServer();
 
-    private final AppDriver app = new AppDriver();
+    private AppDriver app;
 
     @Test
     public void settingsDrawerShowsTheConfigsGroupsAsTabsAndASubMenuGoesBack() throws Exception {
@@ -53,15 +58,67 @@ public class SettingsJobsTest {
         assertFalse(drawer.isDrawerOpen());
     }
 
-    /** From the launcher: consent accepted, the reader on the newest edition, its helper screens closed. */
+    @Test
+    public void settingsItemsKeepTheirValuesAcrossARestart() throws Exception {
+        openReader();
+        app.step("tap Settings");
+        assertEquals("Version 7.2.8", ((TextView) app.await("settings_menu_versionText", false)).getText().toString());
+        assertFalse(toggleOf("Download on Wi-Fi only").isChecked());
+        assertFalse(toggleOf("High-resolution images").isChecked());
+        toggle("Download on Wi-Fi only");
+        toggle("High-resolution images");
+        app.step("tap Text size");
+        app.step("tap Large");
+        app.step("tap BackNavigationController");
+        app.step("tap Keep editions for");
+        app.step("tap 30 days");
+        app.step("tap OK");
+        app.step("tap BackNavigationController");
+        SdkManager before = (SdkManager) SdkManagerInstance.getInstance();
+
+        // Started again from the launcher: the new SDK reads what the settings stored.
+        openReader();
+        SdkManager sdk = (SdkManager) SdkManagerInstance.getInstance();
+        assertNotSame(before, sdk);
+        assertTrue(sdk.shouldDownloadOnWifiOnly());
+        assertFalse(sdk.shouldUseLowResImages(null));
+        assertEquals(sdk.convertToTextSize("textSizeLarge"), sdk.getCurrentTextSize(), 0);
+        app.step("tap Settings");
+        assertTrue(toggleOf("Download on Wi-Fi only").isChecked());
+        assertTrue(toggleOf("High-resolution images").isChecked());
+        app.step("tap Keep editions for");
+        assertEquals(View.VISIBLE, ((View) app.await("30 days", false).getParent()).findViewById(R.id.menu_ticked_iv).getVisibility());
+        assertEquals(View.INVISIBLE, ((View) app.await("7 days", false).getParent()).findViewById(R.id.menu_ticked_iv).getVisibility());
+    }
+
+    /** The switch of the settings row titled title, tapped as a finger taps it (pressed). */
+    private void toggle(String title) throws Exception {
+        SwitchCompat toggle = toggleOf(title);
+        toggle.setPressed(true);
+        toggle.performClick();
+        toggle.setPressed(false);
+        app.settle(1);
+    }
+
+    private SwitchCompat toggleOf(String title) throws Exception {
+        return ((View) app.await(title, false).getParent()).findViewById(R.id.menu_switch);
+    }
+
+    /** From the launcher: consent accepted and helper screens closed (on the first start), the reader on the newest edition. */
     private void openReader() throws Exception {
+        boolean first = app == null;
+        app = new AppDriver();
         app.launch();
-        app.step("tap Accept all");
+        if (first) {
+            app.step("tap Accept all");
+        }
         IReader<?> reader = null;
         for (int i = 0; i < 60 && (reader == null || reader.getPageCollection() == null); i++) {
             app.settle(0.5);
             reader = (IReader<?>) ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.reader_fragment_target);
         }
-        app.step("tap Exit");
+        if (first) {
+            app.step("tap Exit");
+        }
     }
 }

@@ -178,7 +178,7 @@ public class AppDriver {
     }
 
     /** The view find gives, once it is on screen: like a person, the driver waits up to 10 seconds for it. */
-    private View await(String key, boolean editable) throws InterruptedException {
+    public View await(String key, boolean editable) throws InterruptedException {
         for (int tries = 0; ; tries++) {
             try {
                 return find(key, editable);
