@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -13,6 +17,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.tabs.TabLayout;
+import com.sollario.reader_sdk.ReaderManagerInstance;
+import com.sollario.reader_sdk.component.action.Action;
+import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.menu.PSMenuDrawer;
 import com.sollario.reader_sdk.fragment.reader.IReader;
 import com.sollario.testing.AppDriver;
@@ -25,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import uk.co.ni.times.R;
 
@@ -89,6 +99,44 @@ public class SettingsJobsTest {
         app.step("tap Keep editions for");
         assertEquals(View.VISIBLE, ((View) app.await("30 days", false).getParent()).findViewById(R.id.menu_ticked_iv).getVisibility());
         assertEquals(View.INVISIBLE, ((View) app.await("7 days", false).getParent()).findViewById(R.id.menu_ticked_iv).getVisibility());
+    }
+
+    @Test
+    public void developerMenuOpensOnSevenTapsAndTheCodeAndItsRowsDoWhatTheySay() throws Exception {
+        openReader();
+        SdkManager sdk = (SdkManager) SdkManagerInstance.getInstance();
+        app.step("tap Settings");
+        View version = app.await("settings_menu_versionText", false);
+        for (int i = 0; i < 7; i++) {
+            version.performClick();
+        }
+        ((EditText) app.await("Developer code", true)).setText("9d1f7b38");
+        app.step("tap OK");
+        assertTrue(sdk.isDebugMode());
+
+        // The menu is rebuilt (and the drawer closed) for the developer item.
+        app.step("tap Settings");
+        app.step("tap Developer");
+        app.step("tap Application GUID");
+        ClipboardManager clipboard = (ClipboardManager) app.current().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("3f9b2c64-8d1e-4a7f-b5c2-6e0a9d1f7b38", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        List<Action> reloads = new ArrayList<>();
+        IActionListener observer = action -> action.getName() == Action.ActionName.RELOAD && reloads.add(action) && false;
+        ReaderManagerInstance.getInstance().getActionManager().addObserver(observer);
+        ReaderManagerInstance.getInstance().getActionManager().enableObserver(observer);
+        toggle("Preview Mode");
+        assertFalse(sdk.isUsingPublishedEditions());
+        app.settle(2);
+        assertEquals(1, reloads.size());
+
+        // Another app's config by its short code: the code typed into the entry row, then Go.
+        app.step("tap Configuration");
+        app.step("type TTIMDE READER");
+        ((EditText) app.await("READER", true)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        app.settle(2);
+        assertEquals(2, reloads.size());
+        assertEquals("READER", sdk.getConfigModel().getApp().getShortname());
     }
 
     /** The switch of the settings row titled title, tapped as a finger taps it (pressed). */
