@@ -3,8 +3,10 @@ package com.sollario.container;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -23,7 +25,9 @@ import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.menu.PSMenuDrawer;
 import com.sollario.reader_sdk.fragment.reader.IReader;
 import com.sollario.testing.AppDriver;
+import com.sollario.reader_sdk.component.object.content.template.TemplateEdition;
 import com.sollario.testing.BackendServer;
+import com.sollario.timessdk.sdk.manager.ConsentManager;
 import com.sollario.timessdk.SdkManagerInstance;
 import com.sollario.timessdk.sdk.SdkManager;
 
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +51,7 @@ public class SettingsJobsTest {
     public static BackendServer server = new BackendServer();
 
     private AppDriver app;
+    private IReader<?> reader;
 
     @Test
     public void settingsDrawerShowsTheConfigsGroupsAsTabsAndASubMenuGoesBack() throws Exception {
@@ -139,6 +145,51 @@ public class SettingsJobsTest {
         assertEquals("READER", sdk.getConfigModel().getApp().getShortname());
     }
 
+    @Test
+    public void privacyOptionsOpenThePrivacyManagerAndItsButtonClosesIt() throws Exception {
+        openReader();
+        app.step("tap Settings");
+        app.step("tap Privacy options");
+        ConsentManager consent = SdkManagerInstance.getInstance().getConsentManager();
+        assertTrue(consent.isPrivacyManagerVisible());
+        assertFalse(((PSMenuDrawer) app.current().findViewById(R.id.menu_drawerLayout)).isDrawerOpen());
+        app.step("tap cancel_btn");
+        assertFalse(consent.isPrivacyManagerVisible());
+        assertNull(app.current().findViewById(R.id.cancel_btn));
+    }
+
+    @Test
+    public void deletingAllDataOnceConfirmedClearsTheEditionsAndRestartsTheApp() throws Exception {
+        openReader();
+        TemplateEdition edition = (TemplateEdition) reader.getPageCollection();
+        File marker = new File(edition.getContentDir(), "marker");
+        assertTrue(marker.createNewFile());
+        Activity before = app.current();
+        app.step("tap Settings");
+        app.step("tap Delete all downloads");
+        app.step("tap OK");
+        // Restarted from the launcher: the splash (consent kept) opens a new reader.
+        for (int i = 0; i < 20 && app.current() == before; i++) {
+            app.settle(0.5);
+        }
+        assertTrue(before.isFinishing());
+        assertFalse(marker.exists());
+    }
+
+    @Test
+    public void accountItemsLeadIntoTheAccountJobs() throws Exception {
+        openReader();
+        app.step("tap Settings");
+        app.step("tap Account");
+        app.step("tap Subscribe");
+        assertEquals("Subscribe", ((TextView) app.await("iap_title", false)).getText().toString());
+        app.step("tap iap_closeButton");
+        app.step("tap Settings");
+        app.step("tap Account");
+        app.step("tap Log in");
+        assertEquals("Signing in…", ((TextView) app.await("working_title", false)).getText().toString());
+    }
+
     /** The switch of the settings row titled title, tapped as a finger taps it (pressed). */
     private void toggle(String title) throws Exception {
         SwitchCompat toggle = toggleOf(title);
@@ -160,7 +211,7 @@ public class SettingsJobsTest {
         if (first) {
             app.step("tap Accept all");
         }
-        IReader<?> reader = null;
+        reader = null;
         for (int i = 0; i < 60 && (reader == null || reader.getPageCollection() == null); i++) {
             app.settle(0.5);
             reader = (IReader<?>) ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.reader_fragment_target);
