@@ -17,7 +17,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sollario.reader_sdk.component.object.db.CacheDatabase;
+import com.sollario.reader_sdk.component.object.db.ContentDatabase;
+import com.sollario.reader_sdk.component.object.db.EditionDatabase;
+
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -25,6 +30,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -35,11 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The app's host for a person's steps: starts the activity that the manifest marks as the launcher and
  * follows the activities it starts. Steps come from the file named by -Dsteps, one a line:
- * tap NAME|TEXT, type NAME|HINT TEXT, back, wait SECONDS, shot FILE.png; after each it prints what the
+ * tap NAME|TEXT, type NAME|HINT TEXT, back, away, wait SECONDS, shot FILE.png; after each it prints what the
  * screen shows. Run by start.sh; it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +57,7 @@ public class AppDriver {
     public static BackendServer server = new BackendServer();
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private Intent outside;
 
     @Test
     public void run() throws Exception {
@@ -63,7 +72,8 @@ public class AppDriver {
     }
 
     /** Starts the activity that the manifest marks as the launcher and lets its first screen draw. */
-    public void launch() throws InterruptedException {
+    public void launch() throws Exception {
+        forgetDatabases();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -71,9 +81,32 @@ public class AppDriver {
         settle(0);
     }
 
+    /**
+     * A fresh process: the databases the reader SDK holds open (an earlier test's app, in this JVM) are
+     * let go, so they are opened again from the app's own files.
+     */
+    public static void forgetDatabases() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[] {ContentDatabase.class, CacheDatabase.class, EditionDatabase.class}) {
+            Field database = type.getDeclaredField("instance");
+            database.setAccessible(true);
+            database.set(null, null);
+        }
+    }
+
     /** The activity on top. */
     public Activity current() {
         return activities.peek().get();
+    }
+
+    /** The last intent the app opened outside itself (a browser's link, say), or null. */
+    public Intent openedOutside() {
+        return outside;
+    }
+
+    /** Hands an intent to the activity on top, as Android does when a link brings it back (a sign-in's redirect, say). */
+    public void deliver(Intent intent) throws InterruptedException {
+        activities.peek().pause().newIntent(intent).resume();
+        settle(1);
     }
 
     /** Runs one step. */
@@ -106,6 +139,13 @@ public class AppDriver {
                 activities.peek().get().onBackPressed();
                 settle(1);
                 break;
+            case "away":
+                // The person leaves the app and comes back to it.
+                activities.peek().pause().stop();
+                settle(0);
+                activities.peek().restart().start().resume();
+                settle(1);
+                break;
             case "wait":
                 settle(Double.parseDouble(words[1]));
                 break;
@@ -135,6 +175,7 @@ public class AppDriver {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 System.out.println("opened outside the app: " + next.getAction() + " " + next.getData());
+                outside = next;
             } else if (next != null) {
                 start(next);
             }
@@ -253,7 +294,8 @@ public class AppDriver {
     }
 
     private void describe(View view, StringBuilder out, String indent) {
-        if (!view.isShown()) {
+        // A template page's web view stays hidden until its script runs, which Robolectric doesn't do.
+        if (!view.isShown() && !(view instanceof WebView && ((View) view.getParent()).isShown())) {
             return;
         }
         String id = view.getId() > 0 ? idName(view) : null;
@@ -263,7 +305,9 @@ public class AppDriver {
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line = (view.isClickable() ? "button " : "text ") + ((TextView) view).getText().toString().replace('\n', ' ');
         } else if (view instanceof WebView) {
-            line = "page " + ((WebView) view).getUrl();
+            ShadowWebView.LoadDataWithBaseURL html = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            Matcher heading = Pattern.compile("<h[12][^>]*>(.*?)</h[12]>").matcher(html == null ? "" : html.data);
+            line = "page " + (heading.find() ? heading.group(1) : ((WebView) view).getUrl());
         } else if (view.isClickable() && id != null) {
             line = "control";
         }
