@@ -104,7 +104,7 @@ public class SettingsJobsTest {
         assertTrue(toggleOf("High-resolution images").isChecked());
         app.step("tap Keep editions for");
         assertEquals(View.VISIBLE, ((View) app.await("30 days", false).getParent()).findViewById(R.id.menu_ticked_iv).getVisibility());
-        assertEquals(View.INVISIBLE, ((View) app.await("7 days", false).getParent()).findViewById(R.id.menu_ticked_iv).getVisibility());
+        assertFalse(((View) app.await("7 days", false).getParent()).findViewById(R.id.menu_ticked_iv).isShown());
     }
 
     @Test

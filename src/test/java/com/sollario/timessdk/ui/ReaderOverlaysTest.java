@@ -168,7 +168,7 @@ public class ReaderOverlaysTest {
 
     private SwitchCompat toggleTitled(String title) {
         ViewPager pager = reader.findViewById(R.id.drawer_pager);
-        RecyclerView rows = pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.settings_menu_recycler);
+        RecyclerView rows = pager.findViewById(R.id.settings_menu_recycler);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             TextView text = row.findViewById(R.id.menu_title_tv);
