@@ -43,7 +43,7 @@ import java.util.List;
 
 import uk.co.ni.times.R;
 
-/** The settings drawer and its items, and saved articles, run from the launcher against the backend stand-in. */
+/** The settings drawer and its items, run from the launcher against the backend stand-in (a tall screen, so every row shows). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class SettingsJobsTest {
