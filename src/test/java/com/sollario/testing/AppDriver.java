@@ -195,7 +195,11 @@ public class AppDriver {
     public void settle(double seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
+            // Time passes for the app as for a person, and frames are drawn, so that animations (a drawer sliding in) run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (View root : roots()) {
+                root.draw(new Canvas());
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 System.out.println("opened outside the app: " + next.getAction() + " " + next.getData());
@@ -248,7 +252,7 @@ public class AppDriver {
     }
 
     /** The view find gives, once it is on screen: like a person, the driver waits up to 10 seconds for it. */
-    private View await(String key, boolean editable) throws InterruptedException {
+    public View await(String key, boolean editable) throws InterruptedException {
         for (int tries = 0; ; tries++) {
             try {
                 return find(key, editable);
