@@ -118,6 +118,9 @@ public class TrackingJobsTest {
     @Test
     public void branchStartsItsSessionAndALinksDataReachesTheApp() throws Exception {
         startReader();
+        for (int i = 0; i < 40 && logged("BranchSDK_Tester", "branch init") == null; i++) {
+            app.settle(0.25);
+        }
         assertEquals("branch init complete!", logged("BranchSDK_Tester", "branch init"));
         app.current().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost:8471/links/a1?$og_title=Market+hall&$canonical_identifier=article%2Fa1&~channel=email"))
                 .setClassName(app.current(), SplashscreenActivity.class.getName()).putExtra("branch_force_new_session", true));
