@@ -7,12 +7,18 @@ import android.os.ParcelFileDescriptor;
 import com.pdftron.common.PDFNetException;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 // It opens the file it is given with Android's PdfRenderer to learn its pages and their sizes, and
-// keeps the annotations added to each page; it renders nothing.
+// keeps the annotations added to each page; it renders nothing. Without a native renderer it reads
+// the pages' sizes from their page objects' MediaBox.
 public class PDFDoc {
     private final List<Page> pages = new ArrayList<>();
     private final ReentrantLock lock = new ReentrantLock();
@@ -25,8 +31,27 @@ public class PDFDoc {
                     pages.add(new Page(page.getWidth(), page.getHeight()));
                 }
             }
+        } catch (LinkageError noRenderer) {
+            // No native PDF renderer (as under Robolectric): the pages are read from the file's page objects.
+            readPages(filePath);
         } catch (Exception e) {
             throw new PDFNetException("PDFDoc", "cannot open " + filePath + ": " + e);
+        }
+    }
+
+    private void readPages(String filePath) throws PDFNetException {
+        try {
+            String text = new String(Files.readAllBytes(Paths.get(filePath)), StandardCharsets.ISO_8859_1);
+            Matcher page = Pattern.compile("/Type\\s*/Page(?![a-z])(?:(?!endobj).)*?/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)", Pattern.DOTALL).matcher(text);
+            while (page.find()) {
+                pages.add(new Page(Double.parseDouble(page.group(3)) - Double.parseDouble(page.group(1)),
+                        Double.parseDouble(page.group(4)) - Double.parseDouble(page.group(2))));
+            }
+        } catch (Exception e) {
+            throw new PDFNetException("PDFDoc", "cannot open " + filePath + ": " + e);
+        }
+        if (pages.isEmpty()) {
+            throw new PDFNetException("PDFDoc", "no pages in " + filePath);
         }
     }
 
