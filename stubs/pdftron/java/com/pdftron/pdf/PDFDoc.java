@@ -31,11 +31,9 @@ public class PDFDoc {
                     pages.add(new Page(page.getWidth(), page.getHeight()));
                 }
             }
-        } catch (LinkageError noRenderer) {
-            // No native PDF renderer (as under Robolectric): the pages are read from the file's page objects.
+        } catch (Exception | LinkageError noRenderer) {
+            // No platform PDF renderer (as under Robolectric): the pages are read from the file's page objects.
             readPages(filePath);
-        } catch (Exception e) {
-            throw new PDFNetException("PDFDoc", "cannot open " + filePath + ": " + e);
         }
     }
 
