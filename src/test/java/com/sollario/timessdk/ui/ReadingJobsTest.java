@@ -1,0 +1,314 @@
+package com.sollario.timessdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sollario.reader_sdk.ReaderManagerInstance;
+import com.sollario.reader_sdk.adapter.reader.PagesAdapter;
+import com.sollario.reader_sdk.component.action.Action;
+import com.sollario.reader_sdk.component.action.IActionListener;
+import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
+import com.sollario.testing.AppDriver;
+import com.sollario.testing.BackendServer;
+import com.sollario.timessdk.ui.fragment.reader.TemplateReader;
+import com.sollario.timessdk.SdkManagerInstance;
+import com.sollario.timessdk.ui.fragment.reader.popover.FragmentOldArticle;
+import com.sollario.timessdk.ui.widget.PSBrightcoveVideoView;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import uk.co.ni.times.R;
+
+/** Reading an edition in the app started from its launcher, with the backend stand-in: consent accepted, the newest edition open. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingJobsTest {
+    @ClassRule
+    public static BackendServer server = new BackendServer();
+
+    private final AppDriver app = new AppDriver();
+
+    @Test
+    public void navigationBarsFollowThePageTemplateAndSwipesAndSectionJumpsTurnPages() throws Exception {
+        open();
+        assertTrue(shows(R.id.navigationBar, "Editions"));
+        assertTrue(shows(R.id.footerNavigationBar, "Wednesday 5 March 2025"));
+
+        ViewPager pager = reader().requireView().findViewById(R.id.readerPager);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.7f);
+        pager.endFakeDrag();
+        waitFor(() -> reader().getCurrentPageIndex() == 1 && shows(R.id.navigationBar, "News"));
+        assertTrue(!shows(R.id.navigationBar, "Editions") && !shows(R.id.footerNavigationBar, "Wednesday 5 March 2025"));
+
+        app.step("tap Home");
+        waitFor(() -> reader().getCurrentPageIndex() == 0 && shows(R.id.navigationBar, "Editions"));
+    }
+
+    @Test
+    public void templatePageIsBuiltFromTheEditionAndItsTapsOpenArticleLinkAndImage() throws Exception {
+        open();
+        String section = shown(0).data;
+        assertTrue(section, section.contains("<h2>Market hall to open on Sundays</h2>") && section.contains("THE DAILY EDITION")
+                && section.contains("TimesModern-Bold") && section.contains("story1"));
+
+        tapInPage(0, "1");
+        waitFor(() -> reader().getCurrentPageIndex() == 1 && shown(1) != null);
+        String article = shown(1).data;
+        assertTrue(article, article.contains("Market hall to open on Sundays") && article.contains("TimesModern-Regular"));
+
+        tapInPage(1, "clickedImage");
+        waitFor(() -> app.current().findViewById(R.id.popoverContainer) != null
+                && ((ViewGroup) app.current().findViewById(R.id.popoverContainer)).getChildCount() > 0);
+        app.show("gallery");
+    }
+
+    @Test
+    public void changingTheTextSizeRendersThePageAgain() throws Exception {
+        open();
+        String before = shown(0).data;
+        ReaderManagerInstance.getInstance().getActionManager().notify(new Action(Action.ActionName.UPDATE_SETTING, "test",
+                Action.ActionParam.FONT_SIZE, "textSizeXLarge"));
+        waitFor(() -> !shown(0).data.equals(before));
+        assertTrue(shown(0).data.contains("zoom: " + SdkManagerInstance.getInstance().convertToTextSize("textSizeXLarge")));
+    }
+
+    @Test
+    public void sharingSendsTheArticleShown() throws Exception {
+        open();
+        reader().goToIndex(1);
+        waitFor(() -> shown(1) != null);
+        app.step("tap SharePage");
+        Intent chooser = app.openedOutside;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("Market hall"));
+    }
+
+    @Test
+    public void helperScreensShowOnceAndPageThroughToTheirExit() throws Exception {
+        start();
+        ViewPager screens = app.current().findViewById(R.id.contentContainer);
+        assertEquals(2, screens.getAdapter().getCount());
+        screens.beginFakeDrag();
+        screens.fakeDragBy(-screens.getWidth() * 0.7f);
+        screens.endFakeDrag();
+        app.settle(1);
+        assertEquals(1, screens.getCurrentItem());
+        app.step("tap helperScreen_exitButton");
+        assertEquals(0, ((ViewGroup) app.current().findViewById(R.id.popoverContainer)).getChildCount());
+
+        app.launch();
+        waitFor(() -> reader() != null && reader().getPageCollection() != null && shown(0) != null);
+        assertEquals(0, ((ViewGroup) app.current().findViewById(R.id.popoverContainer)).getChildCount());
+    }
+
+    @Test
+    public void oldArticlePopoverAndErrorCardShowAndClose() throws Exception {
+        open();
+        reader().goToIndex(1);
+        waitFor(() -> shown(1) != null);
+        // As the edition-updated popover's Continue asks for it (showCurrentPageAsStandalone).
+        Action oldContent = new Action(Action.ActionName.OPEN_CUSTOM_VIEW, "test", Action.ActionParam.CUSTOM_VIEW, "oldContent");
+        oldContent.addParam(Action.ActionParam.PAGE_GUID, reader().getCurrentPage().getId());
+        oldContent.addParam(Action.ActionParam.EDITION_GUID, reader().getPageCollection().getEditionGuid());
+        ReaderManagerInstance.getInstance().getActionManager().notify(oldContent);
+        ViewGroup popover = popover();
+        FragmentOldArticle old = (FragmentOldArticle) ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.popoverContainer);
+        waitFor(() -> old.getCurrentPage() != null && old.getCurrentPage().getId().equals(reader().getCurrentPage().getId()));
+        app.step("tap oldContent_closeButton");
+        assertEquals(0, popover.getChildCount());
+
+        BaseReaderPage sport = (BaseReaderPage) reader().getPageCollection().getPages().get(3);
+        assertTrue(new File(sport.getContentDir(), sport.getUrl()).delete());
+        reader().goToIndex(3);
+        waitFor(() -> page(3) != null && page(3).getView() != null && page(3).requireView().findViewById(R.id.popup_error_refreshbtn) != null);
+        page(3).requireView().findViewById(R.id.popup_error_foundation).performClick();
+        assertNull(page(3).requireView().findViewById(R.id.popup_error_refreshbtn));
+    }
+
+    @Test
+    public void anArticleVideoPlaysAndPausesInTheVideoPopover() throws Exception {
+        open();
+        List<Action> actions = observeActions();
+        reader().goToIndex(1);
+        waitFor(() -> shown(1) != null);
+        tapInPage(1, "clickedImage");
+        ViewPager gallery = popover().findViewById(R.id.contentContainer);
+        waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2);
+        gallery.setCurrentItem(1);
+        waitFor(() -> gallery.findViewById(R.id.brightcove_video_view) != null && gallery.findViewById(R.id.brightcove_video_view).isShown());
+        PSBrightcoveVideoView video = gallery.findViewById(R.id.brightcove_video_view);
+        video.start();
+        video.pause();
+        app.settle(0.5);
+        assertTrue(customActions(actions).toString(), customActions(actions).containsAll(Arrays.asList("video.loaded", "video.play", "video.pause")));
+    }
+
+    @Test
+    public void anImageAdvertOpensItsLinkAndPdfPagesOpen() throws Exception {
+        open();
+        reader().goToIndex(5);
+        waitFor(() -> page(5) != null && page(5).getView() != null
+                && page(5).requireView().findViewById(R.id.layout_imageview).getTag(com.sollario.reader_sdk.R.id.tag_metaItem) != null);
+        page(5).requireView().findViewById(R.id.layout_imageview).performClick();
+        waitFor(() -> loadedUrls(app.current().getWindow().getDecorView()).contains("https://www.example.com/spring-sale"));
+
+        for (int index : new int[] {6, 7}) {
+            reader().goToIndex(index);
+            waitFor(() -> page(index) != null && page(index).getView() != null && pdfOf(page(index).requireView().findViewById(R.id.pdfviewctrl)) != null);
+        }
+    }
+
+    /** The reader on the newest edition, its first-run tutorial closed. */
+    private void open() throws Exception {
+        start();
+        app.step("tap close_btn");
+        assertEquals(0, ((ViewGroup) app.current().findViewById(R.id.popoverContainer)).getChildCount());
+    }
+
+    private void start() throws Exception {
+        app.launch();
+        app.step("tap Accept all");
+        waitFor(() -> reader() != null && reader().getPageCollection() != null && shown(0) != null);
+    }
+
+    private TemplateReader reader() {
+        return app.current() instanceof AppCompatActivity
+                ? (TemplateReader) ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.reader_fragment_target) : null;
+    }
+
+    private Fragment page(int index) {
+        ViewPager pager = reader().requireView().findViewById(R.id.readerPager);
+        return ((PagesAdapter) pager.getAdapter()).getExistingFragment(index);
+    }
+
+    private WebView webView(int index) {
+        Fragment page = page(index);
+        return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.reader_webview);
+    }
+
+    /** The HTML the page's web view was given. */
+    private ShadowWebView.LoadDataWithBaseURL shown(int index) {
+        WebView web = webView(index);
+        return web == null ? null : shadowOf(web).getLastLoadDataWithBaseURL();
+    }
+
+    /** What the page's script sends the app on a tap (the web engine runs no script here). */
+    private void tapInPage(int index, String value) throws Exception {
+        Object bridge = shadowOf(webView(index)).getJavascriptInterface("AndroidInterface");
+        bridge.getClass().getMethod("articleSelected", String.class).invoke(bridge, value);
+        app.settle(1);
+    }
+
+    private List<Action> observeActions() {
+        List<Action> actions = new ArrayList<>();
+        IActionListener observer = action -> actions.add(action) && false;
+        ReaderManagerInstance.getInstance().getActionManager().addObserver(observer);
+        ReaderManagerInstance.getInstance().getActionManager().enableObserver(observer);
+        return actions;
+    }
+
+    private static List<String> customActions(List<Action> actions) {
+        List<String> names = new ArrayList<>();
+        for (Action action : actions) {
+            if (action.getName() == Action.ActionName.CUSTOM_ACTION) {
+                names.add(String.valueOf(action.getParams().get(Action.ActionParam.CUSTOM_ACTION_NAME)));
+            }
+        }
+        return names;
+    }
+
+    private ViewGroup popover() throws Exception {
+        waitFor(() -> app.current().findViewById(R.id.popoverContainer) != null
+                && ((ViewGroup) app.current().findViewById(R.id.popoverContainer)).getChildCount() > 0);
+        return app.current().findViewById(R.id.popoverContainer);
+    }
+
+    /** The document the PDF viewer stand-in was given. */
+    private static Object pdfOf(View viewer) {
+        try {
+            Field doc = viewer.getClass().getDeclaredField("doc");
+            doc.setAccessible(true);
+            return doc.get(viewer);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<WebView> webViews(View view) {
+        List<WebView> found = new ArrayList<>();
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(webViews(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    private static List<String> loadedUrls(View view) {
+        List<String> urls = new ArrayList<>();
+        for (WebView web : webViews(view)) {
+            urls.add(shadowOf(web).getLastLoadedUrl());
+        }
+        return urls;
+    }
+
+    private boolean shows(int barId, String text) {
+        View bar = app.current().findViewById(barId);
+        return bar != null && bar.isShown() && hasText(bar, text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            app.settle(0.2);
+        }
+        if (!done.getAsBoolean()) {
+            app.show("not in time");
+            System.out.println("DEBUG index " + (reader() == null ? null : reader().getCurrentPageIndex()) + " finishing " + app.current().isFinishing()
+                    + " backstack " + ((AppCompatActivity) app.current()).getSupportFragmentManager().getBackStackEntryCount()
+                    + " fragments " + ((AppCompatActivity) app.current()).getSupportFragmentManager().getFragments());
+        }
+        assertTrue("not in time", done.getAsBoolean());
+    }
+}
