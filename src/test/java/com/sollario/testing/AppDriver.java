@@ -20,7 +20,6 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -49,8 +48,6 @@ public class AppDriver {
     public static BackendServer server = new BackendServer();
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
-    /** The last intent the app sent outside itself (a share, a store link...). */
-    public Intent openedOutside;
 
     @Test
     public void run() throws Exception {
@@ -129,12 +126,10 @@ public class AppDriver {
     public void settle(double seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
-            // The main looper's clock moves on with the time waited, so delayed work runs as it would.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 System.out.println("opened outside the app: " + next.getAction() + " " + next.getData());
-                openedOutside = next;
             } else if (next != null) {
                 start(next);
             }

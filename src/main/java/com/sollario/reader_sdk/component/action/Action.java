@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * A message passed through the action manager to its observers: what happened (name), who sent
- * it (origin) and its details (params); every action reaches every enabled observer, so
- * forceNotify (set by some senders) changes nothing in delivery.
+ * it (origin) and its details (params). A forceNotify action reaches every enabled observer even
+ * after one has claimed it.
  */
 public class Action {
     public enum ActionName {

@@ -11,9 +11,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Delivers each action on the UI thread to every enabled observer, in the order they were added
- * (the tracking observer answers true for each action it tracks, so an answer stops no one). An
- * observer that throws is reported and the action moves on.
+ * Delivers each action on the UI thread to the enabled observers in the order they were added,
+ * until one claims it; a forceNotify action goes to all of them. An observer that throws is
+ * reported and the action moves on.
  */
 public class PSActionManager extends BaseManager implements IActionManager {
     private static final String TAG = "PSActionManager";
@@ -69,7 +69,9 @@ public class PSActionManager extends BaseManager implements IActionManager {
         }
         for (IActionListener listener : enabled) {
             try {
-                listener.handleAction(action);
+                if (listener.handleAction(action) && !action.getForceNotify()) {
+                    return;
+                }
             } catch (Throwable t) {
                 ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
             }
