@@ -1,7 +1,6 @@
 package com.sollario.timessdk.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -38,7 +39,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import uk.co.ni.times.R;
@@ -80,10 +83,15 @@ public class ReadingJobsTest {
         String article = shown(1).data;
         assertTrue(article, article.contains("Market hall to open on Sundays") && article.contains("TimesModern-Regular"));
 
+        WebView web = webView(1);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, linkTo("https://www.example.com/story"));
+        waitFor(() -> loadedUrls(app.current().getWindow().getDecorView()).contains("https://www.example.com/story"));
+        app.step("back");
+
         tapInPage(1, "clickedImage");
-        waitFor(() -> app.current().findViewById(R.id.popoverContainer) != null
-                && ((ViewGroup) app.current().findViewById(R.id.popoverContainer)).getChildCount() > 0);
-        app.show("gallery");
+        ViewPager gallery = popover().findViewById(R.id.contentContainer);
+        waitFor(() -> gallery.getAdapter() != null && gallery.findViewById(R.id.layout_imageview) != null);
+        assertTrue(String.valueOf(gallery.findViewById(R.id.layout_imageview).getTag(com.sollario.reader_sdk.R.id.tag_imageUrl)).contains("story1"));
     }
 
     @Test
@@ -102,7 +110,7 @@ public class ReadingJobsTest {
         reader().goToIndex(1);
         waitFor(() -> shown(1) != null);
         app.step("tap SharePage");
-        Intent chooser = app.openedOutside;
+        Intent chooser = app.openedOutside();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("Market hall"));
@@ -259,6 +267,18 @@ public class ReadingJobsTest {
         }
     }
 
+    /** A tap on a link in a page, as the web engine reports it. */
+    private static WebResourceRequest linkTo(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
     private static List<WebView> webViews(View view) {
         List<WebView> found = new ArrayList<>();
         if (view instanceof WebView) {
@@ -302,12 +322,6 @@ public class ReadingJobsTest {
     private void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             app.settle(0.2);
-        }
-        if (!done.getAsBoolean()) {
-            app.show("not in time");
-            System.out.println("DEBUG index " + (reader() == null ? null : reader().getCurrentPageIndex()) + " finishing " + app.current().isFinishing()
-                    + " backstack " + ((AppCompatActivity) app.current()).getSupportFragmentManager().getBackStackEntryCount()
-                    + " fragments " + ((AppCompatActivity) app.current()).getSupportFragmentManager().getFragments());
         }
         assertTrue("not in time", done.getAsBoolean());
     }
