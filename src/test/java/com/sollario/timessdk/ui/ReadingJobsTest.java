@@ -69,6 +69,11 @@ public class ReadingJobsTest {
 
         app.step("tap Home");
         waitFor(() -> reader().getCurrentPageIndex() == 0 && shows(R.id.navigationBar, "Editions"));
+
+        tapInPage(0, "2");
+        waitFor(() -> reader().getCurrentPageIndex() == 2 && shows(R.id.navigationBar, "BackToSection"));
+        app.step("tap BackToSection");
+        waitFor(() -> reader().getCurrentPageIndex() == 0);
     }
 
     @Test
