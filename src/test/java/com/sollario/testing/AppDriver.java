@@ -17,7 +17,16 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sollario.reader_sdk.component.object.db.CacheDatabase;
+import com.sollario.reader_sdk.component.object.db.ContentDatabase;
+import com.sollario.reader_sdk.component.object.db.EditionDatabase;
+
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -27,6 +36,12 @@ import java.util.Deque;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import io.branch.referral.Branch;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -42,7 +57,7 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The app's host for a person's steps: starts the activity that the manifest marks as the launcher and
  * follows the activities it starts. Steps come from the file named by -Dsteps, one a line:
- * tap NAME|TEXT, type NAME|HINT TEXT, back, wait SECONDS, shot FILE.png; after each it prints what the
+ * tap NAME|TEXT, type NAME|HINT TEXT, back, away, wait SECONDS, shot FILE.png; after each it prints what the
  * screen shows. Run by start.sh; it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +82,43 @@ public class AppDriver {
     }
 
     /** Starts the activity that the manifest marks as the launcher and lets its first screen draw. */
-    public void launch() throws InterruptedException {
+    public void launch() throws Exception {
+        forgetDatabases();
+        pointBranchAtTheBackend();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         start(main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name));
         settle(0);
+    }
+
+    /** Branch's API is the backend stand-in's, over https with its self-signed certificate, which is all the JVM trusts. */
+    private static void pointBranchAtTheBackend() throws Exception {
+        // Branch's singleton outlives Robolectric's application: each launch is a new session, as in a new process.
+        Branch.getInstance().resetUserSession();
+        Branch.setAPIUrl("https://localhost:" + BackendServer.PORT + "/branch/");
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        try (InputStream in = new FileInputStream(Paths.get(System.getProperty("java.io.tmpdir"), "edition-reader-server", "cert.pem").toFile())) {
+            trusted.setCertificateEntry("backend", CertificateFactory.getInstance("X.509").generateCertificate(in));
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+    }
+
+    /**
+     * A fresh process: the databases the reader SDK holds open (an earlier test's app, in this JVM) are
+     * let go, so they are opened again from the app's own files.
+     */
+    public static void forgetDatabases() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[] {ContentDatabase.class, CacheDatabase.class, EditionDatabase.class}) {
+            Field database = type.getDeclaredField("instance");
+            database.setAccessible(true);
+            database.set(null, null);
+        }
     }
 
     /** The activity on top. */
@@ -121,6 +167,13 @@ public class AppDriver {
                 activities.peek().get().onBackPressed();
                 settle(1);
                 break;
+            case "away":
+                // The person leaves the app and comes back to it.
+                activities.peek().pause().stop();
+                settle(0);
+                activities.peek().restart().start().resume();
+                settle(1);
+                break;
             case "wait":
                 settle(Double.parseDouble(words[1]));
                 break;
@@ -159,6 +212,11 @@ public class AppDriver {
     }
 
     private void start(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !activities.isEmpty()
+                && current().getClass().getName().equals(intent.getComponent().getClassName())) {
+            activities.peek().newIntent(intent);
+            return;
+        }
         if (!activities.isEmpty()) {
             activities.peek().pause().stop();
         }

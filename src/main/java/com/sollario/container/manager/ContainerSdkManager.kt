@@ -7,10 +7,12 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.sollario.configlib.util.ConfigListener
 import com.sollario.container.util.builder.AppRatingBuilder
+import com.sollario.container.widget.custom.AppRatingWidget
 import com.sollario.reader_sdk.IReaderManager
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.`object`.content.ContentException
+import com.sollario.reader_sdk.component.preferences.ReaderPreferences
 import com.sollario.reader_sdk.component.security.ISecurityCheckListener
 import com.sollario.timessdk.sdk.SdkManager
 import com.sollario.timessdk.sdk.manager.ConsentManager
@@ -108,8 +110,13 @@ open class ContainerSdkManager : SdkManager() {
         return null
     }
 
+    // Prompts while app rating is enabled and unanswered, once the app was opened and kept long enough.
     override fun shouldPromptForAppRating(): Boolean {
-        return super.shouldPromptForAppRating()
+        val config = mAppRatingConfig ?: return false
+        val prefs = ReaderPreferences.getUserPrefs()
+        val days = (System.currentTimeMillis() - prefs.getLong(AppRatingWidget.PREFS_FIRST_OPENED, System.currentTimeMillis())) / 86400000L
+        return config.enabled == true && !prefs.contains(AppRatingWidget.PREFS_CHOICE) &&
+                prefs.getInt(AppRatingWidget.PREFS_OPENED, 0) >= (config.appOpenedThreshold ?: 0) && days >= (config.daysPassedThreshold ?: 0)
     }
 
     protected override fun updateConfigModelWithDefaults() {
