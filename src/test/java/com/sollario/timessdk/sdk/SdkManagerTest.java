@@ -115,7 +115,7 @@ public class SdkManagerTest {
         await(() -> loaded[0] != null);
 
         assertTrue(loaded[0].isDownloaded());
-        assertEquals(5, loaded[0].getPages().size());
+        assertEquals(8, loaded[0].getPages().size());
         // Page urls lose their templates prefix and name the unpacked template; image hashes become urls.
         TemplatePage front = (TemplatePage) loaded[0].getPages().get(0);
         assertTrue(front.isDownloaded());
