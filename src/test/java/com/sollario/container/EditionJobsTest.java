@@ -159,8 +159,10 @@ public class EditionJobsTest {
         File folder = new File(SdkManagerInstance.getInstance().getReaderManager().getPathManager()
                 .getPersistentDirFor(newest.getPublicationGUID(), newest.getEditionGUID(), newest.getPublishedGUID()));
         assertTrue(folder.exists());
-        RuntimeEnvironment.getApplication().getSharedPreferences(SdkEditionManager.FILE_PREFS_EDITION_TIMESTAMP, Context.MODE_PRIVATE)
-                .edit().putLong(WEDNESDAY, System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
+        // The download's own time is kept first, then set back.
+        android.content.SharedPreferences downloaded = RuntimeEnvironment.getApplication().getSharedPreferences(SdkEditionManager.FILE_PREFS_EDITION_TIMESTAMP, Context.MODE_PRIVATE);
+        await(() -> downloaded.contains(WEDNESDAY));
+        downloaded.edit().putLong(WEDNESDAY, System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
 
         new AppDriver().launch();
         for (int i = 0; i < 100 && folder.exists(); i++) {
