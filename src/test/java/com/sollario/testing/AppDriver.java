@@ -1,5 +1,6 @@
 package com.sollario.testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -249,6 +251,18 @@ public class AppDriver {
             }
         }
         return roots;
+    }
+
+    /** Lets the app run until done holds, failing (and showing the screen) when the given seconds pass first. */
+    public void waitFor(double seconds, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(0.05);
+        }
+        if (!done.getAsBoolean()) {
+            show("not in time");
+        }
+        assertTrue("not in time", done.getAsBoolean());
     }
 
     /** The view find gives, once it is on screen: like a person, the driver waits up to 10 seconds for it. */
