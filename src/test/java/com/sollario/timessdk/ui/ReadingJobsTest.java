@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.net.Uri;
@@ -22,12 +23,15 @@ import com.sollario.reader_sdk.adapter.reader.PagesAdapter;
 import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
+import com.sollario.reader_sdk.component.observablewebview.PSObservableWebView;
+import com.sollario.reader_sdk.widget.DotProgressBar;
 import com.sollario.testing.AppDriver;
 import com.sollario.testing.BackendServer;
 import com.sollario.timessdk.ui.fragment.reader.TemplateReader;
 import com.sollario.timessdk.SdkManagerInstance;
 import com.sollario.timessdk.ui.fragment.reader.popover.FragmentOldArticle;
 import com.sollario.timessdk.ui.widget.PSBrightcoveVideoView;
+import com.sollario.timessdk.ui.widget.SnappingWebView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -42,7 +46,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import uk.co.ni.times.R;
 
@@ -64,16 +67,21 @@ public class ReadingJobsTest {
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.7f);
         pager.endFakeDrag();
-        waitFor(() -> reader().getCurrentPageIndex() == 1 && shows(R.id.navigationBar, "News"));
+        app.waitFor(40, () -> reader().getCurrentPageIndex() == 1 && shows(R.id.navigationBar, "News"));
         assertTrue(!shows(R.id.navigationBar, "Editions") && !shows(R.id.footerNavigationBar, "Wednesday 5 March 2025"));
 
         app.step("tap Home");
-        waitFor(() -> reader().getCurrentPageIndex() == 0 && shows(R.id.navigationBar, "Editions"));
+        app.waitFor(40, () -> reader().getCurrentPageIndex() == 0 && shows(R.id.navigationBar, "Editions"));
 
         tapInPage(0, "2");
-        waitFor(() -> reader().getCurrentPageIndex() == 2 && shows(R.id.navigationBar, "BackToSection"));
+        app.waitFor(40, () -> reader().getCurrentPageIndex() == 2 && shows(R.id.navigationBar, "BackToSection"));
         app.step("tap BackToSection");
-        waitFor(() -> reader().getCurrentPageIndex() == 0);
+        app.waitFor(40, () -> reader().getCurrentPageIndex() == 0);
+
+        // The edition being read, at its Sport pull-out, from the editions browser: the pull-out's first page.
+        app.step("tap Editions");
+        app.step("tap Sport");
+        app.waitFor(40, () -> reader().getCurrentPageIndex() == 3);
     }
 
     @Test
@@ -84,19 +92,45 @@ public class ReadingJobsTest {
                 && section.contains("TimesModern-Bold") && section.contains("story1"));
 
         tapInPage(0, "1");
-        waitFor(() -> reader().getCurrentPageIndex() == 1 && shown(1) != null);
+        app.waitFor(40, () -> reader().getCurrentPageIndex() == 1 && shown(1) != null);
         String article = shown(1).data;
         assertTrue(article, article.contains("Market hall to open on Sundays") && article.contains("TimesModern-Regular"));
 
         WebView web = webView(1);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, linkTo("https://www.example.com/story"));
-        waitFor(() -> loadedUrls(app.current().getWindow().getDecorView()).contains("https://www.example.com/story"));
+        app.waitFor(40, () -> loadedUrls(app.current().getWindow().getDecorView()).contains("https://www.example.com/story"));
         app.step("back");
 
         tapInPage(1, "clickedImage");
         ViewPager gallery = popover().findViewById(R.id.contentContainer);
-        waitFor(() -> gallery.getAdapter() != null && gallery.findViewById(R.id.layout_imageview) != null);
+        app.waitFor(40, () -> gallery.getAdapter() != null && gallery.findViewById(R.id.layout_imageview) != null);
         assertTrue(String.valueOf(gallery.findViewById(R.id.layout_imageview).getTag(com.sollario.reader_sdk.R.id.tag_imageUrl)).contains("story1"));
+    }
+
+    @Test
+    public void anArticlesColumnsSnapPageByPageAndItsDotsTurnThem() throws Exception {
+        open();
+        reader().goToIndex(1);
+        app.waitFor(40, () -> shown(1) != null);
+        SnappingWebView web = (SnappingWebView) webView(1);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shown(1).baseUrl);
+        app.waitFor(40, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:initPage("));
+        // The script lays the article out in columns; the web engine reports the content three pages wide.
+        int width = ((View) web.getParent()).getWidth();
+        Field recalculated = PSObservableWebView.class.getDeclaredField("mRecalculatedScrollCallback");
+        recalculated.setAccessible(true);
+        ((PSObservableWebView.OnRecalculatedScrollCallback) recalculated.get(web)).onRecalculatedScroll(3 * width);
+        DotProgressBar dots = page(1).requireView().findViewById(R.id.dotProgressBar);
+        app.waitFor(40, () -> dots.isShown() && dots.getChildCount() == 3);
+
+        // A finger drags the columns half a view on: they snap to the next column page.
+        web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width / 2f, 10, 0));
+        web.scrollTo(width / 2, 0);
+        web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 10, 0));
+        app.waitFor(40, () -> web.getScrollX() == width);
+        app.settle(1);
+        dots.getChildAt(2).performClick();
+        app.waitFor(40, () -> web.getScrollX() == 2 * width);
     }
 
     @Test
@@ -105,7 +139,7 @@ public class ReadingJobsTest {
         String before = shown(0).data;
         ReaderManagerInstance.getInstance().getActionManager().notify(new Action(Action.ActionName.UPDATE_SETTING, "test",
                 Action.ActionParam.FONT_SIZE, "textSizeXLarge"));
-        waitFor(() -> !shown(0).data.equals(before));
+        app.waitFor(40, () -> !shown(0).data.equals(before));
         assertTrue(shown(0).data.contains("zoom: " + SdkManagerInstance.getInstance().convertToTextSize("textSizeXLarge")));
     }
 
@@ -113,7 +147,7 @@ public class ReadingJobsTest {
     public void sharingSendsTheArticleShown() throws Exception {
         open();
         reader().goToIndex(1);
-        waitFor(() -> shown(1) != null);
+        app.waitFor(40, () -> shown(1) != null);
         app.step("tap SharePage");
         Intent chooser = app.openedOutside();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -135,7 +169,7 @@ public class ReadingJobsTest {
         assertEquals(0, ((ViewGroup) app.current().findViewById(R.id.popoverContainer)).getChildCount());
 
         app.launch();
-        waitFor(() -> reader() != null && reader().getPageCollection() != null && shown(0) != null);
+        app.waitFor(40, () -> reader() != null && reader().getPageCollection() != null && shown(0) != null);
         assertEquals(0, ((ViewGroup) app.current().findViewById(R.id.popoverContainer)).getChildCount());
     }
 
@@ -143,7 +177,7 @@ public class ReadingJobsTest {
     public void oldArticlePopoverAndErrorCardShowAndClose() throws Exception {
         open();
         reader().goToIndex(1);
-        waitFor(() -> shown(1) != null);
+        app.waitFor(40, () -> shown(1) != null);
         // As the edition-updated popover's Continue asks for it (showCurrentPageAsStandalone).
         Action oldContent = new Action(Action.ActionName.OPEN_CUSTOM_VIEW, "test", Action.ActionParam.CUSTOM_VIEW, "oldContent");
         oldContent.addParam(Action.ActionParam.PAGE_GUID, reader().getCurrentPage().getId());
@@ -151,14 +185,14 @@ public class ReadingJobsTest {
         ReaderManagerInstance.getInstance().getActionManager().notify(oldContent);
         ViewGroup popover = popover();
         FragmentOldArticle old = (FragmentOldArticle) ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.popoverContainer);
-        waitFor(() -> old.getCurrentPage() != null && old.getCurrentPage().getId().equals(reader().getCurrentPage().getId()));
+        app.waitFor(40, () -> old.getCurrentPage() != null && old.getCurrentPage().getId().equals(reader().getCurrentPage().getId()));
         app.step("tap oldContent_closeButton");
         assertEquals(0, popover.getChildCount());
 
         BaseReaderPage sport = (BaseReaderPage) reader().getPageCollection().getPages().get(3);
         assertTrue(new File(sport.getContentDir(), sport.getUrl()).delete());
         reader().goToIndex(3);
-        waitFor(() -> page(3) != null && page(3).getView() != null && page(3).requireView().findViewById(R.id.popup_error_refreshbtn) != null);
+        app.waitFor(40, () -> page(3) != null && page(3).getView() != null && page(3).requireView().findViewById(R.id.popup_error_refreshbtn) != null);
         page(3).requireView().findViewById(R.id.popup_error_foundation).performClick();
         assertNull(page(3).requireView().findViewById(R.id.popup_error_refreshbtn));
     }
@@ -168,12 +202,12 @@ public class ReadingJobsTest {
         open();
         List<Action> actions = observeActions();
         reader().goToIndex(1);
-        waitFor(() -> shown(1) != null);
+        app.waitFor(40, () -> shown(1) != null);
         tapInPage(1, "clickedImage");
         ViewPager gallery = popover().findViewById(R.id.contentContainer);
-        waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2);
+        app.waitFor(40, () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2);
         gallery.setCurrentItem(1);
-        waitFor(() -> gallery.findViewById(R.id.brightcove_video_view) != null && gallery.findViewById(R.id.brightcove_video_view).isShown());
+        app.waitFor(40, () -> gallery.findViewById(R.id.brightcove_video_view) != null && gallery.findViewById(R.id.brightcove_video_view).isShown());
         PSBrightcoveVideoView video = gallery.findViewById(R.id.brightcove_video_view);
         video.start();
         video.pause();
@@ -185,14 +219,14 @@ public class ReadingJobsTest {
     public void anImageAdvertOpensItsLinkAndPdfPagesOpen() throws Exception {
         open();
         reader().goToIndex(5);
-        waitFor(() -> page(5) != null && page(5).getView() != null
+        app.waitFor(40, () -> page(5) != null && page(5).getView() != null
                 && page(5).requireView().findViewById(R.id.layout_imageview).getTag(com.sollario.reader_sdk.R.id.tag_metaItem) != null);
         page(5).requireView().findViewById(R.id.layout_imageview).performClick();
-        waitFor(() -> loadedUrls(app.current().getWindow().getDecorView()).contains("https://www.example.com/spring-sale"));
+        app.waitFor(40, () -> loadedUrls(app.current().getWindow().getDecorView()).contains("https://www.example.com/spring-sale"));
 
         for (int index : new int[] {6, 7}) {
             reader().goToIndex(index);
-            waitFor(() -> page(index) != null && page(index).getView() != null && pdfOf(page(index).requireView().findViewById(R.id.pdfviewctrl)) != null);
+            app.waitFor(40, () -> page(index) != null && page(index).getView() != null && pdfOf(page(index).requireView().findViewById(R.id.pdfviewctrl)) != null);
         }
     }
 
@@ -206,7 +240,7 @@ public class ReadingJobsTest {
     private void start() throws Exception {
         app.launch();
         app.step("tap Accept all");
-        waitFor(() -> reader() != null && reader().getPageCollection() != null && shown(0) != null);
+        app.waitFor(40, () -> reader() != null && reader().getPageCollection() != null && shown(0) != null);
     }
 
     private TemplateReader reader() {
@@ -256,7 +290,7 @@ public class ReadingJobsTest {
     }
 
     private ViewGroup popover() throws Exception {
-        waitFor(() -> app.current().findViewById(R.id.popoverContainer) != null
+        app.waitFor(40, () -> app.current().findViewById(R.id.popoverContainer) != null
                 && ((ViewGroup) app.current().findViewById(R.id.popoverContainer)).getChildCount() > 0);
         return app.current().findViewById(R.id.popoverContainer);
     }
@@ -322,12 +356,5 @@ public class ReadingJobsTest {
             }
         }
         return false;
-    }
-
-    private void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            app.settle(0.2);
-        }
-        assertTrue("not in time", done.getAsBoolean());
     }
 }

@@ -110,10 +110,6 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                                     // Choosing the dot that is already current does nothing. A
                                     // different dot jumps straight to that page.
                                     if (page != mCurrentPage) {
-                                        // Setting the flag here makes scrollToPage return early
-                                        // while it is still set, so a dot tap may not animate at
-                                        // all.
-                                        isScrollingWebView = true
                                         mCurrentPage = page!!
                                         scrollToPage()
                                     }
