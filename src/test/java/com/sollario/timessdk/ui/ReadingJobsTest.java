@@ -123,7 +123,7 @@ public class ReadingJobsTest {
         DotProgressBar dots = page(1).requireView().findViewById(R.id.dotProgressBar);
         app.waitFor(40, () -> dots.isShown() && dots.getChildCount() == 3);
 
-        // A finger drags the columns half a view on: they snap to the next column page.
+        // A finger drags the columns half a page on: they snap to the next column page.
         web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width / 2f, 10, 0));
         web.scrollTo(width / 2, 0);
         web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 10, 0));
