@@ -35,6 +35,7 @@ import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
 import com.sollario.reader_sdk.fragment.reader.PSReader;
+import com.sollario.subscriptionsdk.google.PS_GoogleBillingManager;
 import com.sollario.subscriptionsdk.models.PS_PurchaseReceipt;
 import com.sollario.testing.AppDriver;
 import com.sollario.testing.BackendServer;
@@ -62,7 +63,6 @@ import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import uk.co.ni.times.R;
 
@@ -125,7 +125,7 @@ public class AccessJobsTest {
         shadowOf(app.current().getPackageManager()).addIntentFilterForActivity(browser, links);
         shadowOf(app.current().getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         app.step("tap Log in");
-        waitFor(() -> app.openedOutside() != null);
+        app.waitFor(15, () -> app.openedOutside() != null);
         Uri authorize = app.openedOutside().getData();
         assertEquals("https://localhost:8471/authorize", authorize.buildUpon().clearQuery().build().toString());
 
@@ -135,7 +135,7 @@ public class AccessJobsTest {
         app.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(signIn(authorize, "reader@localhost", "reader-pass-1"))));
 
         // Signed in, the account's access check finds no subscription: the paywall says access expired.
-        waitFor(() -> paywall() != null && paywall().getView().findViewById(R.id.accessExpired_okButton) != null);
+        app.waitFor(15, () -> paywall() != null && paywall().getView().findViewById(R.id.accessExpired_okButton) != null);
         assertTrue(seen(Action.ActionName.ACCESS_CHECK_USER_FAILED));
         assertFalse(ReaderManagerInstance.getInstance().getSecurityManager().isLoggedIn());
     }
@@ -154,7 +154,7 @@ public class AccessJobsTest {
         openPaywall();
 
         app.step("tap Log in");
-        waitFor(() -> seen(Action.ActionName.LOGIN_FAILED));
+        app.waitFor(15, () -> seen(Action.ActionName.LOGIN_FAILED));
         app.settle(1);
         assertFalse(security().getLoginManager().isLoggedIn());
         assertNull(paywall().getChildFragmentManager().findFragmentById(R.id.paywall_workingTarget));
@@ -163,10 +163,17 @@ public class AccessJobsTest {
     @Test
     public void logOutAndAccountDeletionNeedASignedInAccount() throws Exception {
         openReader();
+        // The settings drawer's account group offers no log out and folds its deletion row away without a signed-in account:
+        // only the actions those rows would send are left to try, and they are refused.
+        app.step("tap Settings");
+        app.step("tap Account");
+        View deletion = (View) app.await("Request Account Deletion", false).getParent();
+        assertEquals(0, deletion.getHeight());
+        assertEquals("Log in", ((TextView) ((ViewGroup) deletion.getParent()).getChildAt(0).findViewById(R.id.menu_title_tv)).getText().toString());
         ShadowLog.clear();
         notify(new Action(Action.ActionName.ACCESS_CHECK_USER, "test", Action.ActionParam.VALUE, "logout"));
         notify(new Action(Action.ActionName.DELETE_ACCOUNT, "test"));
-        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> String.valueOf(log.msg).contains("INVALID_ACCOUNT")));
+        app.waitFor(15, () -> ShadowLog.getLogs().stream().anyMatch(log -> String.valueOf(log.msg).contains("INVALID_ACCOUNT")));
 
         assertFalse(seen(Action.ActionName.LOGIN_LOGOUT));
         assertFalse(ReaderManagerInstance.getInstance().getSecurityManager().isLoggedIn());
@@ -181,7 +188,7 @@ public class AccessJobsTest {
             openReader();
             openPaywall();
             app.step("tap Subscribe");
-            waitFor(() -> screen("subscribe") != null && screen("subscribe").findViewById(R.id.card_iap_price) != null);
+            app.waitFor(15, () -> screen("subscribe") != null && screen("subscribe").findViewById(R.id.card_iap_price) != null);
             View iap = screen("subscribe");
             assertEquals(List.of("Close", "Subscribe", "Read every edition in full.", "Monthly", "£9.99", "Restore purchases", "Terms apply",
                     "Terms and conditions", "Privacy policy"), texts(iap));
@@ -203,6 +210,18 @@ public class AccessJobsTest {
     }
 
     @Test
+    public void onADeviceWithoutAPlayStoreThePurchaseScreenListsNothingForSale() throws Exception {
+        openReader();
+        openPaywall();
+        app.step("tap Subscribe");
+        app.waitFor(15, () -> screen("subscribe") != null && screen("subscribe").findViewById(R.id.iap_emptyText).isShown());
+        assertTrue(security().getPaymentsManager().getBillingManager() instanceof PS_GoogleBillingManager);
+        assertEquals(List.of("Close", "Subscribe", "Read every edition in full.", "No subscriptions are on sale just now.", "Terms apply",
+                "Terms and conditions", "Privacy policy"), texts(screen("subscribe")));
+        assertFalse(security().getPaymentsManager().hasSubscription("App"));
+    }
+
+    @Test
     public void receiptPostbackIsAnsweredUnregisteredAndSetsNoSessionCookies() throws Exception {
         openReader();
         PS_PurchaseReceipt receipt = new PS_PurchaseReceipt();
@@ -213,7 +232,7 @@ public class AccessJobsTest {
             @Override public void response(VerificationResponse response, HashMap<String, String> params) { }
             @Override public void failed(ContentException exception) { refused[0] = exception; }
         });
-        waitFor(() -> refused[0] != null);
+        app.waitFor(15, () -> refused[0] != null);
 
         assertTrue(TextUtils.isEmpty(security().getCustomerId()));
         assertNull(security().getSecureCookie());
@@ -239,7 +258,7 @@ public class AccessJobsTest {
 
     private View openPaywall() throws InterruptedException {
         reader.goToIndex(1);
-        waitFor(() -> paywall() != null && paywall().getView() != null);
+        app.waitFor(15, () -> paywall() != null && paywall().getView() != null);
         return paywall().getView();
     }
 
@@ -266,7 +285,7 @@ public class AccessJobsTest {
         app = new AppDriver();
         app.launch();
         app.step("tap Accept all");
-        waitFor(() -> reader() != null && reader().getPageCollection() != null && reader().getCurrentPage() != null);
+        app.waitFor(15, () -> reader() != null && reader().getPageCollection() != null && reader().getCurrentPage() != null);
         reader = reader();
         IActionListener observer = action -> actions.add(action) && false;
         ReaderManagerInstance.getInstance().getActionManager().addObserver(observer);
@@ -292,15 +311,5 @@ public class AccessJobsTest {
             texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            app.settle(0.25);
-        }
-        if (!done.getAsBoolean()) {
-            app.show("not in time");
-        }
-        assertTrue("not in time", done.getAsBoolean());
     }
 }
