@@ -2,12 +2,17 @@ package com.sollario.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,6 +22,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sollario.reader_sdk.ReaderManagerInstance;
@@ -24,6 +30,9 @@ import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.menu.PSMenuDrawer;
 import com.sollario.reader_sdk.fragment.reader.IReader;
+import com.sollario.reader_sdk.fragment.reader.PSReader;
+import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
+import com.sollario.timessdk.ui.fragment.reader.bookmark.BookmarkReader;
 import com.sollario.testing.AppDriver;
 import com.sollario.reader_sdk.component.object.content.template.TemplateEdition;
 import com.sollario.testing.BackendServer;
@@ -36,6 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,7 +167,8 @@ public class SettingsJobsTest {
         app.step("tap Privacy options");
         ConsentManager consent = SdkManagerInstance.getInstance().getConsentManager();
         assertTrue(consent.isPrivacyManagerVisible());
-        assertFalse(((PSMenuDrawer) app.current().findViewById(R.id.menu_drawerLayout)).isDrawerOpen());
+        PSMenuDrawer drawer = app.current().findViewById(R.id.menu_drawerLayout);
+        app.waitFor(5, () -> !drawer.isDrawerOpen());
         app.step("tap cancel_btn");
         assertFalse(consent.isPrivacyManagerVisible());
         assertNull(app.current().findViewById(R.id.cancel_btn));
@@ -177,6 +193,52 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void aSavedArticleIsListedInMyContentOpensInTheBookmarkReaderAndIsRemoved() throws Exception {
+        openReader();
+        // An article is locked: without a subscription the paywall comes first; closed, the article's footer is there.
+        ((PSReader<?>) reader).goToIndex(1);
+        app.settle(1);
+        TemplatePage article = (TemplatePage) reader.getCurrentPage();
+        assertNotNull(fragment("paywall"));
+        app.step("tap paywall_close_btn");
+        app.step("tap AddBookmark");
+        assertTrue(article.isBookmarked());
+
+        app.step("tap Home");
+        app.step("tap MyContent");
+        assertEquals("Articles: 1 saved", ((TextView) app.await("Articles", false)).getText().toString());
+        // The saved article opens in the bookmark reader, where it is locked too.
+        app.step("tap item_template_sectionName");
+        BookmarkReader saved = (BookmarkReader) ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.reader_fragment_inlayTarget);
+        app.waitFor(5, () -> saved.getCurrentPage() != null);
+        assertEquals(article.getId(), saved.getCurrentPage().getId());
+        assertNotNull(fragment("paywall"));
+
+        app.step("back");
+        app.step("back");
+        // Its remove icon in My Content takes it off the list.
+        app.step("tap MyContent");
+        app.step("tap item_template_icon");
+        assertEquals("Articles: 0 saved", ((TextView) app.await("Articles", false)).getText().toString());
+        assertTrue(app.await("No saved articles yet.", false).isShown());
+    }
+
+    @Test
+    public void deletingAllDataOfflineAsksBeforeRestarting() throws Exception {
+        openReader();
+        Activity before = app.current();
+        app.step("tap Settings");
+        app.step("tap Delete all downloads");
+        shadowOf((ConnectivityManager) before.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.step("tap OK");
+        // The deletion ends off the main thread; offline, the restart waits for the person's OK.
+        app.await("You're offline", false);
+        assertFalse(before.isFinishing());
+        app.step("tap OK");
+        assertTrue(before.isFinishing());
+    }
+
+    @Test
     public void accountItemsLeadIntoTheAccountJobs() throws Exception {
         openReader();
         app.step("tap Settings");
@@ -188,6 +250,41 @@ public class SettingsJobsTest {
         app.step("tap Account");
         app.step("tap Log in");
         assertEquals("Signing in…", ((TextView) app.await("working_title", false)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = SettingsJobsTest.LoginRequiredResources.class)
+    public void whereTheFlagsAskForALoginSavedArticlesAndSettingsStopAtThePaywallFirst() throws Exception {
+        openReader();
+        app.step("tap MyContent");
+        assertNotNull(fragment("paywall"));
+        assertNull(app.current().findViewById(R.id.pageBrowser_imageCarousel));
+        app.step("tap paywall_close_btn");
+        app.step("tap Settings");
+        assertNotNull(fragment("paywall"));
+        assertFalse(((PSMenuDrawer) app.current().findViewById(R.id.menu_drawerLayout)).isDrawerOpen());
+    }
+
+    /** The app's resources, but flag_savedArticlesRequiresLogin and flag_settingsRequiresLogin set. */
+    @Implements(Resources.class)
+    public static class LoginRequiredResources extends ShadowResources {
+        @RealObject private Resources resources;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            return id == R.bool.flag_savedArticlesRequiresLogin || id == R.bool.flag_settingsRequiresLogin
+                    || reflector(ResourcesReflector.class, resources).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface ResourcesReflector {
+            @Direct
+            boolean getBoolean(int id);
+        }
+    }
+
+    private Fragment fragment(String tag) {
+        return ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** The switch of the settings row titled title, tapped as a finger taps it (pressed). */

@@ -14,7 +14,7 @@ import com.sollario.reader_sdk.component.object.db.ContentDatabase;
 import com.sollario.reader_sdk.component.threading.PSThreadManager;
 
 /**
- * Bookmarks template pages: the page's flag is set on it and on its copy in the open edition, and
+ * Bookmarks template pages: the page's flag is set on it and on its copy in the edition (if loaded), and
  * stored in the content database, where the saved-pages list reads it. A notified removal is
  * announced as BOOKMARK_REMOVED with the page and edition guids. The listener hears on the UI
  * thread.
@@ -47,7 +47,7 @@ public class PSBookmarkManager extends BaseManager implements IBookmarkManager {
         }
         TemplatePage page = (TemplatePage) content;
         page.setIsBookmarked(bookmarked);
-        BaseReaderPage inEdition = edition != null ? edition.getPageGroups().getPageById(page.getId()) : null;
+        BaseReaderPage inEdition = edition != null && edition.getPageGroups() != null ? edition.getPageGroups().getPageById(page.getId()) : null;
         if (inEdition != null) {
             inEdition.setIsBookmarked(bookmarked);
         }

@@ -28,7 +28,7 @@ import java.util.List;
  * tabs (pageBrowser_sections) and jump-to-start/end controls (pageBrowser_jumpControls). With
  * "arg_manual_load" the pages given by setPages are shown (loadContent) once the components are
  * set up; otherwise loadContentFromDb fetches the collection's pages and obtainedPagesFromDB shows
- * them. The root stays invisible until content is shown. A tapped card goes to
+ * them. A tapped card goes to
  * onIndexClickedListener (the base moves the reader to that page), a selected tab to
  * onSectionTabSelected (the carousel goes to the section's start).
  */
@@ -62,7 +62,6 @@ public abstract class PageBrowserFragment<T extends IBrowsable> extends BaseFrag
     @Override
     protected void setupViews(View root) {
         super.setupViews(root);
-        root.setVisibility(View.INVISIBLE);
         mImageCarouselView = root.findViewById(R.id.pageBrowser_imageCarousel);
         mSectionTabs = root.findViewById(R.id.pageBrowser_sections);
         mJumpControlsView = root.findViewById(R.id.pageBrowser_jumpControls);

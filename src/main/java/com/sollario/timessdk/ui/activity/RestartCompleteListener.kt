@@ -1,5 +1,6 @@
 package com.sollario.timessdk.ui.activity
 
+import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.`object`.content.ContentException
@@ -14,6 +15,8 @@ import com.sollario.utilities.NetworkUtils
 class RestartCompleteListener internal constructor(private val activityRef: TemplateReaderActivity)
     : Listeners.CompleteFailedListener {
     override fun complete() {
+        // The deletion ends on a worker thread: the offline dialog and the restart run on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) return activityRef.runOnUiThread { complete() }
         try {
             activityRef.dismissWorking()
             val activity = activityRef
