@@ -122,6 +122,10 @@ public class TrackingJobsTest {
             app.settle(0.25);
         }
         assertEquals("branch init complete!", logged("BranchSDK_Tester", "branch init"));
+        app.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost:8471/links/a2?$og_title=Sunday+trading&~channel=sms")).putExtra("branch_force_new_session", true));
+        app.waitFor(10, () -> logged("BranchSDK_Tester", "{") != null);
+        String reopened = logged("BranchSDK_Tester", "{");
+        assertTrue(reopened, reopened.contains("\"$og_title\":\"Sunday trading\"") && reopened.contains("\"~channel\":\"sms\""));
         app.current().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost:8471/links/a1?$og_title=Market+hall&$canonical_identifier=article%2Fa1&~channel=email"))
                 .setClassName(app.current(), SplashscreenActivity.class.getName()).putExtra("branch_force_new_session", true));
         app.settle(3);

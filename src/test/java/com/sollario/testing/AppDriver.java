@@ -26,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.nio.file.Files;
@@ -96,8 +97,12 @@ public class AppDriver {
 
     /** Branch's API is the backend stand-in's, over https with its self-signed certificate, which is all the JVM trusts. */
     private static void pointBranchAtTheBackend() throws Exception {
-        // Branch's singleton outlives Robolectric's application: each launch is a new session, as in a new process.
-        Branch.getInstance().resetUserSession();
+        // Branch's singleton outlives Robolectric's application: each launch is a new Branch, following
+        // this app's activities, as in a new process.
+        Method shutDown = Branch.class.getDeclaredMethod("shutDown");
+        shutDown.setAccessible(true);
+        shutDown.invoke(null);
+        Branch.getAutoInstance(RuntimeEnvironment.getApplication());
         Branch.setAPIUrl("https://localhost:" + BackendServer.PORT + "/branch/");
         KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
         trusted.load(null, null);

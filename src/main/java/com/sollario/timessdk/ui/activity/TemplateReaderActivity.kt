@@ -1,5 +1,6 @@
 package com.sollario.timessdk.ui.activity
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.TextUtils
@@ -56,6 +57,7 @@ import com.sollario.timessdk.data.model.PublishedEdition
 import com.sollario.timessdk.data.model.PublishedEditionsModel
 import com.sollario.timessdk.sdk.SdkManager
 import com.sollario.timessdk.sdk.manager.ConsentManager
+import com.sollario.timessdk.sdk.manager.ISdkTrackingManager
 import com.sollario.timessdk.ui.fragment.reader.TemplateReader
 import com.sollario.timessdk.ui.fragment.reader.bookmark.BookmarkReader
 import com.sollario.timessdk.ui.fragment.reader.contentbrowser.EditionsBrowserFragment
@@ -1439,6 +1441,12 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
         } catch (te: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, te))
         }
+    }
+
+    // A link opened while the reader runs comes as a new intent: the trackers (Branch) read it from here.
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        (SdkManagerInstance.getInstance()?.getReaderManager()?.trackingManager as? ISdkTrackingManager)?.onNewIntent(this)
     }
 
     override fun onBackPressed() {
