@@ -4,7 +4,8 @@ receipt postback, the portal's subscription check, the share-link service, the A
 (authorize, token, userinfo, keys, account deletion) and the sign-in services of subscriptionservice
 (IFJ, Payway, aMember, WebCirix, ACS, Piano). It serves the content kept beside it in content/ and
 computes every answer from the request: sign-ins may sign a test user in but grant no subscription,
-receipts are never confirmed, and wrong credentials are refused.
+receipts are never confirmed, and wrong credentials are refused. The publisher's desk (/desk/) may
+withdraw, republish or hold back an edition.
 
     python3 stubs/server/server.py [--port 8471]
 
@@ -14,7 +15,7 @@ whose key also signs the RS256 ID tokens, is made with the openssl command at th
 kept in the system's temporary folder. It logs each request and its answer's status to stdout and
 prints "listening on PORT" when ready.
 """
-import argparse, base64, calendar, hashlib, html, io, json, os, re, secrets, socket, ssl, subprocess, tempfile, time, zipfile
+import argparse, base64, calendar, hashlib, html, io, json, os, re, secrets, socket, ssl, subprocess, tempfile, threading, time, zipfile
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, quote, urlencode, urlsplit
 
@@ -97,6 +98,7 @@ class Edition:
         hashes = {p: md5(d) for p, d in self.files.items()}
         hashes.update({"templates/" + n: h for n, (h, _) in content.templates.items()})
         self.withdrawn, self.republished = False, None
+        self.held, self.gate = None, threading.Condition()  # how many later-stage files may go while the desk holds them back
         self.edition_json = self.stamped(TOKEN.sub(lambda m: hashes[m.group(1)], source))
         parsed = json.loads(source)
         pages = parsed["pages"]
@@ -123,6 +125,21 @@ class Edition:
             self.republished = time.time()
             self.edition_json = self.stamped(self.edition_json)
             self.published_guid = md5((self.published_guid + str(self.republished)).encode())
+
+    def hold(self, act):
+        """The desk holds back the edition's later-stage files (those outside its first section), then lets them go one by one, in the hash document's order."""
+        later = [p for p in self.files if p not in self.first]
+        with self.gate:
+            if act == "hold":
+                self.held = 0
+            elif self.held is not None:
+                self.held = self.held + 1 if self.held + 1 < len(later) else None
+            self.gate.notify_all()
+
+    def wait_turn(self, path):
+        later = [p for p in self.files if p not in self.first]
+        with self.gate:
+            self.gate.wait_for(lambda: self.held is None or path not in later or later.index(path) < self.held, 60)
 
     def url(self, path):
         return "%s/published/%s/%s" % (self.content.base, self.guid, path)
@@ -334,15 +351,16 @@ def edition_file(h, guid, path):
     e = h.server.content.editions.get(guid)
     if not e or (path != "edition.json" and path not in e.files):
         return h.send(404, {"error": "not found"})
+    e.wait_turn(path)
     h.send(200, e.edition_json if path == "edition.json" else e.files[path], "application/json" if path == "edition.json" else "image/png")
 
 
-@route("POST", r"/desk/editions/([^/]+)/(withdraw|publish)")
+@route("POST", r"/desk/editions/([^/]+)/(withdraw|publish|hold|release)")
 def desk(h, guid, act):
     e = h.server.content.editions.get(guid)
     if not e:
         return h.send(404, {"error": "unknown edition"})
-    e.publish(act == "publish")
+    e.hold(act) if act in ("hold", "release") else e.publish(act == "publish")
     h.send(200, e.list_entry())
 
 

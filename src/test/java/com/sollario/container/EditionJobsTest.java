@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.action.IActionManager;
+import com.sollario.reader_sdk.component.navigation.PSNavigationBarView;
 import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
 import com.sollario.reader_sdk.fragment.reader.PSReader;
 import com.sollario.testing.AppDriver;
@@ -40,7 +42,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import uk.co.ni.times.R;
 
@@ -50,7 +51,7 @@ public class EditionJobsTest {
     @ClassRule
     public static BackendServer server = new BackendServer();
 
-    private static final String TUESDAY = "5d0c3a1e-0002-4c2b-9a7e-3f1b2c3d4e02", WEDNESDAY = "5d0c3a1e-0003-4c2b-9a7e-3f1b2c3d4e03";
+    private static final String MONDAY = "5d0c3a1e-0001-4c2b-9a7e-3f1b2c3d4e01", TUESDAY = "5d0c3a1e-0002-4c2b-9a7e-3f1b2c3d4e02", WEDNESDAY = "5d0c3a1e-0003-4c2b-9a7e-3f1b2c3d4e03";
     private final AppDriver app = new AppDriver();
     private final List<String> shownViews = new ArrayList<>();
 
@@ -61,15 +62,42 @@ public class EditionJobsTest {
         assertEquals("Now reading", label("Wednesday 5 March"));
 
         app.step("tap Tuesday 4 March");
-        await(() -> TUESDAY.equals(edition()));
+        app.waitFor(15, () -> TUESDAY.equals(edition()));
         assertTrue(shownViews.contains("PublishedEditionLoadingScreen"));
-        await(() -> SdkManagerInstance.getInstance().getPublishedEditionsManager().isEditionDownloaded(TUESDAY) != null);
+        app.waitFor(15, () -> SdkManagerInstance.getInstance().getPublishedEditionsManager().isEditionDownloaded(TUESDAY) != null);
 
         app.step("tap Editions");
         assertEquals("Opened", label("Wednesday 5 March"));
         assertEquals("Now reading", label("Tuesday 4 March"));
         app.step("tap Sport");
-        await(() -> WEDNESDAY.equals(edition()) && "Sport".equals(((TemplatePage) reader().getCurrentPage()).getSection()));
+        app.waitFor(15, () -> WEDNESDAY.equals(edition()) && "Sport".equals(((TemplatePage) reader().getCurrentPage()).getSection()));
+    }
+
+    @Test
+    public void whileAnEditionsLaterStageDownloadsTheFooterProgressBarRisesAndThePagesShow() throws Exception {
+        start();
+        // The desk holds back Monday's later-stage files (more than the downloader fetches at once) and lets them go one by one.
+        desk(MONDAY, "hold");
+        app.step("tap Editions");
+        RecyclerView carousel = app.current().findViewById(R.id.pageBrowser_imageCarousel);
+        app.waitFor(15, () -> {
+            carousel.scrollToPosition(2);
+            return shows("Monday 3 March");
+        });
+        app.step("tap Monday 3 March");
+        app.waitFor(15, () -> MONDAY.equals(edition()) && app.current().findViewById(R.id.published_loading_progressBar) == null);
+        ProgressBar bar = ((PSNavigationBarView) app.current().findViewById(R.id.footerNavigationBar)).getProgressBar();
+        desk(MONDAY, "release");
+        app.waitFor(15, () -> bar.isShown() && bar.getProgress() > 0);
+        int first = bar.getProgress();
+        desk(MONDAY, "release");
+        app.waitFor(15, () -> bar.isShown() && bar.getProgress() > first);
+        for (int i = 0; i < 10 && SdkManagerInstance.getInstance().getPublishedEditionsManager().isEditionDownloaded(MONDAY) == null; i++) {
+            desk(MONDAY, "release");
+            app.settle(0.2);
+        }
+        app.waitFor(15, () -> SdkManagerInstance.getInstance().getPublishedEditionsManager().isEditionDownloaded(MONDAY) != null && !bar.isShown());
+        assertEquals(MONDAY, edition());
     }
 
     @Test
@@ -82,7 +110,9 @@ public class EditionJobsTest {
         app.step("tap Editions");
         app.step("tap Tuesday 4 March");
 
-        await(() -> shows("Wi-Fi only"));
+        app.waitFor(15, () -> shows("Wi-Fi only"));
+        app.step("tap OK");
+        app.waitFor(15, () -> headerItems() > 0);
         assertEquals(WEDNESDAY, edition());
         assertFalse(shownViews.contains("PublishedEditionLoadingScreen"));
     }
@@ -93,13 +123,13 @@ public class EditionJobsTest {
         app.step("tap Editions");
         desk(TUESDAY, "withdraw");
         app.step("tap Tuesday 4 March");
-        await(() -> shownViews.contains("PublishedEditionLoadingScreen"));
-        await(() -> WEDNESDAY.equals(edition()) && shows("Editions"));
+        app.waitFor(15, () -> shownViews.contains("PublishedEditionLoadingScreen"));
+        app.waitFor(15, () -> WEDNESDAY.equals(edition()) && shows("Editions"));
 
         desk(TUESDAY, "publish");
         app.step("tap Editions");
         app.step("tap Tuesday 4 March");
-        await(() -> TUESDAY.equals(edition()));
+        app.waitFor(15, () -> TUESDAY.equals(edition()));
     }
 
     @Test
@@ -107,19 +137,21 @@ public class EditionJobsTest {
         start();
         app.step("tap Editions");
         app.step("tap Tuesday 4 March");
-        await(() -> TUESDAY.equals(edition()));
+        app.waitFor(15, () -> TUESDAY.equals(edition()));
         network(null);
         shownViews.clear();
 
         app.step("tap Editions");
         app.step("tap Wednesday 5 March");
-        await(() -> WEDNESDAY.equals(edition()));
+        app.waitFor(15, () -> WEDNESDAY.equals(edition()));
         assertFalse(shownViews.contains("PublishedEditionLoadingScreen"));
         app.step("tap Editions");
         app.settle(1.5);
         ((RecyclerView) app.current().findViewById(R.id.pageBrowser_imageCarousel)).scrollToPosition(2);
         app.step("tap Monday 3 March");
-        await(() -> shows("You're offline"));
+        app.waitFor(15, () -> shows("You're offline"));
+        app.step("tap OK");
+        app.waitFor(15, () -> headerItems() > 0);
         assertEquals(WEDNESDAY, edition());
     }
 
@@ -133,7 +165,7 @@ public class EditionJobsTest {
         fiveMinutesLater();
         app.step("away");
         app.step("tap Download new edition");
-        await(() -> WEDNESDAY.equals(edition()) && shownViews.contains("PublishedEditionLoadingScreen"));
+        app.waitFor(15, () -> WEDNESDAY.equals(edition()) && shownViews.contains("PublishedEditionLoadingScreen"));
 
         desk(WEDNESDAY, "publish");
         fiveMinutesLater();
@@ -148,27 +180,26 @@ public class EditionJobsTest {
         app.step("away");
         shownViews.clear();
         app.step("tap Update edition");
-        await(() -> shownViews.contains("PublishedEditionLoadingScreen"));
-        await(() -> WEDNESDAY.equals(edition()) && SdkManagerInstance.getInstance().getPublishedEditionsManager().isEditionDownloaded(WEDNESDAY) != null);
+        app.waitFor(15, () -> shownViews.contains("PublishedEditionLoadingScreen"));
+        app.waitFor(15, () -> WEDNESDAY.equals(edition()) && SdkManagerInstance.getInstance().getPublishedEditionsManager().isEditionDownloaded(WEDNESDAY) != null);
     }
 
     @Test
     public void atStartEditionsDownloadedLongerAgoThanTheStoragePeriodAreDeleted() throws Exception {
         start();
-        PublishedEdition newest = SdkManagerInstance.getInstance().getPublishedEditionsManager().getPublishedEditions().getFlattenedList().get(0);
-        File folder = new File(SdkManagerInstance.getInstance().getReaderManager().getPathManager()
-                .getPersistentDirFor(newest.getPublicationGUID(), newest.getEditionGUID(), newest.getPublishedGUID()));
-        assertTrue(folder.exists());
-        // The download's own time is kept first, then set back.
+        app.step("tap Editions");
+        app.step("tap Tuesday 4 March");
+        // The download's own time is kept first, then set back; the start downloads only the newest edition, never this one.
         android.content.SharedPreferences downloaded = RuntimeEnvironment.getApplication().getSharedPreferences(SdkEditionManager.FILE_PREFS_EDITION_TIMESTAMP, Context.MODE_PRIVATE);
-        await(() -> downloaded.contains(WEDNESDAY));
-        downloaded.edit().putLong(WEDNESDAY, System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
+        app.waitFor(15, () -> downloaded.contains(TUESDAY) && SdkManagerInstance.getInstance().getPublishedEditionsManager().isEditionDownloaded(TUESDAY) != null);
+        File tuesday = folder(TUESDAY), wednesday = folder(WEDNESDAY);
+        assertTrue(tuesday.exists() && wednesday.exists());
+        downloaded.edit().putLong(TUESDAY, System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
 
-        new AppDriver().launch();
-        for (int i = 0; i < 100 && folder.exists(); i++) {
-            app.settle(0.1);
-        }
-        assertFalse(folder.exists());
+        AppDriver again = new AppDriver();
+        again.launch();
+        again.waitFor(15, () -> !tuesday.exists());
+        assertTrue(wednesday.exists());
     }
 
     @Test
@@ -176,7 +207,7 @@ public class EditionJobsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("userPrefs", Context.MODE_PRIVATE).edit().putBoolean("usePreviewMode", false).commit();
         app.launch();
         app.step("tap Accept all");
-        await(() -> edition() != null);
+        app.waitFor(15, () -> edition() != null);
 
         assertTrue(app.current() instanceof com.sollario.container.activity.reader.ContainerTemplateReaderActivity);
         assertEquals(WEDNESDAY, edition());
@@ -187,13 +218,23 @@ public class EditionJobsTest {
     private void start() throws Exception {
         app.launch();
         app.step("tap Accept all");
-        await(() -> edition() != null);
+        app.waitFor(15, () -> edition() != null);
         IActionManager actions = SdkManagerInstance.getInstance().getReaderManager().getActionManager();
         IActionListener observer = action -> action.getName() == Action.ActionName.SHOWN_VIEW
                 && shownViews.add(String.valueOf(action.getParam(Action.ActionParam.CUSTOM_VIEW))) && false;
         actions.addObserver(observer);
         actions.enableObserver(observer);
         app.step("tap Exit");
+    }
+
+    private static File folder(String edition) {
+        for (PublishedEdition listed : SdkManagerInstance.getInstance().getPublishedEditionsManager().getPublishedEditions().getFlattenedList()) {
+            if (edition.equals(listed.getEditionGUID())) {
+                return new File(SdkManagerInstance.getInstance().getReaderManager().getPathManager()
+                        .getPersistentDirFor(listed.getPublicationGUID(), listed.getEditionGUID(), listed.getPublishedGUID()));
+            }
+        }
+        throw new IllegalArgumentException(edition);
     }
 
     private PSReader<?> reader() {
@@ -208,6 +249,19 @@ public class EditionJobsTest {
     private String label(String headline) {
         ViewGroup card = (ViewGroup) find(app.current().getWindow().getDecorView(), headline).getParent();
         return ((TextView) card.findViewById(R.id.pageNumber)).getText().toString();
+    }
+
+    /** How many of the header bar's items are on screen. */
+    private int headerItems() {
+        return shownLeaves(((PSNavigationBarView) app.current().findViewById(R.id.navigationBar)).getItemsContainer());
+    }
+
+    private static int shownLeaves(View view) {
+        int leaves = view.isShown() && !(view instanceof ViewGroup) ? 1 : 0;
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            leaves += shownLeaves(((ViewGroup) view).getChildAt(i));
+        }
+        return leaves;
     }
 
     private boolean shows(String text) {
@@ -225,13 +279,6 @@ public class EditionJobsTest {
             }
         }
         return null;
-    }
-
-    private void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            app.settle(0.05);
-        }
-        assertTrue("not in time", done.getAsBoolean());
     }
 
     private static void network(Integer type) {

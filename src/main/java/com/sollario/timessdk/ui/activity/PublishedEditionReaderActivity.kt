@@ -492,9 +492,12 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                                 downloadPublishedEdition(edition)
                             } else {
                                 showErrorMessage(getString(R.string.error_opening_titleWifiOnly), getString(R.string.error_opening_wifiOnly))
+                                // The edition being read stays: its bars, reset above, are set up again.
+                                mUiHandler.post { setupToolbar() }
                             }
                         } else {
                             showErrorMessage(getString(R.string.error_opening_titleOffline), getString(R.string.error_opening_offline))
+                            mUiHandler.post { setupToolbar() }
                         }
                     }
                 }
