@@ -21,6 +21,7 @@ import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.action.IActionManager;
 import com.sollario.reader_sdk.component.navigation.PSNavigationBarView;
 import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
+import com.sollario.reader_sdk.component.object.db.ContentDatabase;
 import com.sollario.reader_sdk.fragment.reader.PSReader;
 import com.sollario.testing.AppDriver;
 import com.sollario.testing.BackendServer;
@@ -41,7 +42,9 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import uk.co.ni.times.R;
 
@@ -138,10 +141,11 @@ public class EditionJobsTest {
         app.step("tap Editions");
         app.step("tap Tuesday 4 March");
         app.waitFor(15, () -> TUESDAY.equals(edition()));
-        network(null);
         shownViews.clear();
 
+        // The list is refreshed with the network, then the network goes.
         app.step("tap Editions");
+        network(null);
         app.step("tap Wednesday 5 March");
         app.waitFor(15, () -> WEDNESDAY.equals(edition()));
         assertFalse(shownViews.contains("PublishedEditionLoadingScreen"));
@@ -189,9 +193,10 @@ public class EditionJobsTest {
         start();
         app.step("tap Editions");
         app.step("tap Tuesday 4 March");
-        // The download's own time is kept first, then set back; the start downloads only the newest edition, never this one.
+        // Once the download is stored, its own time is set back; the start downloads only the newest edition, never this one.
         android.content.SharedPreferences downloaded = RuntimeEnvironment.getApplication().getSharedPreferences(SdkEditionManager.FILE_PREFS_EDITION_TIMESTAMP, Context.MODE_PRIVATE);
-        app.waitFor(15, () -> downloaded.contains(TUESDAY) && SdkManagerInstance.getInstance().getPublishedEditionsManager().isEditionDownloaded(TUESDAY) != null);
+        app.waitFor(15, () -> downloaded.contains(TUESDAY) && !CompletableFuture.supplyAsync(() -> ContentDatabase.getInstance()
+                .getTemplateEditionDao().getEditions(Collections.singletonList(TUESDAY), true)).join().isEmpty());
         File tuesday = folder(TUESDAY), wednesday = folder(WEDNESDAY);
         assertTrue(tuesday.exists() && wednesday.exists());
         downloaded.edit().putLong(TUESDAY, System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
