@@ -406,10 +406,11 @@ public class PSContentManager extends BaseManager implements IContentManager {
         submit(() -> {
             ContentDatabase database = getDatabase();
             TemplateEdition edition = database.getTemplateEditionDao().getEdition(editionGuid);
+            List<TemplatePage> pages = edition == null ? new ArrayList<>()
+                    : database.getTemplatePageDao().getPages(editionGuid, getPageType(options), false);
             String url = options != null && !TextUtils.isEmpty(options.additionalUrl) ? options.additionalUrl
                     : edition != null ? edition.getUrl() : null;
-            if ((edition == null || database.getTemplatePageDao().getPages(editionGuid, getPageType(options), false).isEmpty())
-                    && !TextUtils.isEmpty(url)) {
+            if (pages.isEmpty() && !TextUtils.isEmpty(url)) {
                 getBytesFromUrl(url, options, new IContentListener<ByteContent>() {
                     @Override
                     public void deliverContent(ByteContent content) {
@@ -421,7 +422,8 @@ public class PSContentManager extends BaseManager implements IContentManager {
                         }
                         submit(() -> {
                             storeEdition(fetched);
-                            deliverStoredEdition(editionGuid, options, listener);
+                            deliverStoredEdition(getDatabase().getTemplateEditionDao().getEdition(editionGuid),
+                                    getDatabase().getTemplatePageDao().getPages(editionGuid, getPageType(options), false), listener);
                         }, listener::failed);
                     }
 
@@ -432,20 +434,20 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 });
                 return;
             }
-            deliverStoredEdition(editionGuid, options, listener);
+            deliverStoredEdition(edition, pages, listener);
         }, listener::failed);
     }
 
-    private void deliverStoredEdition(String editionGuid, ContentOptions options, IContentListener<PageCollection> listener) {
-        ContentDatabase database = getDatabase();
-        TemplateEdition edition = database.getTemplateEditionDao().getEdition(editionGuid);
+    /** The stored edition with these pages, and its sections and pullouts. */
+    private void deliverStoredEdition(TemplateEdition edition, List<TemplatePage> pages, IContentListener<PageCollection> listener) {
         if (edition == null) {
             listener.failed(new ContentException(ContentException.Reason.INVALID_EDITION, TAG));
             return;
         }
-        edition.setPages(new ArrayList<>(database.getTemplatePageDao().getPages(editionGuid, getPageType(options), false)));
-        edition.setTemplateSections(database.getTemplateSectionDao().getSections(editionGuid));
-        edition.setTemplatePullouts(database.getTemplatePulloutDao().getPullouts(editionGuid));
+        ContentDatabase database = getDatabase();
+        edition.setPages(new ArrayList<>(pages));
+        edition.setTemplateSections(database.getTemplateSectionDao().getSections(edition.getId()));
+        edition.setTemplatePullouts(database.getTemplatePulloutDao().getPullouts(edition.getId()));
         listener.deliverContent(edition);
     }
 
