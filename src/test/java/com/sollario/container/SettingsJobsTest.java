@@ -207,8 +207,8 @@ public class SettingsJobsTest {
         app.step("tap Home");
         app.step("tap MyContent");
         assertEquals("Articles: 1 saved", ((TextView) app.await("Articles", false)).getText().toString());
-        // The saved article opens in the bookmark reader, where it is locked too.
-        app.step("tap item_template_sectionName");
+        // The saved article is listed under its headline and opens in the bookmark reader, where it is locked too.
+        app.step("tap Market hall to open on Sundays");
         BookmarkReader saved = (BookmarkReader) ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.reader_fragment_inlayTarget);
         app.waitFor(5, () -> saved.getCurrentPage() != null);
         assertEquals(article.getId(), saved.getCurrentPage().getId());

@@ -23,6 +23,7 @@ import com.sollario.reader_sdk.component.object.content.Feed;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ZipContent;
 import com.sollario.reader_sdk.component.object.content.template.TemplateArticle;
+import com.sollario.reader_sdk.component.object.content.template.TemplateArticleStub;
 import com.sollario.reader_sdk.component.object.content.template.TemplateEdition;
 import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
 import com.sollario.reader_sdk.component.object.content.template.TemplatePullout;
@@ -609,7 +610,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
             for (TemplatePage page : getDatabase().getTemplatePageDao()
                 .getPages(editionGuid, getPageType(options), options != null && options.bookmarked)) {
                 if (options == null || !options.downloaded || page.isDownloaded()) {
-                    pages.add(page);
+                    pages.add(withFullArticles(page));
                 }
             }
             listener.deliverContent(pages);
@@ -623,11 +624,25 @@ public class PSContentManager extends BaseManager implements IContentManager {
             for (String pageGuid : pageGuids) {
                 TemplatePage page = getDatabase().getTemplatePageDao().getPage(null, getPageType(options), pageGuid);
                 if (page != null) {
-                    pages.add(page);
+                    pages.add(withFullArticles(page));
                 }
             }
             listener.deliverContent(pages);
         }, listener::failed);
+    }
+
+    /** The page with its stored articles, in the page's order, as page browser cards read their headlines. */
+    private TemplatePage withFullArticles(TemplatePage page) {
+        if (page.getArticles() != null) {
+            List<String> guids = new ArrayList<>();
+            for (TemplateArticleStub article : page.getArticles()) {
+                guids.add(article.getArticleGuid());
+            }
+            List<TemplateArticle> articles = new ArrayList<>(getDatabase().getTemplateArticleDao().getArticles(guids));
+            articles.sort((a, b) -> guids.indexOf(a.getArticleGuid()) - guids.indexOf(b.getArticleGuid()));
+            page.setFullArticles(articles);
+        }
+        return page;
     }
 
     @Override
