@@ -2,6 +2,7 @@ package com.sollario.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.content.ClipboardManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -77,6 +79,8 @@ public class SettingsJobsTest {
         TabLayout tabs = app.current().findViewById(R.id.drawer_itemGroups);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Account", tabs.getTabAt(1).getText().toString());
+        // A row's title is drawn in its item's colour from the config.
+        assertNotEquals(0, Color.alpha(((TextView) app.await("Text size", false)).getCurrentTextColor()));
 
         app.step("tap Text size");
         ViewFlipper flipper = app.current().findViewById(R.id.drawer_viewFlipper);
