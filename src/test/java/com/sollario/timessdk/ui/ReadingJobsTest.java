@@ -1,5 +1,6 @@
 package com.sollario.timessdk.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,8 @@ import com.sollario.reader_sdk.adapter.reader.PagesAdapter;
 import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
+import com.sollario.reader_sdk.component.object.content.MediaObject;
+import com.sollario.reader_sdk.component.object.content.ReaderPage;
 import com.sollario.reader_sdk.component.observablewebview.PSObservableWebView;
 import com.sollario.reader_sdk.widget.DotProgressBar;
 import com.sollario.testing.AppDriver;
@@ -32,6 +35,11 @@ import com.sollario.timessdk.SdkManagerInstance;
 import com.sollario.timessdk.ui.fragment.reader.popover.FragmentOldArticle;
 import com.sollario.timessdk.ui.widget.PSBrightcoveVideoView;
 import com.sollario.timessdk.ui.widget.SnappingWebView;
+import com.pdftron.pdf.Annot;
+import com.pdftron.pdf.PDFDoc;
+import com.pdftron.pdf.Page;
+import com.pdftron.pdf.Rect;
+import com.pdftron.pdf.annots.Link;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -230,6 +238,23 @@ public class ReadingJobsTest {
         }
     }
 
+    @Test
+    public void aPdfPagesHyperlinkIsALinkWhereItsMediaObjectSays() throws Exception {
+        open();
+        reader().goToIndex(7);
+        app.waitFor(40, () -> pdfPage(7) != null && !((List<?>) field(pdfPage(7), Page.class, "annots")).isEmpty());
+        Page pdf = pdfPage(7);
+        Link link = (Link) ((List<?>) field(pdf, Page.class, "annots")).get(0);
+        MediaObject object = ((ReaderPage) reader().getPageCollection().getPages().get(7)).getMediaObjects().get(0);
+        // Percentages of the page from its top left; the PDF's points run up from its bottom left.
+        double x = object.getX() * pdf.getPageWidth() / 100, y = (100 - object.getY() - object.getHeight()) * pdf.getPageHeight() / 100;
+        Rect rect = (Rect) field(link, Annot.class, "rect");
+        assertArrayEquals(new double[] {x, y, x + object.getWidth() * pdf.getPageWidth() / 100, y + object.getHeight() * pdf.getPageHeight() / 100},
+                new double[] {rect.getX1(), rect.getY1(), rect.getX2(), rect.getY2()}, 0.001);
+        Object action = field(link, Link.class, "action");
+        assertEquals("https://www.example.com/sport/fixtures", MediaObject.fromString((String) field(action, action.getClass(), "uri")).getTarget());
+    }
+
     /** The reader on the newest edition, its first-run tutorial closed. */
     private void open() throws Exception {
         start();
@@ -297,10 +322,22 @@ public class ReadingJobsTest {
 
     /** The document the PDF viewer stand-in was given. */
     private static Object pdfOf(View viewer) {
+        return field(viewer, viewer.getClass(), "doc");
+    }
+
+    /** The first page of the PDF shown at that index, once it is open. */
+    private Page pdfPage(int index) {
+        Fragment page = page(index);
+        PDFDoc doc = page == null || page.getView() == null ? null : (PDFDoc) pdfOf(page.getView().findViewById(R.id.pdfviewctrl));
+        return doc == null ? null : doc.getPage(1);
+    }
+
+    /** What a PDFTron stand-in object keeps, which the app never reads back. */
+    private static Object field(Object owner, Class<?> type, String name) {
         try {
-            Field doc = viewer.getClass().getDeclaredField("doc");
-            doc.setAccessible(true);
-            return doc.get(viewer);
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -14,6 +14,8 @@ import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.ByteContent;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageGroup;
+import com.sollario.reader_sdk.component.object.content.ReaderPage;
+import com.sollario.reader_sdk.component.reader.overlays.overlayloader.OverlayLoaderPdf;
 import com.sollario.reader_sdk.fragment.page.PageFragment;
 
 import java.io.File;
@@ -22,13 +24,14 @@ import java.io.IOException;
 
 /**
  * A reader page showing a PDF: loadPageContent fetches the page's url (decrypting an encrypted
- * page), keeps it as a file in the cache and opens it in the PDF view (pdfviewctrl), then tells
- * the listener.
+ * page), keeps it as a file in the cache and opens it in the PDF view (pdfviewctrl), has the
+ * overlay loader draw the page's media objects over it, then tells the listener.
  */
 public class PSPdfPageFragment extends PageFragment {
     private static final String TAG = "PSPdfPageFragment";
     protected PDFViewCtrl mPdfView;
     protected View mProgressBar;
+    protected OverlayLoaderPdf mOverlayLoader;
 
     @Override
     protected int getLayout() {
@@ -40,6 +43,26 @@ public class PSPdfPageFragment extends PageFragment {
         super.setupViews(root);
         mPdfView = root.findViewById(R.id.pdfviewctrl);
         mProgressBar = root.findViewById(R.id.progressBar);
+        mOverlayLoader = new OverlayLoaderPdf(requireContext());
+        mOverlayLoader.handler = mUIHandler;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mOverlayLoader != null) mOverlayLoader.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (mOverlayLoader != null) mOverlayLoader.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mOverlayLoader != null) mOverlayLoader.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -67,6 +90,9 @@ public class PSPdfPageFragment extends PageFragment {
                     PDFDoc doc = new PDFDoc(file.getAbsolutePath());
                     mUIHandler.post(() -> {
                         if (mPdfView != null) mPdfView.setDoc(doc);
+                        mOverlayLoader.doc = doc;
+                        mOverlayLoader.viewCtrl = mPdfView;
+                        mOverlayLoader.load(1, page instanceof ReaderPage ? ((ReaderPage) page).getMediaObjects() : null);
                         if (mProgressBar != null) mProgressBar.setVisibility(View.GONE);
                         if (listener != null) listener.deliverContent(pageGroup);
                     });
