@@ -28,6 +28,7 @@ import com.sollario.timessdk.data.model.PublishedEditionsModel;
 import com.sollario.timessdk.sdk.SdkManager;
 import com.sollario.timessdk.ui.activity.PublishedEditionReaderActivity;
 import com.sollario.timessdk.ui.fragment.reader.PublishedTemplateReader;
+import com.sollario.timessdk.ui.fragment.reader.contentbrowser.PublishedPageBrowserFragment;
 import com.sollario.timessdk.util.PublishedEditionsListener;
 
 import org.junit.ClassRule;
@@ -75,6 +76,7 @@ public class ReaderScreensTest {
         SdkManagerInstance.getInstance().getReaderManager().getActionManager().notify(
                 new Action(Action.ActionName.OPEN_CUSTOM_VIEW, "test", Action.ActionParam.CUSTOM_VIEW, "PageBrowser"));
         RecyclerView cards = waitForView(R.id.pageBrowser_imageCarousel);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.pageBrowser_container) instanceof PublishedPageBrowserFragment);
         waitFor(() -> cards.getChildCount() > 1);
         View card = cards.getChildAt(1);
         int index = cards.getChildAdapterPosition(card);

@@ -585,8 +585,11 @@ open class TemplateReader : PSReader<TemplateEdition>() {
         }
     }
 
+    protected open val pageBrowserFragment: TemplatePageBrowserFragment
+        get() = TemplatePageBrowserFragment()
+
     protected open fun createPageBrowserFragment(): TemplatePageBrowserFragment {
-        val pageBrowser = TemplatePageBrowserFragment()
+        val pageBrowser = pageBrowserFragment
         try {
             pageBrowser.setShowDividers(false)
             pageBrowser.setShowTopTitle(false)
