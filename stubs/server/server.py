@@ -5,7 +5,7 @@ receipt postback, the portal's subscription check, the share-link service, the A
 (IFJ, Payway, aMember, WebCirix, ACS, Piano). It serves the content kept beside it in content/ and
 computes every answer from the request: sign-ins may sign a test user in but grant no subscription,
 receipts are never confirmed, and wrong credentials are refused. The publisher's desk (/desk/) may
-withdraw, republish or hold back an edition.
+withdraw, republish or hold back an edition, and publishes the values Firebase Remote Config's stand-in fetches.
 
     python3 stubs/server/server.py [--port 8471]
 
@@ -362,6 +362,19 @@ def desk(h, guid, act):
         return h.send(404, {"error": "unknown edition"})
     e.hold(act) if act in ("hold", "release") else e.publish(act == "publish")
     h.send(200, e.list_entry())
+
+
+# ---- Firebase Remote Config (its stand-in in stubs/firebase): the values the desk published last, none at the start
+
+@route("GET", r"/firebase/remoteconfig")
+def remote_config(h):
+    h.send(200, h.server.remote_config)
+
+
+@route("POST", r"/desk/remoteconfig")
+def publish_remote_config(h):
+    h.server.remote_config = h.body()
+    h.send(200, h.server.remote_config)
 
 
 # ---- template (preview) editions: a publication's editions list and each edition (SdkManager.downloadListEditions)
@@ -799,6 +812,7 @@ def main():
     server.base = "http://localhost:%d" % args.port
     server.content = Content(args.content, server.base)
     server.state = State()
+    server.remote_config = {}
     try:
         server.keys = Keys(args.keys)
         print("tls certificate %s" % server.keys.cert, flush=True)

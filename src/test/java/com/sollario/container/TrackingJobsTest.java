@@ -14,7 +14,6 @@ import android.net.Uri;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sollario.container.activity.SplashscreenActivity;
 import com.sollario.container.manager.ContainerSharingManager;
 import com.sollario.container.notification.MyFirebaseMessagingService;
@@ -25,10 +24,14 @@ import com.sollario.testing.AppDriver;
 import com.sollario.testing.BackendServer;
 import com.sollario.timessdk.SdkManagerInstance;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -49,11 +52,16 @@ public class TrackingJobsTest {
     private final AppDriver app = new AppDriver();
 
     @After
-    public void publishNothing() {
-        FirebaseRemoteConfig.published = Collections.emptyMap();
-        FirebaseRemoteConfig.getInstance().fetch();
-        FirebaseRemoteConfig.getInstance().activate();
-        FirebaseRemoteConfig.published = null;
+    public void publishNothing() throws Exception {
+        publishRemoteConfig(Collections.emptyMap());
+    }
+
+    /** The backend stand-in's desk publishes these Remote Config values in place of those before. */
+    private static void publishRemoteConfig(Map<String, String> values) throws Exception {
+        HttpURLConnection desk = (HttpURLConnection) new URL("http://localhost:" + BackendServer.PORT + "/desk/remoteconfig").openConnection();
+        desk.setDoOutput(true);
+        desk.getOutputStream().write(new JSONObject(values).toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, desk.getResponseCode());
     }
 
     /** Launches, accepts consent and waits for the reader's edition. */
@@ -173,8 +181,8 @@ public class TrackingJobsTest {
 
     @Test
     public void aDifferingMinimumVersionMakesTheSplashPromptForTheStore() throws Exception {
-        FirebaseRemoteConfig.published = Collections.singletonMap("app_version_android",
-                "{\"minimum_version\": \"7.3.0\", \"store_link\": \"market://details?id=uk.co.ni.times\"}");
+        publishRemoteConfig(Collections.singletonMap("app_version_android",
+                "{\"minimum_version\": \"7.3.0\", \"store_link\": \"market://details?id=uk.co.ni.times\"}"));
         app.launch();
         app.step("tap button1");
         assertEquals("market://details?id=uk.co.ni.times", app.openedOutside().getDataString());
