@@ -2,7 +2,8 @@
 published editions (list, hash documents, zips, edition.json, images), the in-app products list and
 receipt postback, the portal's subscription check, the share-link service, the Auth0 tenant
 (authorize, token, userinfo, keys, account deletion) and the sign-in services of subscriptionservice
-(IFJ, Payway, aMember, WebCirix, ACS, Piano). It serves the content kept beside it in content/ and
+(IFJ, Payway, aMember, WebCirix, ACS, Piano, Piano's OAuth, Infinity).
+It serves the content kept beside it in content/ and
 computes every answer from the request: sign-ins may sign a test user in but grant no subscription,
 receipts are never confirmed, and wrong credentials are refused. The publisher's desk (/desk/) may
 withdraw, republish or hold back an edition.
@@ -502,11 +503,11 @@ def issuer(h):
     return "https://localhost:%d/" % h.server.server_port
 
 
-def login_page(h, params, error=""):
+def login_page(h, params, error="", action="/authorize"):
     hidden = "".join('<input type="hidden" name="%s" value="%s">' % (html.escape(k), html.escape(v)) for k, v in params.items())
-    page = ("<!DOCTYPE html><html><body><form method=\"post\" action=\"/authorize\">%s<p>%s</p>"
+    page = ("<!DOCTYPE html><html><body><form method=\"post\" action=\"%s\">%s<p>%s</p>"
             "<input name=\"username\" placeholder=\"Email\"><input name=\"password\" type=\"password\">"
-            "<button type=\"submit\">Log in</button></form></body></html>") % (hidden, html.escape(error))
+            "<button type=\"submit\">Log in</button></form></body></html>") % (action, hidden, html.escape(error))
     h.send(401 if error else 200, page.encode(), "text/html; charset=utf-8")
 
 
@@ -772,6 +773,60 @@ def piano_refresh(h, pub_guid):
     user = h.server.state.holder("piano", h.body().get("access_token"))
     known = any(e.meta["publicationGUID"] == pub_guid for e in h.server.content.editions.values())
     h.send(200, piano_answer(h, user)) if user and known else h.send(401, {"error": "sign in again"})
+
+
+# Piano's OAuth (PianoOauthHandler): its sign-in page gives a code, the code or a refresh token gives
+# tokens, and the access check grants no resource, as no account has a subscription.
+@route("GET POST", r"/piano/oauth/authorize")
+def piano_authorize(h):
+    form = dict(h.query, **h.body())
+    user = h.user(form.pop("username", ""), form.pop("password", ""))
+    if form.get("response_type") != "code" or not form.get("client_id") or "://" not in form.get("redirect_uri", ""):
+        return h.send(400, {"error": "invalid_request"})
+    if not user:
+        return login_page(h, form, "Wrong email or password." if h.command == "POST" else "", "/piano/oauth/authorize")
+    code = h.server.state.issue("piano-code", (user, form["client_id"], form["redirect_uri"]), 300)
+    h.send(302, b"", "text/plain", [("Location", form["redirect_uri"] + ("&" if "?" in form["redirect_uri"] else "?") + urlencode({"code": code}))])
+
+
+@route("POST", r"/piano/oauth/token")
+def piano_oauth_token(h):
+    form, state = h.body(), h.server.state
+    if not form.get("client_id") or not form.get("client_secret"):
+        return h.send(401, {"error": "invalid_client"})
+    if form.get("grant_type") == "authorization_code":
+        held = state.holder("piano-code", form.get("code"))
+        state.services.pop(("piano-code", form.get("code")), None)  # a code is good once
+        user = held[0] if held and held[1:] == (form["client_id"], form.get("redirect_uri")) else None
+    elif form.get("grant_type") == "refresh_token":
+        user = state.holder("piano-refresh", form.get("refresh_token"))
+    else:
+        return h.send(400, {"error": "unsupported_grant_type"})
+    if not user:
+        return h.send(400, {"error": "invalid_grant"})
+    h.send(200, {"access_token": state.issue("piano", user, 3600), "refresh_token": state.issue("piano-refresh", user),
+                 "token_type": "Bearer", "expires_in": 3600})
+
+
+@route("GET", r"/piano/access/check")
+def piano_access(h):
+    user = h.server.state.holder("piano", h.bearer())
+    if not user:
+        return h.send(401, {"error": "invalid_token"})
+    if not h.query.get("rid") or not h.query.get("aid"):
+        return h.send(400, {"error": "rid and aid are required"})
+    h.send(200, {"access": {"granted": False, "rid": h.query["rid"], "user": h.user_json(user)}})
+
+
+# Infinity (Infinity_LoginManager): the caller's URL carries the credentials; a known account is let
+# in (access) but holds no publication (loggedin), and no subscription's end date.
+@route("GET", r"/infinity/login")
+def infinity_login(h):
+    user = h.user(h.query.get("email"), h.query.get("password"))
+    if not user:
+        return h.send(200, {"application": {"access": False}})
+    guids = sorted({e.meta["publicationGUID"] for e in h.server.content.editions.values()})
+    h.send(200, {"application": {"access": True, "enddate": ""}, "publications": [{"publicationguid": g, "loggedin": False} for g in guids]})
 
 
 class Server(ThreadingHTTPServer):

@@ -4,20 +4,26 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.sollario.subscriptionsdk.managers.login.PS_LoginManager;
 import com.sollario.subscriptionservice.subscription.component.Listeners;
 import com.sollario.subscriptionservice.subscription.object.config.AppConfig_SubscriptionModule;
 import com.sollario.subscriptionservice.subscription.object.thirdparty.PaywayUser;
 import com.sollario.subscriptionservice.subscription.object.thirdparty.webcirix.WebCirixLoginResult;
 import com.sollario.subscriptionservice.subscription.service.thirdparty.acs.ACS_Service;
 import com.sollario.subscriptionservice.subscription.service.thirdparty.amember.AmemberProService;
+import com.sollario.subscriptionservice.subscription.service.thirdparty.google.payments.Infinity_LoginManager;
 import com.sollario.subscriptionservice.subscription.service.thirdparty.ifj.IFJService;
+import com.sollario.subscriptionservice.subscription.service.thirdparty.piano.PianoOauthHandler;
 import com.sollario.subscriptionservice.subscription.service.thirdparty.pianosdk.PianoSdkLoginResponse;
 import com.sollario.subscriptionservice.subscription.service.thirdparty.pianosdk.PianoSdkService;
 import com.sollario.subscriptionservice.subscription.service.thirdparty.tulo.PaywayService;
@@ -47,6 +53,7 @@ public class SignInServicesTest {
     public static BackendServer server = new BackendServer();
 
     private static final String USER = "reader@localhost", PASSWORD = "reader-pass-1", PUBLICATION = "9e8d7c6b-5a49-4382-a1b0-c9d8e7f6a5b4";
+    private static final String BASE = "http://localhost:" + BackendServer.PORT;
 
     static class Outcome implements Listeners.Listener_SubscriptionLogin {
         boolean done, success;
@@ -180,5 +187,71 @@ public class SignInServicesTest {
         piano.verifyLogin("no-such-publication");
         await(() -> unknown.done);
         assertEquals(SubscriptionService.LOGIN_FAILURE.FAILED_RELOG_REQUIRED, unknown.failure);
+    }
+
+    @Test
+    public void infinityLetsTheAccountInButFindsNoPublicationItHolds() throws Exception {
+        String url = BASE + "/infinity/login?email={CREDENTIAL_1}&password={CREDENTIAL_2}&pin={CREDENTIAL_3}";
+        String[] message = new String[1];
+        PS_LoginManager.LoginListener listener = new PS_LoginManager.LoginListener() {
+            @Override
+            public void success() {
+                message[0] = "success";
+            }
+
+            @Override
+            public void failure(String text) {
+                message[0] = text;
+            }
+        };
+        Infinity_LoginManager infinity = new Infinity_LoginManager();
+        infinity.initialise(app());
+        infinity.login(url, USER, PASSWORD, listener);
+        await(() -> message[0] != null);
+        // A known account without a subscription fails with no message; wrong credentials say so.
+        assertEquals("", message[0]);
+        assertTrue(infinity.isEmpty());
+
+        message[0] = null;
+        infinity.login(url, USER, "wrong", listener);
+        await(() -> message[0] != null);
+        assertEquals("Login was unsuccessful.", message[0]);
+    }
+
+    @Test
+    public void pianoOauthTradesTheCodeAndTheRefreshTokenForTokensButIsGrantedNoAccess() throws Exception {
+        PianoOauthHandler piano = new PianoOauthHandler(app());
+        piano.mRedirectScheme = "reader";
+        piano.mRedirectHost = "piano";
+        piano.mCodeEndpoint = BASE + "/piano/oauth/authorize";
+        piano.mTokenEndpoint = BASE + "/piano/oauth/token";
+        piano.mAccessCheckEndpoint = BASE + "/piano/access/check";
+        piano.mClientId = "reader-app";
+        piano.mClientSecret = "reader-secret";
+        piano.mResourceId = "edition";
+        // The sign-in page at the code URL, submitted as a web view would; its redirect carries the code.
+        String code;
+        try (Response page = new OkHttpClient.Builder().followRedirects(false).build().newCall(new Request.Builder().url(piano.getCodeEndpointUrl())
+                .post(RequestBody.create("username=" + Uri.encode(USER) + "&password=" + PASSWORD, MediaType.parse("application/x-www-form-urlencoded"))).build()).execute()) {
+            code = Uri.parse(page.header("Location")).getQueryParameter("code");
+        }
+        Outcome signedIn = new Outcome();
+        piano.requestAccessToken(code, null, signedIn);
+        await(() -> signedIn.done);
+        assertEquals(SubscriptionService.LOGIN_FAILURE.FAILED_NO_SUBSCRIPTION, signedIn.failure);
+        String access = app().getSharedPreferences("oauthTokens", Context.MODE_PRIVATE).getString("accessToken", null);
+        String refresh = app().getSharedPreferences("oauthTokens", Context.MODE_PRIVATE).getString("refreshToken", null);
+        assertNotNull(access);
+
+        Outcome refreshed = new Outcome();
+        piano.requestAccessToken(null, refresh, refreshed);
+        await(() -> refreshed.done);
+        assertEquals(SubscriptionService.LOGIN_FAILURE.FAILED_NO_SUBSCRIPTION, refreshed.failure);
+        assertNotEquals(access, app().getSharedPreferences("oauthTokens", Context.MODE_PRIVATE).getString("accessToken", null));
+
+        Outcome reused = new Outcome();
+        piano.requestAccessToken(code, null, reused);
+        await(() -> reused.done);
+        assertEquals(SubscriptionService.LOGIN_FAILURE.FAILED_INVALID, reused.failure);
     }
 }
