@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,7 +17,6 @@ import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.browser.customtabs.CustomTabsService;
 import androidx.fragment.app.Fragment;
 
 import com.amazon.device.iap.PurchasingService;
@@ -114,16 +112,7 @@ public class AccessJobsTest {
     public void auth0SignInRefusesAWrongEntryOnItsPageAndTheAccessCheckRefusesTheAccount() throws Exception {
         openReader();
         openPaywall();
-        // The device's browser, which Auth0 opens its sign-in page in; it offers no Custom Tabs service.
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
-        links.addCategory(Intent.CATEGORY_DEFAULT);
-        links.addCategory(Intent.CATEGORY_BROWSABLE);
-        links.addDataScheme("http");
-        links.addDataScheme("https");
-        shadowOf(app.current().getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.current().getPackageManager()).addIntentFilterForActivity(browser, links);
-        shadowOf(app.current().getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+        // The device's browser (the driver's) opens Auth0's sign-in page.
         app.step("tap Log in");
         app.waitFor(15, () -> app.openedOutside() != null);
         Uri authorize = app.openedOutside().getData();
@@ -138,6 +127,26 @@ public class AccessJobsTest {
         app.waitFor(15, () -> paywall() != null && paywall().getView().findViewById(R.id.accessExpired_okButton) != null);
         assertTrue(seen(Action.ActionName.ACCESS_CHECK_USER_FAILED));
         assertFalse(ReaderManagerInstance.getInstance().getSecurityManager().isLoggedIn());
+    }
+
+    @Test
+    public void anAuth0SignInLeftInTheBrowserOrWithNoBrowserTakesItsWorkingOverlayAway() throws Exception {
+        openReader();
+        for (boolean browser : new boolean[] {true, false}) {
+            if (!browser) {
+                shadowOf(app.current().getPackageManager()).removeActivity(new ComponentName("org.example.browser", "org.example.browser.Browser"));
+            }
+            actions.clear();
+            app.step("tap Settings");
+            app.step("tap Account");
+            app.step("tap Log in");
+            if (browser) {
+                // The person comes back from the sign-in page without signing in.
+                app.waitFor(15, () -> app.openedOutside() != null);
+                app.step("back");
+            }
+            app.waitFor(15, () -> seen(Action.ActionName.LOGIN_FAILED) && app.current().findViewById(R.id.working_title) == null);
+        }
     }
 
     @Test
@@ -202,6 +211,7 @@ public class AccessJobsTest {
 
             app.step("tap Terms and conditions");
             assertEquals("http://localhost:8471/legal/terms", app.openedOutside().getDataString());
+            app.step("back");
             app.step("tap Privacy policy");
             assertEquals("http://localhost:8471/legal/privacy", app.openedOutside().getDataString());
         } finally {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -184,8 +185,9 @@ public class TrackingJobsTest {
         publishRemoteConfig(Collections.singletonMap("app_version_android",
                 "{\"minimum_version\": \"7.3.0\", \"store_link\": \"market://details?id=uk.co.ni.times\"}"));
         app.launch();
-        app.step("tap button1");
+        Activity splash = app.current();
+        app.step("tap Update");
         assertEquals("market://details?id=uk.co.ni.times", app.openedOutside().getDataString());
-        assertTrue(app.current().isFinishing());
+        assertTrue(splash.isFinishing());
     }
 }

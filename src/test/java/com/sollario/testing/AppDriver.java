@@ -4,12 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -35,7 +42,10 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,6 +53,8 @@ import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+
+import androidx.browser.customtabs.CustomTabsService;
 
 import io.branch.referral.Branch;
 
@@ -53,31 +65,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The app's host for a person's steps: starts the activity that the manifest marks as the launcher and
  * follows the activities it starts. Steps come from the file named by -Dsteps, one a line:
- * tap NAME|TEXT, type NAME|HINT TEXT, back, away, wait SECONDS, shot FILE.png; after each it prints what the
- * screen shows. Run by start.sh; it is not one of the tests.
+ * tap NAME|TEXT, taps COUNT NAME|TEXT, type NAME|HINT TEXT, swipe left|right, back, away, wait SECONDS,
+ * shot FILE.png; after each it prints what the screen shows. Run by start.sh, on a common phone's screen;
+ * it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class AppDriver {
     @ClassRule
     public static BackendServer server = new BackendServer();
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private Intent outside;
+    private boolean outsideOnTop;
+    private static final int STOPPED = 0, PAUSED = 1, RESUMED = 2;
+    private final Map<Activity, Integer> states = new HashMap<>();
+    private Canvas screen;
 
     @Test
     public void run() throws Exception {
         launch();
         show("start");
         for (String line : Files.readAllLines(Paths.get(System.getProperty("steps")))) {
-            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#") && !activities.isEmpty()) {
                 step(line.trim());
                 show(line.trim());
             }
@@ -88,6 +108,16 @@ public class AppDriver {
     public void launch() throws Exception {
         forgetDatabases();
         pointBranchAtTheBackend();
+        // The phone's browser, which opens web links and sign-in pages; it offers no Custom Tabs service.
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addCategory(Intent.CATEGORY_BROWSABLE);
+        links.addDataScheme("http");
+        links.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, links);
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -140,7 +170,10 @@ public class AppDriver {
 
     /** Hands an intent to the activity on top, as Android does when a link brings it back (a sign-in's redirect, say). */
     public void deliver(Intent intent) throws InterruptedException {
-        activities.peek().pause().newIntent(intent).resume();
+        outsideOnTop = false;
+        move(activities.peek(), PAUSED);
+        activities.peek().newIntent(intent);
+        arrange();
         settle(1);
     }
 
@@ -149,20 +182,27 @@ public class AppDriver {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "tap":
-                View view = await(line.substring(4).trim(), false);
-                // A finger on a label inside a clickable row or card taps the row.
-                for (View up = view; !view.isClickable() && up.getParent() instanceof View && !(up.getParent() instanceof AdapterView); ) {
-                    up = (View) up.getParent();
-                    if (up.isClickable()) {
-                        view = up;
-                    }
+                tap(await(line.substring(4).trim(), false));
+                settle(1);
+                break;
+            case "taps":
+                // Taps in quick succession, a tenth of a second apart.
+                View tapped = await(words[2], false);
+                for (int i = Integer.parseInt(words[1]); i > 0; i--) {
+                    tap(tapped);
+                    settle(0.1);
                 }
-                if (view.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                } else {
-                    view.performClick();
+                settle(1);
+                break;
+            case "swipe":
+                // A finger drags across the middle of the screen, three fifths of its width, in a sixth of a second.
+                View window = roots().get(roots().size() - 1);
+                float from = window.getWidth() * ("left".equals(words[1]) ? 0.8f : 0.2f), to = window.getWidth() - from, y = window.getHeight() / 2f;
+                long down = SystemClock.uptimeMillis();
+                for (int i = 0; i <= 10; i++) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, from + (to - from) * i / 10, y, 0));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
                 }
                 settle(1);
                 break;
@@ -171,14 +211,25 @@ public class AppDriver {
                 settle(0);
                 break;
             case "back":
-                activities.peek().get().onBackPressed();
+                // Back leaves the app on top (a browser, say) for this one, or goes to the window on top: a dialog, or the activity.
+                if (outsideOnTop) {
+                    outsideOnTop = false;
+                    arrange();
+                } else if (roots().get(roots().size() - 1) != current().getWindow().getDecorView()) {
+                    View focused = roots().get(roots().size() - 1);
+                    ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.getWindow().getDecorView() == focused).forEach(Dialog::onBackPressed);
+                } else {
+                    current().onBackPressed();
+                }
                 settle(1);
                 break;
             case "away":
                 // The person leaves the app and comes back to it.
-                activities.peek().pause().stop();
+                outsideOnTop = true;
+                arrange();
                 settle(0);
-                activities.peek().restart().start().resume();
+                outsideOnTop = false;
+                arrange();
                 settle(1);
                 break;
             case "wait":
@@ -198,26 +249,60 @@ public class AppDriver {
         }
     }
 
+    /** A finger on the view; on a label inside a clickable row or card it taps the row. */
+    private static void tap(View view) {
+        for (View up = view; !view.isClickable() && up.getParent() instanceof View && !(up.getParent() instanceof AdapterView); ) {
+            up = (View) up.getParent();
+            if (up.isClickable()) {
+                view = up;
+            }
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
     /** Lets the app's main thread and its background work run for the given seconds, following started and finished activities. */
     public void settle(double seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
-            // Time passes for the app as for a person, and frames are drawn, so that animations (a drawer sliding in) run.
+            // Time passes for the app as for a person, and frames are drawn on the screen, so that animations (a drawer sliding in) run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (screen == null) {
+                DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+                screen = new Canvas(Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888));
+            }
             for (View root : roots()) {
-                root.draw(new Canvas());
+                root.draw(screen);
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 System.out.println("opened outside the app: " + next.getAction() + " " + next.getData());
                 outside = next;
+                // The other app covers this one until Back brings the person back.
+                outsideOnTop = true;
+                arrange();
             } else if (next != null) {
                 start(next);
             }
-            while (activities.size() > 1 && activities.peek().get().isFinishing()) {
-                activities.pop().pause().stop().destroy();
-                activities.peek().restart().start().resume();
+            // A finished activity leaves the stack wherever it is; the one then on top comes back.
+            for (Iterator<ActivityController<? extends Activity>> stack = activities.iterator(); stack.hasNext(); ) {
+                ActivityController<? extends Activity> activity = stack.next();
+                if (activity.get().isFinishing()) {
+                    stack.remove();
+                    move(activity, STOPPED);
+                    activity.destroy();
+                }
             }
+            if (activities.isEmpty()) {
+                System.out.println("the app has closed");
+                return;
+            }
+            arrange();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
     }
@@ -229,8 +314,9 @@ public class AppDriver {
             return;
         }
         if (!activities.isEmpty()) {
-            activities.peek().pause().stop();
+            move(activities.peek(), PAUSED);
         }
+        outsideOnTop = false;
         Class<? extends Activity> type;
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -238,13 +324,57 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         activities.push(Robolectric.buildActivity(type, intent).setup());
+        states.put(current(), RESUMED);
+        arrange();
     }
 
-    /** The windows on screen, the top activity's first and the newest (a dialog, say) last. */
+    /**
+     * Brings each activity where a phone would: the top one resumed, those seen through a translucent one above
+     * it paused, the rest stopped, all of them while another app is on top. The covered go first, from the top.
+     */
+    private void arrange() {
+        List<ActivityController<? extends Activity>> stack = new ArrayList<>(activities);
+        int[] want = new int[stack.size()];
+        boolean seen = !outsideOnTop;
+        for (int i = 0; i < stack.size(); i++) {
+            want[i] = !seen ? STOPPED : i == 0 ? RESUMED : PAUSED;
+            TypedArray theme = stack.get(i).get().getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+            seen = seen && theme.getBoolean(0, false);
+            theme.recycle();
+        }
+        for (int i = 0; i < stack.size(); i++) {
+            if (want[i] < states.get(stack.get(i).get())) {
+                move(stack.get(i), want[i]);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            move(stack.get(i), want[i]);
+        }
+    }
+
+    /** Takes an activity through Android's lifecycle to the given state. */
+    private void move(ActivityController<? extends Activity> activity, int to) {
+        int from = states.get(activity.get());
+        if (from == RESUMED && to < RESUMED) {
+            activity.pause();
+        }
+        if (from > STOPPED && to == STOPPED) {
+            activity.stop();
+        }
+        if (from == STOPPED && to > STOPPED) {
+            activity.restart().start();
+        }
+        if (from < RESUMED && to == RESUMED) {
+            activity.resume();
+        }
+        states.put(activity.get(), to);
+    }
+
+    /** The windows on screen, the activities' first and the newest (a dialog, say) last; none while another app is on top. */
     private List<View> roots() {
         List<View> hidden = new ArrayList<>();
         for (ActivityController<? extends Activity> below : activities) {
-            if (below != activities.peek()) {
+            if (states.get(below.get()) == STOPPED) {
                 hidden.add(below.get().getWindow().getDecorView());
             }
         }
@@ -284,12 +414,12 @@ public class AppDriver {
         }
     }
 
-    /** A shown view whose id's name is the given one, or else whose text (or hint) is or starts with it; the newest window first. */
+    /** A shown view whose id's name is the given one, or else whose text (or hint) is it, or else starts with it; the newest window first. */
     private View find(String key, boolean editable) {
         List<View> roots = roots();
-        for (boolean byText : new boolean[] {false, true}) {
+        for (int by : new int[] {ID, TEXT, START}) {
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View found = find(roots.get(i), key, byText, editable);
+                View found = find(roots.get(i), key, by, editable);
                 if (found != null) {
                     return found;
                 }
@@ -298,24 +428,26 @@ public class AppDriver {
         throw new IllegalArgumentException("nothing on screen is called " + key);
     }
 
-    private View find(View view, String key, boolean byText, boolean editable) {
+    private static final int ID = 0, TEXT = 1, START = 2;
+
+    private View find(View view, String key, int by, boolean editable) {
         if (!view.isShown()) {
             return null;
         }
         boolean kind = !editable || view instanceof EditText;
-        if (kind && !byText && view.getId() > 0 && key.equals(idName(view))) {
+        if (kind && by == ID && view.getId() > 0 && key.equals(idName(view))) {
             return view;
         }
-        if (kind && byText && view instanceof TextView) {
+        if (kind && by != ID && view instanceof TextView) {
             String text = ((TextView) view).getText() + "";
             String hint = ((TextView) view).getHint() + "";
-            if (text.equalsIgnoreCase(key) || hint.equalsIgnoreCase(key) || (!key.isEmpty() && text.toLowerCase().startsWith(key.toLowerCase()))) {
+            if (by == TEXT ? text.equalsIgnoreCase(key) || hint.equalsIgnoreCase(key) : !key.isEmpty() && text.toLowerCase().startsWith(key.toLowerCase())) {
                 return view;
             }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), key, byText, editable);
+                View found = find(((ViewGroup) view).getChildAt(i), key, by, editable);
                 if (found != null) {
                     return found;
                 }
@@ -335,7 +467,7 @@ public class AppDriver {
     /** Prints what the screen shows: the activity, then each window's shown texts, fields, buttons and pages. */
     public void show(String step) {
         StringBuilder out = new StringBuilder("== after: ").append(step).append('\n');
-        out.append("activity: ").append(activities.peek().get().getClass().getSimpleName()).append('\n');
+        out.append("activity: ").append(activities.isEmpty() ? "none" : activities.peek().get().getClass().getSimpleName()).append('\n');
         for (View root : roots()) {
             describe(root, out, "  ");
         }

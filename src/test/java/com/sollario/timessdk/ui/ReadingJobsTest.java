@@ -86,10 +86,10 @@ public class ReadingJobsTest {
         app.step("tap BackToSection");
         app.waitFor(40, () -> reader().getCurrentPageIndex() == 0);
 
-        // The edition being read, at its Sport pull-out, from the editions browser: the pull-out's first page.
+        // The edition being read, at its Sport pull-out, from the editions browser: the pull-out's first page, with its bars.
         app.step("tap Editions");
         app.step("tap Sport");
-        app.waitFor(40, () -> reader().getCurrentPageIndex() == 3);
+        app.waitFor(40, () -> reader().getCurrentPageIndex() == 3 && shows(R.id.navigationBar, "Editions"));
     }
 
     @Test

@@ -80,8 +80,8 @@ open class ContainerPublishedEditionReaderActivity : PublishedEditionReaderActiv
                                         initConsent()
                                     }
                                     "login" -> {
-                                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(this, securityListener, getPaymentParams())
                                         showWorking(getString(uk.co.ni.times.R.string.working_loggingIn))
+                                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(this, securityListener, getPaymentParams())
                                     }
                                 }
                             }
@@ -115,8 +115,8 @@ open class ContainerPublishedEditionReaderActivity : PublishedEditionReaderActiv
                     val accaessCheckUserAction = action?.params?.get(ActionParam.VALUE) as String
                     // Any value other than "login", including an empty string, logs the user out.
                     if(accaessCheckUserAction == "login") {
-                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(this, securityListener, getPaymentParams())
                         showWorking(getString(uk.co.ni.times.R.string.working_loggingIn))
+                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(this, securityListener, getPaymentParams())
                     }
                     else {
                         (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.logout(this, securityListener)

@@ -54,8 +54,8 @@ open class ContainerTemplateReaderActivity : TemplateReaderActivity() {
                             if (showView is String && !TextUtils.isEmpty(showView)) {
                                 when (showView) {
                                     "login" -> {
-                                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(this, securityListener, getPaymentParams())
                                         showWorking(getString(R.string.working_loggingIn))
+                                        (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(this, securityListener, getPaymentParams())
                                     }
                                     "Subscribe" -> {
                                         // The current screen is popped before the subscribe flow
@@ -100,8 +100,8 @@ open class ContainerTemplateReaderActivity : TemplateReaderActivity() {
                     val value = action.params?.get(Action.ActionParam.VALUE) as String
                     when (value) {
                         "login" -> {
-                            (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(this, securityListener, getPaymentParams())
                             showWorking(getString(R.string.working_loggingIn))
+                            (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(this, securityListener, getPaymentParams())
                         }
                         else -> {
                             (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.logout(this, securityListener)

@@ -69,19 +69,25 @@ public class PSReaderContainerActivity extends ReaderContainerActivity implement
         }
     }
 
+    // Actions are handled while the reader is seen: under a translucent screen (a sign-in's) it is only paused.
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         IActionManager actionManager = actionManager();
         if (actionManager != null) actionManager.enableObserver(this);
     }
 
     @Override
     protected void onPause() {
-        IActionManager actionManager = actionManager();
-        if (actionManager != null) actionManager.disableObserver(this);
         savePSConfig();
         super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        IActionManager actionManager = actionManager();
+        if (actionManager != null) actionManager.disableObserver(this);
+        super.onStop();
     }
 
     @Override

@@ -352,7 +352,8 @@ public class PSNavigationBarView extends FrameLayout implements IActionListener 
         }
         int size = barHeight() * Math.min(state.heightPercentage, 100) / 100;
         lp.height = size;
-        if (state.isSquare) {
+        // A word in place of a missing image keeps its own width.
+        if (state.isSquare && !(itemView instanceof PSNavigationBarItemTextView)) {
             lp.width = size;
         }
         content.setLayoutParams(lp);

@@ -446,6 +446,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                 // downloaded.
                 if (mCurrentEdition != null && edition.id == mCurrentEdition.id && !forceLoad) {
                     super.shouldLoadEdition(edition, pullout, pnum, forceLoad)
+                    // The edition being read stays: its bars, reset above, are set up again.
+                    mUiHandler.post { setupToolbar() }
                 } else {
                     //Must download the new Template Edition
                     SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.getDownloadsManager()?.cancelDownload(edition)
