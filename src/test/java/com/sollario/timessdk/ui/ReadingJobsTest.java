@@ -119,10 +119,16 @@ public class ReadingJobsTest {
     public void anArticlesColumnsSnapPageByPageAndItsDotsTurnThem() throws Exception {
         open();
         reader().goToIndex(1);
-        app.waitFor(40, () -> shown(1) != null);
+        // The engine tells the web view showing the page that its HTML has loaded (again, should the reader give the page new HTML).
+        app.waitFor(40, () -> {
+            WebView shownWeb = webView(1);
+            if (shown(1) == null || String.valueOf(shadowOf(shownWeb).getLastEvaluatedJavascript()).startsWith("javascript:initPage(")) {
+                return shown(1) != null;
+            }
+            shadowOf(shownWeb).getWebViewClient().onPageFinished(shownWeb, shown(1).baseUrl);
+            return false;
+        });
         SnappingWebView web = (SnappingWebView) webView(1);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shown(1).baseUrl);
-        app.waitFor(40, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("javascript:initPage("));
         // The script lays the article out in columns; the web engine reports the content three pages wide.
         int width = ((View) web.getParent()).getWidth();
         Field recalculated = PSObservableWebView.class.getDeclaredField("mRecalculatedScrollCallback");
