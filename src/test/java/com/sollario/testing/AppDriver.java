@@ -215,11 +215,13 @@ public class AppDriver {
                 if (outsideOnTop) {
                     outsideOnTop = false;
                     arrange();
-                } else if (roots().get(roots().size() - 1) != current().getWindow().getDecorView()) {
-                    View focused = roots().get(roots().size() - 1);
-                    ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.getWindow().getDecorView() == focused).forEach(Dialog::onBackPressed);
                 } else {
-                    current().onBackPressed();
+                    View focused = roots().get(roots().size() - 1);
+                    if (focused == current().getWindow().getDecorView()) {
+                        current().onBackPressed();
+                    } else {
+                        ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.getWindow().getDecorView() == focused).forEach(Dialog::onBackPressed);
+                    }
                 }
                 settle(1);
                 break;
@@ -290,19 +292,23 @@ public class AppDriver {
                 start(next);
             }
             // A finished activity leaves the stack wherever it is; the one then on top comes back.
+            boolean finished = false;
             for (Iterator<ActivityController<? extends Activity>> stack = activities.iterator(); stack.hasNext(); ) {
                 ActivityController<? extends Activity> activity = stack.next();
                 if (activity.get().isFinishing()) {
                     stack.remove();
                     move(activity, STOPPED);
                     activity.destroy();
+                    states.remove(activity.get());
+                    finished = true;
                 }
             }
             if (activities.isEmpty()) {
                 System.out.println("the app has closed");
                 return;
+            } else if (finished) {
+                arrange();
             }
-            arrange();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
     }
