@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -39,7 +38,6 @@ import com.sollario.testing.AppDriver;
 import com.sollario.testing.BackendServer;
 import com.sollario.utilities.Listeners;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,16 +46,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
-import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,23 +65,6 @@ public class AccessJobsTest {
     private AppDriver app;
     private PSReader<?> reader;
     private final List<Action> actions = new ArrayList<>();
-
-    /** The device trusts the stand-in's self-signed certificate (the Auth0 library speaks only https). */
-    @BeforeClass
-    public static void trustTheStandInsCertificate() throws Exception {
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        store.load(null, null);
-        try (InputStream cert = new FileInputStream(System.getProperty("java.io.tmpdir") + "/edition-reader-server/cert.pem")) {
-            store.setCertificateEntry("stand-in", CertificateFactory.getInstance("X.509").generateCertificate(cert));
-        }
-        File file = File.createTempFile("stand-in", ".p12");
-        try (OutputStream out = new FileOutputStream(file)) {
-            store.store(out, "stand-in".toCharArray());
-        }
-        System.setProperty("javax.net.ssl.trustStore", file.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-    }
 
     @Test
     public void aLockedPageStopsAtThePaywallAndASectionPageOpens() throws Exception {
@@ -119,9 +90,9 @@ public class AccessJobsTest {
         assertEquals("https://localhost:8471/authorize", authorize.buildUpon().clearQuery().build().toString());
 
         // The stand-in's sign-in page, as a browser posts it: an empty or wrong entry is refused with its message.
-        assertTrue(signIn(authorize, "", "").contains("Wrong email or password."));
-        assertTrue(signIn(authorize, "reader@localhost", "wrong").contains("Wrong email or password."));
-        app.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(signIn(authorize, "reader@localhost", "reader-pass-1"))));
+        assertEquals("Wrong email or password.", app.signIn("", ""));
+        assertEquals("Wrong email or password.", app.signIn("reader@localhost", "wrong"));
+        app.step("sign in reader@localhost reader-pass-1");
 
         // Signed in, the account's access check finds no subscription: the paywall says access expired.
         app.waitFor(15, () -> paywall() != null && paywall().getView().findViewById(R.id.accessExpired_okButton) != null);
@@ -247,23 +218,6 @@ public class AccessJobsTest {
         assertTrue(TextUtils.isEmpty(security().getCustomerId()));
         assertNull(security().getSecureCookie());
         assertNull(CookieManager.getInstance().getCookie("http://localhost"));
-    }
-
-    /** Posts the sign-in page's form, as a browser does; gives the redirect back to the app, or else the page. */
-    private static String signIn(Uri authorize, String email, String password) throws Exception {
-        StringBuilder form = new StringBuilder("username=" + Uri.encode(email) + "&password=" + Uri.encode(password));
-        for (String name : authorize.getQueryParameterNames()) {
-            form.append('&').append(name).append('=').append(Uri.encode(authorize.getQueryParameter(name)));
-        }
-        // The stand-in speaks http on its https port too, so this browser needs no certificate.
-        HttpURLConnection page = (HttpURLConnection) new URL("http://localhost:8471/authorize").openConnection();
-        page.setInstanceFollowRedirects(false);
-        page.setDoOutput(true);
-        page.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        if (page.getResponseCode() == 302) {
-            return page.getHeaderField("Location");
-        }
-        return new String(page.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private View openPaywall() throws InterruptedException {

@@ -17,8 +17,6 @@ import android.net.ConnectivityManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -131,11 +129,8 @@ public class SettingsJobsTest {
         openReader();
         SdkManager sdk = (SdkManager) SdkManagerInstance.getInstance();
         app.step("tap Settings");
-        View version = app.await("settings_menu_versionText", false);
-        for (int i = 0; i < 7; i++) {
-            version.performClick();
-        }
-        ((EditText) app.await("Developer code", true)).setText("9d1f7b38");
+        app.step("taps 7 settings_menu_versionText");
+        app.step("type Developer 9d1f7b38");
         app.step("tap OK");
         assertTrue(sdk.isDebugMode());
 
@@ -158,7 +153,7 @@ public class SettingsJobsTest {
         // Another app's config by its short code: the code typed into the entry row, then Go.
         app.step("tap Configuration");
         app.step("type TTIMDE READER");
-        ((EditText) app.await("READER", true)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        app.step("enter");
         app.settle(2);
         assertEquals(2, reloads.size());
         assertEquals("READER", sdk.getConfigModel().getApp().getShortname());
@@ -291,12 +286,9 @@ public class SettingsJobsTest {
         return ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** The switch of the settings row titled title, tapped as a finger taps it (pressed). */
+    /** The switch of the settings row titled title, tapped. */
     private void toggle(String title) throws Exception {
-        SwitchCompat toggle = toggleOf(title);
-        toggle.setPressed(true);
-        toggle.performClick();
-        toggle.setPressed(false);
+        AppDriver.tap(toggleOf(title));
         app.settle(1);
     }
 

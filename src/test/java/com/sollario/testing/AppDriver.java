@@ -13,6 +13,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -20,8 +21,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,11 +32,16 @@ import com.sollario.reader_sdk.component.object.db.CacheDatabase;
 import com.sollario.reader_sdk.component.object.db.ContentDatabase;
 import com.sollario.reader_sdk.component.object.db.EditionDatabase;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.nio.file.Files;
@@ -74,8 +82,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The app's host for a person's steps: starts the activity that the manifest marks as the launcher and
  * follows the activities it starts. Steps come from the file named by -Dsteps, one a line:
- * tap NAME|TEXT, taps COUNT NAME|TEXT, type NAME|HINT TEXT, swipe left|right, back, away, wait SECONDS,
- * shot FILE.png; after each it prints what the screen shows. Run by start.sh, on a common phone's screen;
+ * tap NAME|TEXT, taps COUNT NAME|TEXT, type NAME|HINT TEXT, enter, sign in EMAIL PASSWORD, swipe left|right, back,
+ * away, wait SECONDS, shot FILE.png; after each it prints what the screen shows. Run by start.sh, on a common phone's screen;
  * it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +99,7 @@ public class AppDriver {
     private static final int STOPPED = 0, PAUSED = 1, RESUMED = 2;
     private final Map<Activity, Integer> states = new HashMap<>();
     private Canvas screen;
+    private EditText typed;
 
     @Test
     public void run() throws Exception {
@@ -107,6 +116,7 @@ public class AppDriver {
     /** Starts the activity that the manifest marks as the launcher and lets its first screen draw. */
     public void launch() throws Exception {
         forgetDatabases();
+        trustTheBackend();
         pointBranchAtTheBackend();
         // The phone's browser, which opens web links and sign-in pages; it offers no Custom Tabs service.
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
@@ -125,7 +135,7 @@ public class AppDriver {
         settle(0);
     }
 
-    /** Branch's API is the backend stand-in's, over https with its self-signed certificate, which is all the JVM trusts. */
+    /** Branch's API is the backend stand-in's. */
     private static void pointBranchAtTheBackend() throws Exception {
         // Branch's singleton outlives Robolectric's application: each launch is a new Branch, following
         // this app's activities, as in a new process.
@@ -134,11 +144,25 @@ public class AppDriver {
         shutDown.invoke(null);
         Branch.getAutoInstance(RuntimeEnvironment.getApplication());
         Branch.setAPIUrl("https://localhost:" + BackendServer.PORT + "/branch/");
-        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+    }
+
+    /**
+     * The phone trusts the backend stand-in's self-signed certificate, and only it: Branch's API and Auth0 (whose
+     * library speaks only https) are the stand-in's.
+     */
+    private static void trustTheBackend() throws Exception {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
         trusted.load(null, null);
         try (InputStream in = new FileInputStream(Paths.get(System.getProperty("java.io.tmpdir"), "edition-reader-server", "cert.pem").toFile())) {
             trusted.setCertificateEntry("backend", CertificateFactory.getInstance("X.509").generateCertificate(in));
         }
+        File file = File.createTempFile("stand-in", ".p12");
+        try (OutputStream out = new FileOutputStream(file)) {
+            trusted.store(out, "stand-in".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(trusted);
         SSLContext tls = SSLContext.getInstance("TLS");
@@ -207,8 +231,21 @@ public class AppDriver {
                 settle(1);
                 break;
             case "type":
-                ((EditText) await(words[1], true)).setText(words.length > 2 ? words[2] : "");
+                typed = (EditText) await(words[1], true);
+                typed.setText(words.length > 2 ? words[2] : "");
                 settle(0);
+                break;
+            case "enter":
+                // The keyboard's action key (Go, Search, Done) in the field last typed into.
+                typed.onEditorAction(typed.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                settle(1);
+                break;
+            case "sign":
+                String[] entry = line.split("\\s+");
+                String refused = signIn(entry.length > 2 ? entry[2] : "", entry.length > 3 ? entry[3] : "");
+                if (refused != null) {
+                    System.out.println("the sign-in page says: " + refused);
+                }
                 break;
             case "back":
                 // Back leaves the app on top (a browser, say) for this one, or goes to the window on top: a dialog, or the activity.
@@ -251,8 +288,33 @@ public class AppDriver {
         }
     }
 
-    /** A finger on the view; on a label inside a clickable row or card it taps the row. */
-    private static void tap(View view) {
+    /**
+     * The person signs in on the page that the phone's browser shows, whose form is posted as the browser posts it:
+     * the redirect it answers is handed back to the app, or else the page's message is given.
+     */
+    public String signIn(String email, String password) throws Exception {
+        Uri page = outside.getData();
+        StringBuilder form = new StringBuilder("username=" + Uri.encode(email) + "&password=" + Uri.encode(password));
+        for (String name : page.getQueryParameterNames()) {
+            form.append('&').append(name).append('=').append(Uri.encode(page.getQueryParameter(name)));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(page.buildUpon().clearQuery().build().toString()).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        if (post.getResponseCode() == 302) {
+            deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(post.getHeaderField("Location"))));
+            return null;
+        }
+        Matcher message = Pattern.compile("<p>(.*?)</p>").matcher(new String(post.getErrorStream().readAllBytes(), StandardCharsets.UTF_8));
+        return message.find() ? message.group(1) : "";
+    }
+
+    /**
+     * A finger's tap on the view, which is pressed while its click runs, as a touch down and up does; on a label
+     * inside a clickable row or card it taps the row.
+     */
+    public static void tap(View view) {
         for (View up = view; !view.isClickable() && up.getParent() instanceof View && !(up.getParent() instanceof AdapterView); ) {
             up = (View) up.getParent();
             if (up.isClickable()) {
@@ -264,7 +326,9 @@ public class AppDriver {
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else {
+            view.setPressed(true);
             view.performClick();
+            view.setPressed(false);
         }
     }
 
@@ -420,7 +484,7 @@ public class AppDriver {
         }
     }
 
-    /** A shown view whose id's name is the given one, or else whose text (or hint) is it, or else starts with it; the newest window first. */
+    /** A shown view whose id's name is the given one, or else whose text (or hint) is it, or else whose text (or hint) starts with it; the newest window first. */
     private View find(String key, boolean editable) {
         List<View> roots = roots();
         for (int by : new int[] {ID, TEXT, START}) {
@@ -447,7 +511,8 @@ public class AppDriver {
         if (kind && by != ID && view instanceof TextView) {
             String text = ((TextView) view).getText() + "";
             String hint = ((TextView) view).getHint() + "";
-            if (by == TEXT ? text.equalsIgnoreCase(key) || hint.equalsIgnoreCase(key) : !key.isEmpty() && text.toLowerCase().startsWith(key.toLowerCase())) {
+            if (by == TEXT ? text.equalsIgnoreCase(key) || hint.equalsIgnoreCase(key)
+                    : !key.isEmpty() && (text.toLowerCase().startsWith(key.toLowerCase()) || hint.toLowerCase().startsWith(key.toLowerCase()))) {
                 return view;
             }
         }
@@ -492,6 +557,8 @@ public class AppDriver {
         String line = null;
         if (view instanceof EditText) {
             line = "field " + ((EditText) view).getText() + " (" + ((EditText) view).getHint() + ")";
+        } else if (view instanceof CompoundButton) {
+            line = ((CompoundButton) view).isChecked() ? "switch on" : "switch off";
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line = (view.isClickable() ? "button " : "text ") + ((TextView) view).getText().toString().replace('\n', ' ');
         } else if (view instanceof WebView) {

@@ -30,6 +30,7 @@ import com.sollario.reader_sdk.component.action.IActionManager;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.template.TemplatePullout;
 import com.sollario.reader_sdk.component.preferences.ReaderPreferences;
+import com.sollario.testing.AppDriver;
 import com.sollario.testing.BackendServer;
 import com.sollario.timessdk.SdkManagerInstance;
 import com.sollario.timessdk.data.model.PublishedEdition;
@@ -112,8 +113,7 @@ public class ReaderOverlaysTest {
 
         SwitchCompat wifiOnly = toggleTitled("Download on Wi-Fi only");
         assertFalse(wifiOnly.isChecked());
-        wifiOnly.setPressed(true);
-        wifiOnly.performClick();
+        AppDriver.tap(wifiOnly);
         waitFor(sdk::shouldDownloadOnWifiOnly);
 
         assertTrue(ReaderPreferences.getUserPrefs().getBoolean("limitDownloadsToWifi", false));
