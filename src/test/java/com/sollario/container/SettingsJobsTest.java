@@ -87,7 +87,7 @@ public class SettingsJobsTest {
         assertEquals(1, flipper.getDisplayedChild());
         app.step("tap Extra large");
         // The header's back item shows only while a sub-menu is pushed.
-        app.step("tap BackNavigationController");
+        app.step("tap Back");
         assertEquals(0, flipper.getDisplayedChild());
         app.step("tap DismissSettings");
         assertFalse(drawer.isDrawerOpen());
@@ -104,11 +104,11 @@ public class SettingsJobsTest {
         toggle("High-resolution images");
         app.step("tap Text size");
         app.step("tap Large");
-        app.step("tap BackNavigationController");
+        app.step("tap Back");
         app.step("tap Keep editions for");
         app.step("tap 30 days");
         app.step("tap OK");
-        app.step("tap BackNavigationController");
+        app.step("tap Back");
         SdkManager before = (SdkManager) SdkManagerInstance.getInstance();
 
         // Started again from the launcher: the new SDK reads what the settings stored.

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -69,6 +71,9 @@ public class ReadingJobsTest {
     public void navigationBarsFollowThePageTemplateAndSwipesAndSectionJumpsTurnPages() throws Exception {
         open();
         assertTrue(shows(R.id.navigationBar, "Editions"));
+        // The masthead logo, the picture at the config's headerlogo address (not a placeholder shape).
+        ImageView logo = app.current().findViewById(R.id.navigationBar).findViewById(R.id.imageView);
+        app.waitFor(40, () -> logo.getDrawable() instanceof BitmapDrawable);
         assertTrue(shows(R.id.footerNavigationBar, "Wednesday 5 March 2025"));
 
         ViewPager pager = reader().requireView().findViewById(R.id.readerPager);

@@ -266,6 +266,7 @@ public class PSNavigationBarView extends FrameLayout implements IActionListener 
             image.setColorFilter(itemState.tintColor, PorterDuff.Mode.SRC_IN);
         }
         if (!TextUtils.isEmpty(url) && Uri.parse(url).getScheme() != null && imageManager != null) {
+            image.setTag(R.id.tag_imageUrl, url);
             imageManager.loadImage(image, url, new IContentManager.IContentListener<ByteContent>() {
                 @Override
                 public void deliverContent(ByteContent content) {
