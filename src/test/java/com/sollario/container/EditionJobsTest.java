@@ -138,6 +138,8 @@ public class EditionJobsTest {
     @Test
     public void aDownloadedEditionOpensWithoutTheNetworkAndAnotherStopsWithTheOfflineMessage() throws Exception {
         start();
+        // The edition opened at the start has downloaded whole (its later stage too) before the person moves on.
+        app.waitFor(15, () -> SdkManagerInstance.getInstance().getPublishedEditionsManager().isEditionDownloaded(WEDNESDAY) != null);
         app.step("tap Editions");
         app.step("tap Tuesday 4 March");
         app.waitFor(15, () -> TUESDAY.equals(edition()));
