@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Runs the app under Robolectric from its manifest's launcher, with the backend stand-in, taking a
 # person's steps from the file given (or from standard input): tap NAME|TEXT, taps COUNT NAME|TEXT,
-# type NAME|HINT TEXT, enter, sign in EMAIL PASSWORD, swipe left|right, back, away, wait SECONDS,
+# switch TITLE, type NAME|HINT TEXT, enter, sign in EMAIL PASSWORD, swipe left|right, back, away, wait SECONDS,
 # shot FILE.png (README's Start section tells each). After each step it prints what the screen shows.
 set -euo pipefail
 cd "$(dirname "$0")"

@@ -98,8 +98,8 @@ public class SettingsJobsTest {
         assertEquals("Version 7.2.8", ((TextView) app.await("settings_menu_versionText", false)).getText().toString());
         assertFalse(toggleOf("Download on Wi-Fi only").isChecked());
         assertFalse(toggleOf("High-resolution images").isChecked());
-        toggle("Download on Wi-Fi only");
-        toggle("High-resolution images");
+        app.step("switch Download on Wi-Fi only");
+        app.step("switch High-resolution images");
         app.step("tap Text size");
         app.step("tap Large");
         app.step("tap Back");
@@ -145,7 +145,7 @@ public class SettingsJobsTest {
         IActionListener observer = action -> action.getName() == Action.ActionName.RELOAD && reloads.add(action) && false;
         ReaderManagerInstance.getInstance().getActionManager().addObserver(observer);
         ReaderManagerInstance.getInstance().getActionManager().enableObserver(observer);
-        toggle("Preview Mode");
+        app.step("switch Preview Mode");
         assertFalse(sdk.isUsingPublishedEditions());
         app.settle(2);
         assertEquals(1, reloads.size());
@@ -286,12 +286,7 @@ public class SettingsJobsTest {
         return ((AppCompatActivity) app.current()).getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** The switch of the settings row titled title, tapped. */
-    private void toggle(String title) throws Exception {
-        AppDriver.tap(toggleOf(title));
-        app.settle(1);
-    }
-
+    /** The switch of the settings row titled title. */
     private SwitchCompat toggleOf(String title) throws Exception {
         return ((View) app.await(title, false).getParent()).findViewById(R.id.menu_switch);
     }

@@ -218,6 +218,19 @@ public class AppDriver {
                 }
                 settle(1);
                 break;
+            case "switch":
+                // The switch in the row of the given title.
+                String title = line.substring(7).trim();
+                View row = await(title, false);
+                while (switchIn(row) == null) {
+                    if (!(row.getParent() instanceof View)) {
+                        throw new IllegalArgumentException("no switch is shown with " + title);
+                    }
+                    row = (View) row.getParent();
+                }
+                tap(switchIn(row));
+                settle(1);
+                break;
             case "swipe":
                 // A finger drags across the middle of the screen, three fifths of its width, in a sixth of a second.
                 View window = roots().get(roots().size() - 1);
@@ -522,6 +535,19 @@ public class AppDriver {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static CompoundButton switchIn(View view) {
+        if (view instanceof CompoundButton && view.isShown()) {
+            return (CompoundButton) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CompoundButton found = switchIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -400,7 +400,8 @@ public class PSContentManager extends BaseManager implements IContentManager {
     /**
      * The edition with its pages, sections and pullouts. An edition stored without pages (a listed
      * edition) is first fetched from its url (or the options' additionalUrl), read by the template
-     * edition parser and stored; INVALID_EDITION when it is neither stored nor has a url.
+     * edition parser and stored, unless its pages were stored meanwhile; INVALID_EDITION when it is
+     * neither stored nor has a url.
      */
     @Override
     public void getEdition(String editionGuid, ContentOptions options, IContentListener<PageCollection> listener) {
@@ -422,7 +423,13 @@ public class PSContentManager extends BaseManager implements IContentManager {
                             return;
                         }
                         submit(() -> {
-                            storeEdition(fetched);
+                            // A download that stored the edition's pages meanwhile is kept: the fetched one would undo it.
+                            ContentDatabase database = getDatabase();
+                            database.runInTransaction(() -> {
+                                if (database.getTemplatePageDao().getPages(editionGuid, getPageType(options), false).isEmpty()) {
+                                    storeEdition(fetched);
+                                }
+                            });
                             deliverStoredEdition(getDatabase().getTemplateEditionDao().getEdition(editionGuid),
                                     getDatabase().getTemplatePageDao().getPages(editionGuid, getPageType(options), false), listener);
                         }, listener::failed);
@@ -515,7 +522,12 @@ public class PSContentManager extends BaseManager implements IContentManager {
     private void storeEdition(TemplateEdition edition) {
         ContentDatabase database = getDatabase();
         database.runInTransaction(() -> {
-            database.getTemplateEditionDao().upsert(edition);
+            // An edition without pages (a listed one) only adds its row: a stored one, downloaded or downloading, is kept.
+            if (edition.getPages() != null) {
+                database.getTemplateEditionDao().upsert(edition);
+            } else {
+                database.getTemplateEditionDao().insert(edition);
+            }
             if (edition.getTemplateSections() != null) {
                 database.getTemplateSectionDao().upsert(edition.getTemplateSections());
             }
