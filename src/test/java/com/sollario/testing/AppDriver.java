@@ -82,8 +82,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The app's host for a person's steps: starts the activity that the manifest marks as the launcher and
  * follows the activities it starts. Steps come from the file named by -Dsteps, one a line:
- * tap NAME|TEXT, taps COUNT NAME|TEXT, type NAME|HINT TEXT, enter, sign in EMAIL PASSWORD, swipe left|right, back,
- * away, wait SECONDS, shot FILE.png; after each it prints what the screen shows. Run by start.sh, on a common phone's screen;
+ * tap NAME|TEXT, taps COUNT NAME|TEXT, switch TITLE, type NAME|HINT TEXT, enter, sign in EMAIL PASSWORD,
+ * swipe left|right, back, away, wait SECONDS, shot FILE.png; after each it prints what the screen shows. Run by start.sh, on a common phone's screen;
  * it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -222,13 +222,14 @@ public class AppDriver {
                 // The switch in the row of the given title.
                 String title = line.substring(7).trim();
                 View row = await(title, false);
-                while (switchIn(row) == null) {
+                CompoundButton toggle;
+                while ((toggle = switchIn(row)) == null) {
                     if (!(row.getParent() instanceof View)) {
                         throw new IllegalArgumentException("no switch is shown with " + title);
                     }
                     row = (View) row.getParent();
                 }
-                tap(switchIn(row));
+                tap(toggle);
                 settle(1);
                 break;
             case "swipe":

@@ -430,8 +430,8 @@ public class PSContentManager extends BaseManager implements IContentManager {
                                     storeEdition(fetched);
                                 }
                             });
-                            deliverStoredEdition(getDatabase().getTemplateEditionDao().getEdition(editionGuid),
-                                    getDatabase().getTemplatePageDao().getPages(editionGuid, getPageType(options), false), listener);
+                            deliverStoredEdition(database.getTemplateEditionDao().getEdition(editionGuid),
+                                    database.getTemplatePageDao().getPages(editionGuid, getPageType(options), false), listener);
                         }, listener::failed);
                     }
 
