@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.sollario.configlib.model.ConfigModel;
 import com.sollario.configlib.util.ConfigListener;
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
@@ -77,6 +80,14 @@ public class ReaderScreensTest {
                 new Action(Action.ActionName.OPEN_CUSTOM_VIEW, "test", Action.ActionParam.CUSTOM_VIEW, "PageBrowser"));
         RecyclerView cards = waitForView(R.id.pageBrowser_imageCarousel);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.pageBrowser_container) instanceof PublishedPageBrowserFragment);
+        // The section tabs name their sections, readable on the strip's section colour.
+        TabLayout tabs = activity.findViewById(R.id.pageBrowser_sections);
+        waitFor(() -> tabs.getTabCount() == 2 && tabs.getVisibility() == View.VISIBLE);
+        int band = ((ColorDrawable) tabs.getBackground()).getColor();
+        for (int[] state : new int[][] {{android.R.attr.state_selected}, {}}) {
+            int text = tabs.getTabTextColors().getColorForState(state, 0);
+            assertTrue(Integer.toHexString(text), ColorUtils.calculateContrast(text, band) >= 3);
+        }
         waitFor(() -> cards.getChildCount() > 1);
         View card = cards.getChildAt(1);
         int index = cards.getChildAdapterPosition(card);
