@@ -132,7 +132,7 @@ open class SdkPublishedTemplatePageFragment : SdkTemplatePageFragment() {
                                 // Each callback decrements the shared counter once, whether or not
                                 // it has bytes. The last one to finish triggers
                                 // finishArticleLoading.
-                                mImagesLoading--
+                                mImagesLoading.decrementAndGet()
                                 if (cachedObject != null) {
                                     try {
                                         val imageBytes: ByteArray? =
@@ -169,7 +169,7 @@ open class SdkPublishedTemplatePageFragment : SdkTemplatePageFragment() {
                                 }
                                 // This check sits outside the inner try, so a failure while
                                 // reading bytes still counts toward completion.
-                                if (mImagesLoading == 0) {
+                                if (mImagesLoading.get() == 0) {
                                     finishArticleLoading(listener, contents)
                                 }
                             } catch (t: Throwable) {
@@ -185,8 +185,8 @@ open class SdkPublishedTemplatePageFragment : SdkTemplatePageFragment() {
                             Log.e("Quentin", "Failed: " + key);
                             // Failures also decrement, so one missing image does not stall the
                             // whole article.
-                            mImagesLoading--
-                            if (mImagesLoading == 0) {
+                            mImagesLoading.decrementAndGet()
+                            if (mImagesLoading.get() == 0) {
                                 finishArticleLoading(listener, contents)
                             }
                         }

@@ -47,6 +47,7 @@ import com.sollario.timessdk.SdkManagerInstance
 import com.sollario.timessdk.ui.viewholder.TemplatePageErrorViewHolder
 import com.sollario.timessdk.util.IContentDelegate
 import com.sollario.utilities.NetworkUtils
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.text.Charsets
 import org.json.JSONArray
 import org.json.JSONObject
@@ -67,7 +68,7 @@ open class TemplatePageFragment : PopupPageFragment() {
     protected val loadImages = true
     protected var timeStamp: Long = 0
     protected var mCurrentTextSize: Float = 1.05f
-    protected var mImagesLoading = 0
+    protected val mImagesLoading = AtomicInteger()
 
     protected var mHtmlTemplate: String? = null
 
@@ -314,7 +315,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                 PSThreadManager.getInstance().submit(Runnable {
                 // The counter and the image array are reset before each render. If they were not,
                 // a second render would add to images left over from an earlier pass.
-                mImagesLoading = 0
+                mImagesLoading.set(0)
                 mImageArray = JSONArray()
 
                 var section = mTemplatePage?.section
@@ -590,7 +591,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                         }
 
                         if (loadImages && imgCrop32 != null) {
-                            mImagesLoading++
+                            mImagesLoading.incrementAndGet()
                             replaceImageUrl(imgCrop32, listener)
                         }
                     }
@@ -600,7 +601,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                     if (loadImages) {
                         // Each count added here is removed straight away by replaceImageUrl, so
                         // after section rendering the counter returns to 0.
-                        mImagesLoading++
+                        mImagesLoading.incrementAndGet()
                         mHtmlTemplate = mHtmlTemplate?.replace(
                             "{{{Articles.Image." + (i + 1) + "}}}",
                             if ((img == null)) "" else img
@@ -691,7 +692,7 @@ open class TemplatePageFragment : PopupPageFragment() {
      * This only balances the counter incremented before each call. No URL is changed.
      */
     protected fun replaceImageUrl(imageUrl: String?, listener: TemplateGenerationListener?){
-        mImagesLoading--
+        mImagesLoading.decrementAndGet()
     }
 
     /**
@@ -750,7 +751,7 @@ open class TemplatePageFragment : PopupPageFragment() {
 
                             //Only add image if has url
                             if (!TextUtils.isEmpty(original_image_url) && loadImages) {
-                                mImagesLoading++
+                                mImagesLoading.incrementAndGet()
                                 downloadArticleImage(
                                     original_image_url,
                                     imageCaption,
@@ -779,7 +780,7 @@ open class TemplatePageFragment : PopupPageFragment() {
 
                             //Only add image if has url
                             if (!TextUtils.isEmpty(original_image_url) && loadImages) {
-                                mImagesLoading++
+                                mImagesLoading.incrementAndGet()
                                 downloadArticleImage(
                                     original_image_url,
                                     imageCaption,
@@ -825,7 +826,7 @@ open class TemplatePageFragment : PopupPageFragment() {
 
                                 //Only add image if has url
                                 if (!TextUtils.isEmpty(video_image_url) && loadImages) {
-                                    mImagesLoading++
+                                    mImagesLoading.incrementAndGet()
                                     downloadArticleImage(
                                         video_image_url,
                                         video_caption.replace("\"", "'"),
@@ -874,7 +875,7 @@ open class TemplatePageFragment : PopupPageFragment() {
 
                                 //Only add image if has url
                                 if (!TextUtils.isEmpty(image_url) && loadImages) {
-                                    mImagesLoading++
+                                    mImagesLoading.incrementAndGet()
                                     downloadArticleImage(
                                         image_url,
                                         imageCaption.replace("\"", "'"),
@@ -891,7 +892,7 @@ open class TemplatePageFragment : PopupPageFragment() {
 
 
                         //If no images then render contents rightaway
-                        if (mImagesLoading == 0) {
+                        if (mImagesLoading.get() == 0) {
                             //Update video
                             contents.put("video", "")
                             //Update image
@@ -933,7 +934,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                 object : IContentManager.IContentListener<ByteContent?> {
                     override fun deliverContent(image: ByteContent?) {
                         try {
-                            mImagesLoading--
+                            mImagesLoading.decrementAndGet()
                             val imageJson = JSONObject()
                             imageJson.put("caption", caption)
                             imageJson.put("credit", credit)
@@ -972,7 +973,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                             // An image entry is added even when decoding failed. In that case it
                             // has a caption and credit but no url.
                             mImageArray.put(imageJson)
-                            if (mImagesLoading == 0) {
+                            if (mImagesLoading.get() == 0) {
                                 finishArticleLoading(listener, contents)
                             }
                         }catch (th:Throwable){
@@ -981,8 +982,8 @@ open class TemplatePageFragment : PopupPageFragment() {
                     }
 
                     override fun failed(ex: ContentException) {
-                        mImagesLoading--
-                        if (mImagesLoading == 0) {
+                        mImagesLoading.decrementAndGet()
+                        if (mImagesLoading.get() == 0) {
                             finishArticleLoading(listener, contents)
                         }
                         reportError(ex)
@@ -1110,7 +1111,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                     mHtmlTemplate = mHtmlTemplate?.replace("{{{Puzzles}}}", JSONArrayInstrumentation.toString(puzzlesJsonArray))
                 }
 
-                if (listener != null && mImagesLoading == 0) {
+                if (listener != null && mImagesLoading.get() == 0) {
                     listener.templateGenerated(mTemplatePage, mHtmlTemplate)
                 }
             }else if (Consts.isDebug) {
