@@ -498,10 +498,10 @@ public class AppDriver {
         }
     }
 
-    /** A shown view whose id's name is the given one, or else whose text (or hint) is it, or else whose text (or hint) starts with it; the newest window first. */
+    /** A shown view whose id's name is the given one, or else whose text (or hint) is it, in its case first, or else whose text (or hint) starts with it; the newest window first. */
     private View find(String key, boolean editable) {
         List<View> roots = roots();
-        for (int by : new int[] {ID, TEXT, START}) {
+        for (int by : new int[] {ID, CASE, TEXT, START}) {
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View found = find(roots.get(i), key, by, editable);
                 if (found != null) {
@@ -512,7 +512,7 @@ public class AppDriver {
         throw new IllegalArgumentException("nothing on screen is called " + key);
     }
 
-    private static final int ID = 0, TEXT = 1, START = 2;
+    private static final int ID = 0, CASE = 1, TEXT = 2, START = 3;
 
     private View find(View view, String key, int by, boolean editable) {
         if (!view.isShown()) {
@@ -525,7 +525,7 @@ public class AppDriver {
         if (kind && by != ID && view instanceof TextView) {
             String text = ((TextView) view).getText() + "";
             String hint = ((TextView) view).getHint() + "";
-            if (by == TEXT ? text.equalsIgnoreCase(key) || hint.equalsIgnoreCase(key)
+            if (by == CASE ? text.equals(key) || hint.equals(key) : by == TEXT ? text.equalsIgnoreCase(key) || hint.equalsIgnoreCase(key)
                     : !key.isEmpty() && (text.toLowerCase().startsWith(key.toLowerCase()) || hint.toLowerCase().startsWith(key.toLowerCase()))) {
                 return view;
             }

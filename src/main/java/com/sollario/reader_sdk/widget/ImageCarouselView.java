@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollario.reader_sdk.adapter.ImageCarouselAdapter;
@@ -172,10 +173,25 @@ public class ImageCarouselView extends RecyclerView {
         mImageCarouselAdapter.setItems(items);
     }
 
-    /** Scrolls the card at position into view. */
+    /**
+     * Scrolls the card at position to the start, as far as the cards go: the first card in view is
+     * the main one.
+     */
     public void scrollToSelectedChild(int position, boolean smooth) {
         if (smooth) {
-            smoothScrollToPosition(position);
+            LinearSmoothScroller scroller = new LinearSmoothScroller(getContext()) {
+                @Override
+                protected int getHorizontalSnapPreference() {
+                    return SNAP_TO_START;
+                }
+
+                @Override
+                protected int getVerticalSnapPreference() {
+                    return SNAP_TO_START;
+                }
+            };
+            scroller.setTargetPosition(position);
+            mLayoutManager.startSmoothScroll(scroller);
         } else {
             mLayoutManager.scrollToPositionWithOffset(position, 0);
         }

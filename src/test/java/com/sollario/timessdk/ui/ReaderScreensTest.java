@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -80,22 +82,26 @@ public class ReaderScreensTest {
                 new Action(Action.ActionName.OPEN_CUSTOM_VIEW, "test", Action.ActionParam.CUSTOM_VIEW, "PageBrowser"));
         RecyclerView cards = waitForView(R.id.pageBrowser_imageCarousel);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.pageBrowser_container) instanceof PublishedPageBrowserFragment);
-        // The section tabs name their sections, readable on the strip's section colour.
+        // The section tabs name their sections, readable on the strip's colour: that of the
+        // section shown, News.
         TabLayout tabs = activity.findViewById(R.id.pageBrowser_sections);
-        waitFor(() -> tabs.getTabCount() == 2 && tabs.getVisibility() == View.VISIBLE);
+        waitFor(() -> tabs.getTabCount() == 2 && tabs.getVisibility() == View.VISIBLE && tabs.getSelectedTabPosition() == 0);
         int band = ((ColorDrawable) tabs.getBackground()).getColor();
+        assertEquals(Color.rgb(200, 16, 46), band);
         for (int[] state : new int[][] {{android.R.attr.state_selected}, {}}) {
             int text = tabs.getTabTextColors().getColorForState(state, 0);
             assertTrue(Integer.toHexString(text), ColorUtils.calculateContrast(text, band) >= 3);
         }
-        waitFor(() -> cards.getChildCount() > 1);
-        View card = cards.getChildAt(1);
-        int index = cards.getChildAdapterPosition(card);
-        assertTrue(index > 0);
-        card.performClick();
+        // A tap on SPORT brings its first card, page 4, to the start, in Sport's colour.
+        tabs.getTabAt(1).view.performClick();
+        LinearLayoutManager cardsLayout = (LinearLayoutManager) cards.getLayoutManager();
+        waitFor(() -> cardsLayout.findFirstCompletelyVisibleItemPosition() == 3);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals(Color.rgb(0, 102, 153), ((ColorDrawable) tabs.getBackground()).getColor());
+        cardsLayout.findViewByPosition(3).performClick();
 
-        waitFor(() -> reader().getCurrentPageIndex() == index);
-        assertNotNull(shownPage(index));
+        waitFor(() -> reader().getCurrentPageIndex() == 3);
+        assertNotNull(shownPage(3));
     }
 
     private void openNewestEdition() {

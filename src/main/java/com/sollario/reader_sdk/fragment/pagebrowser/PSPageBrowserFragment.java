@@ -102,7 +102,10 @@ public class PSPageBrowserFragment<T extends IBrowsable> extends PageBrowserFrag
         mImageCarouselView.setCurrentPage(start);
         mImageCarouselView.setItems(items);
         updateSectionTabs();
-        updateTabs(getPageForPosition(start));
+        // Posted: the start page's tab selection is then the one that a subclass's loadContent
+        // may skip by clearing allowOnTabSelected.
+        T startPage = getPageForPosition(start);
+        mUIHandler.post(() -> updateTabs(startPage));
         mRootView.setVisibility(View.VISIBLE);
         mImageCarouselView.scrollToSelectedChild(start, false);
     }
@@ -142,9 +145,12 @@ public class PSPageBrowserFragment<T extends IBrowsable> extends PageBrowserFrag
             tab.select();
             allowOnTabSelected = true;
         }
+        // The selected tab last, as a subclass may colour the strip from each tab it restyles.
+        int selected = mSectionTabs.getSelectedTabPosition();
         for (int i = 0; i < mSectionTabs.getTabCount(); i++) {
-            updateTab(mSectionTabs.getTabAt(i));
+            if (i != selected) updateTab(mSectionTabs.getTabAt(i));
         }
+        updateTab(mSectionTabs.getTabAt(selected));
     }
 
     protected void updateTab(TabLayout.Tab tab) {
