@@ -525,7 +525,8 @@ public class AppDriver {
         if (kind && by != ID && view instanceof TextView) {
             String text = ((TextView) view).getText() + "";
             String hint = ((TextView) view).getHint() + "";
-            if (by == CASE ? text.equals(key) || hint.equals(key) : by == TEXT ? text.equalsIgnoreCase(key) || hint.equalsIgnoreCase(key)
+            if (by == CASE ? text.equals(key) || hint.equals(key)
+                    : by == TEXT ? text.equalsIgnoreCase(key) || hint.equalsIgnoreCase(key)
                     : !key.isEmpty() && (text.toLowerCase().startsWith(key.toLowerCase()) || hint.toLowerCase().startsWith(key.toLowerCase()))) {
                 return view;
             }

@@ -184,11 +184,6 @@ public class ImageCarouselView extends RecyclerView {
                 protected int getHorizontalSnapPreference() {
                     return SNAP_TO_START;
                 }
-
-                @Override
-                protected int getVerticalSnapPreference() {
-                    return SNAP_TO_START;
-                }
             };
             scroller.setTargetPosition(position);
             mLayoutManager.startSmoothScroll(scroller);
