@@ -79,6 +79,17 @@ open class SplashscreenActivity : AppCompatActivity() {
                 prefs.edit().putInt(AppRatingWidget.PREFS_OPENED, prefs.getInt(AppRatingWidget.PREFS_OPENED, 0) + 1)
                     .putLong(AppRatingWidget.PREFS_FIRST_OPENED, prefs.getLong(AppRatingWidget.PREFS_FIRST_OPENED, System.currentTimeMillis())).apply()
                 updateConfig()
+            } else {
+                runOnUiThread {
+                    if (!isFinishing) {
+                        AlertDialog.Builder(this)
+                            .setTitle(android.R.string.dialog_alert_title)
+                            .setCancelable(false)
+                            .setPositiveButton(android.R.string.ok) { _, _ -> startSdk() }
+                            .setNegativeButton(android.R.string.cancel) { _, _ -> finish() }
+                            .show()
+                    }
+                }
             }
         }
     }
