@@ -203,11 +203,20 @@ open class ContainerSharingManager(readerManager: IReaderManager) : PSSharingMan
                         },
                         Response.ErrorListener { error -> // hide the progress dialog
                             progressLayout?.dismiss()
-                            // On a network error the snackbar is closed and the error logged, but
-                            // completeShare is not called, so nothing is shared.
+                            // On a network error the snackbar is closed, the error logged and the
+                            // raw link shared.
                             VolleyLog.e(
                                 "Error: ",
                                 error.message
+                            )
+                            completeShare(
+                                context,
+                                subject,
+                                body,
+                                shareLink,
+                                shareTitle,
+                                fileUri,
+                                parentLayout
                             )
                         }) {
                     }
