@@ -53,7 +53,7 @@ open class LoginsManager(
 
                             val loginType = getLoginType()
                             // An unknown or missing login type gives no system, and the listener
-                            // is never called on this path.
+                            // is completed at once on this path.
                             if(loginType != null && (mBuilders?.containsKey(loginType) == true)){
                                 var builder = mBuilders?.get(loginType) ?: return true
 
@@ -78,7 +78,11 @@ open class LoginsManager(
                                     // The listener is completed by the system from here, not by
                                     // this manager.
                                     login.setup(listener)
+                                } else {
+                                    listener.complete()
                                 }
+                            } else {
+                                listener.complete()
                             }
                         }
                     } else {
@@ -170,9 +174,9 @@ open class LoginsManager(
                         onLogout(listener)
                     }
 
-                    // A logout failure is dropped here, so the caller's listener gets no callback.
+                    // A logout failure is passed on to the caller's listener.
                     override fun failed(exception: ContentException) {
-
+                        listener?.failed(exception)
                     }
 
                 })
