@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -98,6 +99,11 @@ public class AccessJobsTest {
         app.waitFor(15, () -> paywall() != null && paywall().getView().findViewById(R.id.accessExpired_okButton) != null);
         assertTrue(seen(Action.ActionName.ACCESS_CHECK_USER_FAILED));
         assertFalse(ReaderManagerInstance.getInstance().getSecurityManager().isLoggedIn());
+
+        // The refused account's credentials are cleared, and a new sign-in opens the sign-in page again.
+        Intent refused = app.openedOutside();
+        notify(new Action(Action.ActionName.ACCESS_CHECK_USER, "test", Action.ActionParam.VALUE, "login"));
+        app.waitFor(15, () -> app.openedOutside() != refused);
     }
 
     @Test

@@ -141,6 +141,7 @@ open class Auth0LoginSystem : ILoginSystem {
             }
         }catch (ex:Throwable){
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION,this@Auth0LoginSystem::class.java.simpleName, ex))
+            listener.complete()
         }
     }
 
@@ -166,10 +167,9 @@ open class Auth0LoginSystem : ILoginSystem {
 
     override fun login(context: Context, params: HashMap<String, String>?, listener: ISecurityCheckListener?) {
         try{
-            // Nothing happens while auth0Account is null, and no callback is sent to the listener
-            // in that case. This applies before setup has run and after clearCredentials, until
-            // setup runs again.
-            auth0Account?.let { auth0 ->
+            // While auth0Account is null, a new Auth0 instance is created from the resources.
+            // This applies before setup has run and after clearCredentials.
+            (auth0Account ?: Auth0(context.getString(R.string.com_auth0_client_id), context.getString(R.string.com_auth0_domain)).also { auth0Account = it }).let { auth0 ->
 
                 WebAuthProvider.login(auth0)
                     .withScope(context.getString(R.string.com_auth0_scope))
@@ -226,8 +226,7 @@ open class Auth0LoginSystem : ILoginSystem {
                     securityManager.updateCookies()
                 }
             }
-            // Dropping the account turns login() into a no-op until setup creates a new Auth0
-            // instance.
+            // Dropping the account makes login() create a new Auth0 instance on its next call.
             auth0Account = null
             mCustomerId = null
         }catch (ex:Throwable){
