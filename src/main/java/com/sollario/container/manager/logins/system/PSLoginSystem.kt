@@ -222,6 +222,7 @@ open class PSLoginSystem : ILoginSystem {
     }
 
     override fun onLoginSuccess(listener: ISecurityCheckListener?) {
+        mIsLoggedIn = true
         listener?.let {
             it.success()
         }
