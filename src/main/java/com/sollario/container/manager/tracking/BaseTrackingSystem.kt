@@ -146,7 +146,7 @@ abstract class BaseTrackingSystem<T : BaseTrackingBuilder>(private val builder: 
                         val reversed: List<String> = (reformatted.split("/").asReversed())
                         val dateYMD = reversed.joinToString("-")
                         val sdf = SimpleDateFormat(format, Locale.getDefault())
-                        value = sdf.format(sdf.parse(dateYMD))
+                        value = sdf.format(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(dateYMD))
                     }
                     else if (value.isNotEmpty() && param == "%DATE%") {
                         val at = value.split(":")
@@ -154,7 +154,7 @@ abstract class BaseTrackingSystem<T : BaseTrackingBuilder>(private val builder: 
                         val b = at[1].split("/")
                         val reversed: List<String> = (a.asReversed())
                         val reformatted = "${reversed.joinToString("-")} ${b.joinToString(":")}"
-                        val parse = SimpleDateFormat(format)
+                        val parse = SimpleDateFormat("yyyy-MM-dd HH:mm")
                         value = SimpleDateFormat(format).format(parse.parse(reformatted))
                     }
                 }
