@@ -2,6 +2,8 @@ package com.sollario.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,7 +183,7 @@ public class TrackingJobsTest {
     }
 
     @Test
-    public void aDifferingMinimumVersionMakesTheSplashPromptForTheStore() throws Exception {
+    public void aHigherMinimumVersionMakesTheSplashPromptForTheStore() throws Exception {
         publishRemoteConfig(Collections.singletonMap("app_version_android",
                 "{\"minimum_version\": \"7.3.0\", \"store_link\": \"market://details?id=uk.co.ni.times\"}"));
         app.launch();
@@ -189,5 +191,13 @@ public class TrackingJobsTest {
         app.step("tap Update");
         assertEquals("market://details?id=uk.co.ni.times", app.openedOutside().getDataString());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void anOlderMinimumVersionLetsTheAppStartWithoutAPrompt() throws Exception {
+        publishRemoteConfig(Collections.singletonMap("app_version_android",
+                "{\"minimum_version\": \"7.2.0\", \"store_link\": \"market://details?id=uk.co.ni.times\"}"));
+        assertNotNull(startReader().getPageCollection());
+        assertNull(app.openedOutside());
     }
 }

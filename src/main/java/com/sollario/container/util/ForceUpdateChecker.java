@@ -69,10 +69,10 @@ public class ForceUpdateChecker {
 
                         //Final checks
                         if (mForceUpdateListener != null) {
-                            // An update is demanded whenever the versions differ at all, in either
-                            // direction; e.g. minimum "4.0.26" against current "4.0.27" still
-                            // calls onUpdateNeeded.
-                            if (!TextUtils.isEmpty(storeUrl) && !TextUtils.equals(minimumVersion, currentVersion)) {
+                            // An update is demanded only when the current version is older than
+                            // the minimum; e.g. minimum "4.0.26" against current "4.0.27" calls
+                            // onUpdateNotNeeded.
+                            if (!TextUtils.isEmpty(storeUrl) && isOlderVersion(currentVersion, minimumVersion)) {
                                 mForceUpdateListener.onUpdateNeeded(storeUrl);
                             } else {
                                 mForceUpdateListener.onUpdateNotNeeded();
@@ -103,9 +103,24 @@ public class ForceUpdateChecker {
         ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, err));
     }
 
+    private static boolean isOlderVersion(String current, String minimum) {
+        String[] cur = current.split("\\.");
+        String[] min = minimum.trim().split("\\.");
+        for (int i = 0; i < Math.max(cur.length, min.length); i++) {
+            String c = i < cur.length ? cur[i].replaceAll("\\D", "") : "";
+            String m = i < min.length ? min[i].replaceAll("\\D", "") : "";
+            long cv = c.isEmpty() ? 0 : Long.parseLong(c);
+            long mv = m.isEmpty() ? 0 : Long.parseLong(m);
+            if (cv != mv) {
+                return cv < mv;
+            }
+        }
+        return false;
+    }
+
     private String getAppVersion(Context context) {
-        // Stays empty if the package lookup fails, which then never equals a non-empty minimum
-        // version.
+        // Stays empty if the package lookup fails, which then compares as older than any
+        // non-zero minimum version.
         String result = "";
         try {
             result = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
