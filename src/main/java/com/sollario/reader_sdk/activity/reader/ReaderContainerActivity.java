@@ -82,7 +82,7 @@ public class ReaderContainerActivity extends BaseActivity {
             }
         };
         readRequest(getIntent().getExtras());
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("editionGuid")) {
             // Recreated: the edition shown before is loaded again.
             readRequest(savedInstanceState);
         }
