@@ -548,7 +548,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                         }
                     }
                 }
-                for (TemplatePage old : pageDao.getPages(edition.getId(), null, false)) {
+                for (TemplatePage old : pageDao.getPages(edition.getId(), edition.getPageType(), false)) {
                     if (!pageIds.contains(old.getId())) {
                         pageDao.delete(old);
                     }
