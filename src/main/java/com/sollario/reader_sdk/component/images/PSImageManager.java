@@ -420,12 +420,17 @@ public class PSImageManager extends BaseManager implements IImageManager {
                         public void failed(ContentException ex) {
                             try {
                                 // Matches any url containing "lm", not only an lm query parameter.
-                                // The retry uses the stripped url; if stripping does not change
-                                // it, the retry fails the same way and recurses again.
+                                // The retry uses the stripped url; if there is no lm parameter or
+                                // stripping does not change the url, the load fails without retry.
                                 if (imageUrl.contains("lm")) {
                                     Uri uri = Uri.parse(imageUrl);
                                     String lastModified = uri.getQueryParameter("lm");
                                     String noLastModUrl = PSUtils.stripLastModified(imageUrl, lastModified);
+                                    if (imageUrl.equals(noLastModUrl)) {
+                                        Log.e(TAG, "Failed to load image: " + imageUrl);
+                                        contentFailListener.failed(ex);
+                                        return;
+                                    }
 
                                     /** Re-tag view
                                      *  Re-request content
@@ -640,11 +645,12 @@ public class PSImageManager extends BaseManager implements IImageManager {
                         }
                     }
                     // Zero or negative sizes mean the bounds decode failed; no request is built,
-                    // so neither listener callback fires for this load.
+                    // and the listener is told the load failed.
                     if (targetWidth > 0 && targetHeight > 0) {
                         glideRequest = mGlideRequests.asBitmap().addListener((RequestListener<Bitmap>) glideListener).load(imageData).override(targetWidth, targetHeight);
                     } else {
                         Log.e(TAG, "loadImage - bitmap width: " + targetWidth + " height: " + targetHeight);
+                        glideListener.onLoadFailed(null, imageData, null, false);
                     }
                 } else if (imgData instanceof Bitmap) {
 
