@@ -68,6 +68,9 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage> 
       this.orderBy = source.getOrderBy();
       this.isSectionPage = source.getIsSectionPage();
       this.mAdverts = source.getAdverts();
+      this.mFullArticles = source.getFullArticles();
+      this.mPuzzles = source.getPuzzles();
+      this.mHyperlinks = source.getHyperlinks();
       this.appendToUrl = source.getAppendToUrl();
       this.pullout = source.isPullout();
     } catch (Exception e) {
@@ -163,7 +166,7 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage> 
 
   @Override
   public int describeContents() {
-    return hashCode();
+    return 0;
   }
 
   @Override
