@@ -193,8 +193,8 @@ public abstract class EditionDatabase extends RoomDatabase
 		@Override
 		public void migrate(SupportSQLiteDatabase database)
 		{
-			// Any failure is printed and not rethrown. Room then treats the migration as finished
-			// at version 5 whatever rows were updated.
+			// Any failure is printed and rethrown, so Room does not treat the migration as
+			// finished at version 5.
 			try
 			{
 				Cursor downloadEntryCursor = null;
@@ -236,6 +236,7 @@ public abstract class EditionDatabase extends RoomDatabase
 			catch(Throwable err)
 			{
 				err.printStackTrace();
+				throw new RuntimeException(err);
 			}
 		}
 	};
