@@ -334,7 +334,7 @@ public final class PageZeroDao_Impl extends PageZeroDao {
 
   @Override
   LiveData<List<PageZero>> getLiveList(final SupportSQLiteQuery _internalQuery) {
-    return __db.getInvalidationTracker().createLiveData(new String[] {"ReaderEdition","ReaderPage","PopupPage","TemplatePage","TemplateEdition","TemplateSection"}, false, new Callable<List<PageZero>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"ReaderEdition","ReaderPage","PopupPage","TemplatePage","TemplateEdition","TemplateSection","TemplatePullout"}, false, new Callable<List<PageZero>>() {
       public List<PageZero> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
         try {

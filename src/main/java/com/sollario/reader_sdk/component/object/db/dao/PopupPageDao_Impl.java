@@ -334,7 +334,7 @@ public final class PopupPageDao_Impl extends PopupPageDao {
 
   @Override
   LiveData<List<PopupPage>> getLiveList(final SupportSQLiteQuery _internalQuery) {
-    return __db.getInvalidationTracker().createLiveData(new String[] {"ReaderEdition","ReaderPage","PopupPage","TemplatePage","TemplateEdition","TemplateSection"}, false, new Callable<List<PopupPage>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"ReaderEdition","ReaderPage","PopupPage","TemplatePage","TemplateEdition","TemplateSection","TemplatePullout"}, false, new Callable<List<PopupPage>>() {
       public List<PopupPage> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
         try {

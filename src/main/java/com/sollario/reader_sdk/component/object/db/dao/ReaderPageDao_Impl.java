@@ -334,7 +334,7 @@ public final class ReaderPageDao_Impl extends ReaderPageDao {
 
   @Override
   LiveData<List<ReaderPage>> getLiveList(final SupportSQLiteQuery _internalQuery) {
-    return __db.getInvalidationTracker().createLiveData(new String[] {"ReaderEdition","ReaderPage","PopupPage","TemplatePage","TemplateEdition","TemplateSection"}, false, new Callable<List<ReaderPage>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"ReaderEdition","ReaderPage","PopupPage","TemplatePage","TemplateEdition","TemplateSection","TemplatePullout"}, false, new Callable<List<ReaderPage>>() {
       public List<ReaderPage> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
         try {

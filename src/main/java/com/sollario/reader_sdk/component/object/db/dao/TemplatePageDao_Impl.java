@@ -2123,7 +2123,7 @@ public final class TemplatePageDao_Impl extends TemplatePageDao {
   LiveData<List<TemplatePage>> getLiveList(final SupportSQLiteQuery _internalQuery) {
     // This table list is what triggers a refresh; a change to a table not named here does not
     // re-run the query.
-    return __db.getInvalidationTracker().createLiveData(new String[] {"ReaderEdition","ReaderPage","PopupPage","TemplatePage","TemplateEdition","TemplateSection"}, false, new Callable<List<TemplatePage>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"ReaderEdition","ReaderPage","PopupPage","TemplatePage","TemplateEdition","TemplateSection","TemplatePullout"}, false, new Callable<List<TemplatePage>>() {
       public List<TemplatePage> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
         try {
