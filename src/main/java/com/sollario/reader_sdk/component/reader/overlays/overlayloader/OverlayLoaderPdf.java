@@ -327,8 +327,8 @@ public class OverlayLoaderPdf implements IOverlayLoader {
     public void load(int pnum, List<MediaObject> list) {
         try {
             objectMap.put(pnum, list);
-            // pnum is shared state. Loading another page before callbacks finish makes them mark
-            // and render against the new page.
+            // pnum is shared state. Callbacks that finish after another page is loaded find their
+            // own page through pageOf.
             this.pnum = pnum;
             processList();
         } catch (Throwable t){
@@ -408,6 +408,7 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                                                                 // exception goes to the catch below.
                                                                 String imgUrl = jsonObject.optString("thumbnail_large");
                                                                 downloadBitmap(imgUrl, object, objects);
+                                                                return;
                                                             }
                                                         }
                                                     } catch(Throwable t) {
@@ -415,11 +416,15 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                                                         ex.setInternalException(t);
                                                         ReaderManager.reportError(ex);
                                                     }
+                                                    markReadyAfterFailure(object, objects);
                                                 }
 
                                                 @Override
                                                 public void failed(ContentException error) {
-
+                                                    ContentException ex = new ContentException(ContentException.Reason.EXCEPTION, TAG);
+                                                    ex.setInternalException(error);
+                                                    ReaderManager.reportError(ex);
+                                                    markReadyAfterFailure(object, objects);
                                                 }
                                             });
                                         }
@@ -472,7 +477,7 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                         // cannot block the whole page from rendering.
                         object.setReadyToRender(true);
                         if (isReadyToRender(objects)) {
-                            renderPage(pnum);
+                            renderPage(pageOf(objects));
                         }
                     } catch (Throwable t) {
                         ContentException ex = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -490,12 +495,12 @@ public class OverlayLoaderPdf implements IOverlayLoader {
 
     /**
      * Success path for a download. It sets the decoded file key and page, then renders once every
-     * object is ready. It checks the list directly and does not lower the counter.
+     * object is ready. It checks the list directly and also lowers the counter.
      */
     protected void updateObject(MediaObject object, List<MediaObject> objects, String bitmapFile){
         if (!isFinished) {
             object.setBitmapFile(bitmapFile);
-            object.setPageNumber(pnum);
+            object.setPageNumber(pageOf(objects));
             object.setReadyToRender(true);
 
             boolean isAllReady = true;
@@ -505,9 +510,21 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                     break;
                 }
             }
-            if (isAllReady) {
-                renderPage(pnum);
+            if (isReadyToRender(objects) && isAllReady) {
+                renderPage(pageOf(objects));
             }
+        }
+    }
+
+    private int pageOf(List<MediaObject> objects) {
+        int index = objectMap.indexOfValue(objects);
+        return index >= 0 ? objectMap.keyAt(index) : pnum;
+    }
+
+    private void markReadyAfterFailure(MediaObject object, List<MediaObject> objects) {
+        object.setReadyToRender(true);
+        if (isReadyToRender(objects)) {
+            renderPage(pageOf(objects));
         }
     }
 
@@ -749,7 +766,7 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                         Bitmap pButton = null;
                         Bitmap xButton = null;
 
-                        if (object.getTarget().contains("youtube")) {
+                        if (object.getTarget() != null && object.getTarget().contains("youtube")) {
                             pButton = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.youtube_play);
                             xButton = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.video_close);
                         } else {
@@ -932,9 +949,9 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                                 webSettings.setAllowFileAccess(false);
                                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
-                                // Places the overlay at the PDF rectangle on the loader's current
-                                // page, not on the object's own page number.
-                                customRelativeLayout.setRect(viewCtrl, rect, pnum);
+                                // Places the overlay at the PDF rectangle on the object's own page
+                                // number.
+                                customRelativeLayout.setRect(viewCtrl, rect, object.getPageNumber());
                                 viewCtrl.addView(customRelativeLayout);
 
                                 mWebView.loadUrl(object.getTarget());
