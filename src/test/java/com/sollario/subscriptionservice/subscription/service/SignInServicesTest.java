@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
-import android.os.AsyncTask;
 
 import com.sollario.subscriptionsdk.managers.login.PS_LoginManager;
 import com.sollario.subscriptionservice.subscription.component.Listeners;
@@ -93,19 +92,15 @@ public class SignInServicesTest {
     }
 
     @Test
-    public void acsLogsInThroughTheSessionLocationAndIgnoresARefusal() throws Exception {
+    public void acsLogsInThroughTheSessionLocationAndReportsARefusal() throws Exception {
         ACS_Service acs = new ACS_Service(app(), new AppConfig_SubscriptionModule());
         Outcome ok = login(acs, USER, PASSWORD);
         assertTrue(ok.success);
         assertTrue(acs.isLoggedIn);
 
         ACS_Service refused = new ACS_Service(app(), new AppConfig_SubscriptionModule());
-        Outcome wrong = new Outcome();
-        refused.login(USER, "wrong", wrong);
-        await(() -> refused.mSubscriptionPoster.getStatus() == AsyncTask.Status.FINISHED);
-        shadowOf(getMainLooper()).idle();
-        // Only a 201 carries on; the service tells its listener nothing of a refusal.
-        assertFalse(wrong.done);
+        // Only a 201 carries on; any other answer is a wrong user name or password.
+        assertEquals(SubscriptionService.LOGIN_FAILURE.FAILED_BAD_USERPASS, login(refused, USER, "wrong").failure);
         assertFalse(refused.isLoggedIn);
     }
 

@@ -148,8 +148,9 @@ public class ACS_Service extends SubscriptionService {
     @Override
     protected void parseResponse(SimpleResponse response) {
         try {
-            // Only 201 continues the flow. Any other status, a non-JSON body, or an empty
-            // "location" ends here without calling the external listener.
+            // Only 201 continues the flow. Any other status or a missing response reports
+            // FAILED_BAD_USERPASS; a non-JSON body or an empty "location" ends here without
+            // calling the external listener.
             if (response != null && response.mStatusCode == 201) {
                 if (!TextUtils.isEmpty(response.mContent)) {
                     //Fetch the location URL from the object & make a second call to verify...
@@ -161,6 +162,8 @@ public class ACS_Service extends SubscriptionService {
                         }
                     }
                 }
+            } else if (this.mExternalListener != null) {
+                this.mExternalListener.failed(LOGIN_FAILURE.FAILED_BAD_USERPASS, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
