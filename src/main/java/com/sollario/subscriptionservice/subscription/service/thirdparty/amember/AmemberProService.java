@@ -583,7 +583,7 @@ public class AmemberProService extends SubscriptionService {
 		try{
 			if(isLoggedIn && !TextUtils.isEmpty(mAccessT)){
 				mSubscriptionGetter = new SimpleGetter();
-				mInternalListener = new SimpleHttp.HttpResponseListener() {
+				SimpleHttp.HttpResponseListener productsListener = new SimpleHttp.HttpResponseListener() {
 
 					@Override
 					public void finished(SimpleResponse response) {
@@ -598,7 +598,7 @@ public class AmemberProService extends SubscriptionService {
 				};
 
 				mSubscriptionGetter.mUrl = mProductsListUrl;
-				mSubscriptionGetter.mListener = mInternalListener;
+				mSubscriptionGetter.mListener = productsListener;
 				mSubscriptionGetter.mCustomHeaders = new HashMap<>();
 				mSubscriptionGetter.mCustomHeaders.put("Authorization", "Bearer " + mAccessT);
 				mSubscriptionGetter.execute();
