@@ -170,6 +170,9 @@ public class IFJService extends SubscriptionService
         catch(Exception e)
         {
             e.printStackTrace();
+
+            //Set login state.
+            setLoginState(LoginState.NONE.name());
         }
     }
 
