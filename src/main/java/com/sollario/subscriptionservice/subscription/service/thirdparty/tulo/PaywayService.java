@@ -149,6 +149,8 @@ public class PaywayService extends SubscriptionService{
 				if(response.mStatusCode == 200){
 					if(!TextUtils.isEmpty(response.mContent)){
 						if(response.mContent.startsWith("{")){
+							// A client token reply does not replace the tokens of a logged-in user.
+							if(isLoggedIn && "clientToken".equals(mCurrentAction)) return;
 							JSONObject root = new JSONObject(response.mContent);
 							String accessToken = root.optString("access_token");
 							if(!TextUtils.isEmpty(accessToken))
@@ -259,8 +261,8 @@ public class PaywayService extends SubscriptionService{
 	public void requestClientAccessToken(){
 		try{
 			HashMap<String, String> postData = new HashMap<String, String>();
-			// This request sets no mCurrentAction, so its reply goes through the same
-			// parseResponse path as the previous action.
+			// mCurrentAction marks the reply in parseResponse as a client token reply.
+			mCurrentAction = "clientToken";
 			postData.put("grant_type", "none");
 			postData.put("client_id", mClientId);
 			postData.put("client_secret", mSecret);
@@ -355,7 +357,10 @@ public class PaywayService extends SubscriptionService{
 			}else if(response.mStatusCode == 401){
 				// On 401 the refresh reply goes back through parseResponse, which requests account
 				// info again with the new token. Without a refresh token the listener is not told.
-				if(!TextUtils.isEmpty(mUserRefreshToken)){
+				// A 401 right after a refresh is reported as a failure.
+				if("refreshToken".equals(mCurrentAction)){
+					if(mExternalListener != null) mExternalListener.failed(LOGIN_FAILURE.FAILED_BAD_RESPONSE, null);
+				}else if(!TextUtils.isEmpty(mUserRefreshToken)){
 					requestAccessTokenByRefreshToken();
 				}
 			}else{
@@ -510,6 +515,7 @@ public class PaywayService extends SubscriptionService{
 			mUserAccessToken = null;
 			mUserRefreshToken = null;
 			mUser = null;
+			mPayWayUser = null;
 			isLoggedIn = false;
 			mUserAccessTokenExpires = 0l;
 			clearCustomCookies();
