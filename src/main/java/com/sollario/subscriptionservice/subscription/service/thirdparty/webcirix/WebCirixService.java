@@ -197,17 +197,23 @@ public class WebCirixService extends SubscriptionService {
                         requestCommentsToken(null);
                     }
                 }
-                else if(result.equalsIgnoreCase("failure"))
+                else
                 {
                     if(mExternalListener != null){
                         mExternalListener.failed(SubscriptionService.LOGIN_FAILURE.FAILED_BAD_USERPASS, null);
                     }
                 }
             }
+            else if(mExternalListener != null){
+                mExternalListener.failed(SubscriptionService.LOGIN_FAILURE.FAILED_BAD_USERPASS, null);
+            }
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+            if(mExternalListener != null){
+                mExternalListener.failed(SubscriptionService.LOGIN_FAILURE.FAILED_BAD_USERPASS, null);
+            }
         }
     }
 
@@ -325,6 +331,10 @@ public class WebCirixService extends SubscriptionService {
                     if(mCommentsListener != null) {
                         mCommentsListener.tokenExpired();
                     }
+                }
+                else if(mCommentsListener != null)
+                {
+                    mCommentsListener.failed();
                 }
             }
         }
