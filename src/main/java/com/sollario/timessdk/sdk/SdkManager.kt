@@ -103,7 +103,7 @@ open class SdkManager: ISdkManager {
     ) {
         try {
             // All setup runs in the init callback. If init fails or an exception is thrown,
-            // startupListener is never called.
+            // startupListener hears false.
             ReaderManagerInstance.init(initReaderManager(application), apiKey) { success ->
                 if (success) {
                     try {
@@ -125,7 +125,7 @@ open class SdkManager: ISdkManager {
                         loadSettings()
 
                         // If getInstance() returns null, no managers are created and
-                        // startupListener is not called.
+                        // startupListener hears false.
                         if (mReaderManager != null) {
                             mConfigInstance = ConfigInstance(mReaderManager!!)
                             mConfigInstance?.mDownloadOnWifiOnly = mDownloadOnWifiOnly
@@ -175,6 +175,8 @@ open class SdkManager: ISdkManager {
                             mEditionManager?.init {
                                 startupListener?.startupVerdict(true)
                             }
+                        } else {
+                            startupListener?.startupVerdict(false)
                         }
                     } catch (ex: Throwable) {
                         ReaderManager.reportError(
@@ -184,7 +186,10 @@ open class SdkManager: ISdkManager {
                                 ex
                             )
                         )
+                        startupListener?.startupVerdict(false)
                     }
+                } else {
+                    startupListener?.startupVerdict(false)
                 }
             }
         } catch (ex: Throwable) {
@@ -195,6 +200,7 @@ open class SdkManager: ISdkManager {
                     ex
                 )
             )
+            startupListener?.startupVerdict(false)
         }
     }
 
@@ -715,7 +721,7 @@ open class SdkManager: ISdkManager {
                 Action()
             action.name = Action.ActionName.UPDATE_SETTING
             action.addParam(Action.ActionParam.FLAG, "downloadLowResImages")
-            action.addParam(Action.ActionParam.VALUE, false)
+            action.addParam(Action.ActionParam.VALUE, true)
             mReaderManager?.actionManager?.notify(action)
         }
         catch (ex: Throwable){
