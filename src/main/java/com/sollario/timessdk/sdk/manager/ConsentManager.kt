@@ -36,9 +36,10 @@ open class ConsentManager(mReaderManager: IReaderManager?) : BaseManager(mReader
     //Methods to implement
     open fun initialize(activity: Activity, initListener: ConsentListener)
     {
-        // The given listener is told about initialisation, but it is not kept in consentListener.
+        // The given listener is kept in consentListener and told about initialisation.
         currentActivity = activity
-        initListener.initialized()
+        consentListener = initListener
+        onInitialized()
     }
 
     open fun showConsentBanner()
