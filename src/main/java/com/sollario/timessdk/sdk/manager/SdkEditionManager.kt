@@ -67,7 +67,9 @@ open class SdkEditionManager(
                         editor.commit()
 
                         //Delete list of editions
-                        (mContentManager as? PSContentManager)?.deleteEditionsByGuid(
+                        val psContentManager = mContentManager as? PSContentManager
+                        if (psContentManager == null) startupListener?.startupVerdict(true)
+                        psContentManager?.deleteEditionsByGuid(
                                 deleteEditions,
                                 EditionDeletionListener(startupListener),
                                 ContentOptions().apply {
