@@ -218,7 +218,7 @@ open class SdkTrackingManager(protected val mReaderManager: IReaderManager?) : P
             if (!editionPrepared && !editionGuid.isNullOrEmpty()) {
                 mReaderManager?.contentManager?.getEdition(editionGuid, "template", object : IContentManager.IContentListener<PageCollection?> {
                     override fun deliverContent(content: PageCollection?) {
-                        edition = mCurrentEdition as? TemplateEdition
+                        edition = content as? TemplateEdition
                         params[Action.ActionParam.EDITION] = edition
                         editionPrepared = true
 
@@ -276,7 +276,7 @@ open class SdkTrackingManager(protected val mReaderManager: IReaderManager?) : P
             if (!pagePrepared && !pageGuid.isNullOrEmpty()) {
                 mReaderManager?.contentManager?.getPageFromDb(editionGuid, pageGuid, object : IContentManager.IContentListener<BaseReaderPage?> {
                     override fun deliverContent(content: BaseReaderPage?) {
-                        page = mCurrentPage as? TemplatePage
+                        page = content as? TemplatePage
                         params[Action.ActionParam.PAGE] = page
                         pagePrepared = true
                         trackedComplete = trackWithContent(action, edition, page)
