@@ -333,6 +333,9 @@ open class PublishedEditionDownloader : PublishedEditionLoader(), IPublishedEdit
                     // as the filtered content model.
                     mDownloadQueue?.reverse()
                     processQueue()
+                } else {
+                    mDownloadQueue = Stack<PublishedEditionContentsModelItem>()
+                    processQueue()
                 }
             }
         }catch (e:Throwable){
@@ -362,15 +365,19 @@ open class PublishedEditionDownloader : PublishedEditionLoader(), IPublishedEdit
                         hasDownloadedFirstGroup = true
                         mListener?.firstStageComplete(mPublishedEditionContentModel)
                         // The second stage is made of every zip group not in the current groups,
-                        // with duplicates collapsed by groupBy. If no such group exists, the list
-                        // is empty, and the call falls back to groups "0" and "1".
-                        downloadPublishedEditionFileGroups(
-                            ArrayList(mPublishedEditionContentModel?.filter {
+                        // with duplicates collapsed by groupBy. If no such group exists, the
+                        // second stage completes at once.
+                        val secondGroups = ArrayList(mPublishedEditionContentModel?.filter {
                                 mCurrentDownloadGroups?.contains(
                                     it.zip.toString()
                                 ) != true
                             }?.groupBy { it.zip.toString() }?.keys ?: emptySet<String>())
-                        )
+                        if (secondGroups.isEmpty()) {
+                            hasDownloadedSecondGroup = true
+                            mListener?.secondStageComplete()
+                        } else {
+                            downloadPublishedEditionFileGroups(secondGroups)
+                        }
                     } else if(!hasDownloadedSecondGroup) {
                         // secondStageComplete fires at most once, because the flag is set first.
                         hasDownloadedSecondGroup = true
