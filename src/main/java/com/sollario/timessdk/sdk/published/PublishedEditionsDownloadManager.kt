@@ -191,11 +191,13 @@ open class PublishedEditionsDownloadManager(protected val mReaderManager: IReade
                         }
 
                         // Failure goes to the listener passed to this call and also to every
-                        // listener registered under the GUID. The entries in both maps are left in
-                        // place.
+                        // listener registered under the GUID. The entries in both maps are then
+                        // removed so the edition can be downloaded again.
                         override fun failed(ex: ContentException?) {
                             listener?.failed(ex)
                             notifyFailed(editionGUID, ex)
+                            mDownloadMap.remove(editionGUID)
+                            mDownloadersMap.remove(editionGUID)
                         }
                     })
                     return true
@@ -257,7 +259,7 @@ open class PublishedEditionsDownloadManager(protected val mReaderManager: IReade
     override fun notifySecondStageComplete(editionGuid: String) : Boolean
     {
         try {
-            if (mDownloadMap.containsKey(editionGuid))
+            if (mDownloadMap.containsKey(editionGuid) || mDownloadersMap.containsKey(editionGuid))
             {
                 val list = mDownloadMap.get(editionGuid)
                 list?.let {
