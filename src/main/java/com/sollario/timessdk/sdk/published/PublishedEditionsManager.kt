@@ -628,7 +628,8 @@ open class PublishedEditionsManager(
                                         }
 
                                         override fun failed(ex: ContentException?) {
-
+                                            ReaderManager.reportError(ex)
+                                            completion?.invoke(null)
                                         }
                                     }
                                 )
@@ -645,6 +646,8 @@ open class PublishedEditionsManager(
                     }
 
                     override fun failed(ex: ContentException?) {
+                        ReaderManager.reportError(ex)
+                        completion?.invoke(null)
                     }
                 },
                 contentManager = SdkManagerInstance.getInstance()?.getReaderManager()?.getContentManager(),

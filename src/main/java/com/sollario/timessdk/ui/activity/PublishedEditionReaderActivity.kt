@@ -120,6 +120,8 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                                         //Edition is downloaded
                                         if (pageCollection != null && pageCollection.isDownloaded) {
                                             SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.loadDownloadedPublishedEdition(publishedEdition, { edition: TemplateEdition? ->
+                                                // A load that failed leaves the edition being read.
+                                                edition ?: return@loadDownloadedPublishedEdition
                                                 mCurrentEdition = (edition as ReaderEdition)
                                                 completeLoading()
                                             })
