@@ -1106,9 +1106,9 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                 else -> {
                     isArticleMediaVisible = true
                     fragment = FragmentArticleMedia()
-                    // The fallback branch requires PAGE_GUID as a String and PAGE_INDEX as an Int;
-                    // otherwise the casts throw.
-                    contentArgs.putString("currentpageid", params.get(ActionParam.PAGE_GUID) as String)
+                    // The fallback branch uses the resolved page id and requires PAGE_INDEX as an
+                    // Int; otherwise the cast throws.
+                    contentArgs.putString("currentpageid", pageId)
                     contentArgs.putInt("currentpageindex", params.get(ActionParam.PAGE_INDEX) as Int)
                 }
             }
