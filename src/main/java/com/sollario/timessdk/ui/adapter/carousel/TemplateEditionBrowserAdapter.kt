@@ -58,11 +58,11 @@ open class TemplateEditionBrowserAdapter : TemplatePageBrowserAdapter {
         try {
             if (holder is NestedViewHolder) {
                 val page = mList[position] as PageBrowserPage
-                // A missing date hides the title. Nothing in this branch makes it visible again,
-                // so a recycled holder relies on getViewHolder having set it visible when it was
-                // created.
+                // A missing date hides the title, and a present date makes it visible again, so a
+                // recycled holder shows the title whenever its new edition has a date.
                 if (!TextUtils.isEmpty(page.date)) {
                     holder.mTitle?.let { tv ->
+                        tv.visibility = View.VISIBLE
                         tv.text = page.date.uppercase()
                         // The selected edition uses the title typeface and the rest use the
                         // subtitle one, each falling back to the secondary and then the primary
