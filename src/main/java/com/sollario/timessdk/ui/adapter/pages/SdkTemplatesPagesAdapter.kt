@@ -23,7 +23,7 @@ open class SdkTemplatesPagesAdapter(fm: FragmentManager, var mDelegate: IContent
             return fragment
         }
         else {
-            return super.getPageFragment(pageGroup)
+            return super.getCoverPageFragment(pageGroup)
         }
     }
 
