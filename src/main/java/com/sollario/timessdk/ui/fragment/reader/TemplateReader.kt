@@ -167,6 +167,7 @@ open class TemplateReader : PSReader<TemplateEdition>() {
                 return if (sectionIndex != -1) {
                     sectionIndex
                 } else {
+                    mPostLoadPageSectionId = null //no matching section, use the page number
                     return super.getPostLoadPageJumpNum()
                 }
             } else if (mPostLoadArticleId != null && mPostLoadArticleId!!.isNotEmpty()) {
