@@ -64,10 +64,11 @@ open class PublishedTemplateWebViewFragment : TemplateWebViewFragment() {
                             // directory string must already end with one.
                             val file = File(mUpdatedCacheDir + hashName)
                             if (file.exists()) {
-                                // Only the extension picks the MIME type, so a URL with a query
-                                // string after ".js" falls back to octet-stream.
-                                val mimeType = if (url.endsWith(".js")) "application/javascript"
-                                else if (url.endsWith(".css")) "text/css"
+                                // Only the extension of the path, without any query string or
+                                // fragment, picks the MIME type.
+                                val path = url.substringBefore('?').substringBefore('#')
+                                val mimeType = if (path.endsWith(".js")) "application/javascript"
+                                else if (path.endsWith(".css")) "text/css"
                                 else "application/octet-stream"
                                 val headers = HashMap<String, String>()
                                 // The wildcard CORS header lets template pages fetch these cached
