@@ -290,13 +290,15 @@ open class TemplatePageFragment : PopupPageFragment() {
         }
     }
 
+    private val submitLoadTemplate = Runnable { PSThreadManager.getInstance().submit(loadTemplate) }
+
     protected open fun loadTemplate() {
         try {
-            mHandler?.removeCallbacks(loadTemplate)
+            mHandler?.removeCallbacks(submitLoadTemplate)
             // Restarting the delay on each call means several calls within 333 ms collapse into a
             // single template load. The load itself runs on the PSThreadManager pool, not on the
             // handler thread.
-            mHandler?.postDelayed({ PSThreadManager.getInstance().submit(loadTemplate) }, 333)
+            mHandler?.postDelayed(submitLoadTemplate, 333)
         }catch (th: Throwable){
             reportError(ContentException(EXCEPTION, TAG, th))
         }
