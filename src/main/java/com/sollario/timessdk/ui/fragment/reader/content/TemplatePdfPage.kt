@@ -94,9 +94,8 @@ open class TemplatePdfPage : PSPdfPageFragment()
                         }
                     }
 
-                    // Passes on the requested pageGroup, not the delivered content, and also when
-                    // content is null.
-                    contentListener?.deliverContent(pageGroup)
+                    // Passes on the delivered content, also when it is null.
+                    contentListener?.deliverContent(content)
                 }
             }
 
