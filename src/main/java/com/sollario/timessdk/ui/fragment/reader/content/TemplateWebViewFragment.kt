@@ -187,7 +187,8 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
             mWebViewObserver = ViewTreeObserver.OnGlobalLayoutListener {
                 try {
                     // Layout passes with no size yet are skipped, and the listener stays
-                    // registered until a real size is measured. The size is then recorded once.
+                    // registered until a real size is measured. The size is then recorded, and
+                    // recorded again after a configuration change.
                     if (view.measuredWidth <= 0 || view.measuredHeight <= 0) {
                         return@OnGlobalLayoutListener //otherwise remove listener
                     }
@@ -360,12 +361,14 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
             // Only one snap animation runs at a time. The flag is cleared by mAnimationListener
             // one animation duration after the animation ends, so gestures and scroll events that
             // arrive meanwhile are ignored.
+            if (mPageCount > 0) {
+                mCurrentPage = mCurrentPage.coerceIn(0, mPageCount - 1)
+            }
             if (!isScrollingWebView) {
                 isScrollingWebView = true
                 mWebView!!.setShouldBlockTouch(true) //prevent more scrolling until this is over
-                // The target is a whole number of view widths, so the page index is not clamped
-                // here. Swipes that go past the first or last page produce a scrollX outside the
-                // content.
+                // The target is a whole number of view widths. Once the page count is known, the
+                // page index is kept between the first and last page.
                 val scrollTo = mWidth * mCurrentPage
                 val animator = ObjectAnimator.ofInt(mWebView, "scrollX", scrollTo)
                 animator.interpolator = mInterpolator
@@ -410,6 +413,8 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
         // would never be detected.
         var changed = mCurrentOrientation != newConfig.orientation
         super.onConfigurationChanged(newConfig)
+        view?.viewTreeObserver?.removeOnGlobalLayoutListener(mWebViewObserver)
+        view?.viewTreeObserver?.addOnGlobalLayoutListener(mWebViewObserver)
         if (changed) {
             try {
                 if (mWebView != null && !TextUtils.isEmpty(
