@@ -123,7 +123,7 @@ open class EditionsBrowserFragment : PageBrowserFragment<IBrowsable>() {
                 (mImageCarouselView as TemplateCarouselView).setApplyHeadlineResize(applyHeadlineResizing)
             }
             if (mImageCarouselView is TemplateCarouselView) {
-                (mImageCarouselView as TemplateCarouselView).setShowPageTitles(true)
+                (mImageCarouselView as TemplateCarouselView).setShowPageTitles(showPageTitle)
             }
 
             val count = mPages.size
@@ -223,17 +223,19 @@ open class EditionsBrowserFragment : PageBrowserFragment<IBrowsable>() {
                                 pageIDSplit[0]
                             }
 
+                        if (!browsesMap.containsKey(pageID)) {
+                            indexesConverter.add(i)
+                        }
                         val browsables = browsesMap[pageID] ?: ArrayList()
                         browsables.add(page)
                         browsesMap[pageID] = browsables
-                        indexesConverter.add(i)
                     }
                 }
 
                 // Each group is keyed by the page index at the same position in indexesConverter,
-                // which holds one index per matched page, not per group. With three matched pages
+                // which holds the index of the first page of each group. With three matched pages
                 // at indexes 2, 5 and 7 where the last two share a prefix, the result has groups
-                // at 2 and 5, and index 7 is unused.
+                // at 2 and 5.
                 browsesMap.entries.forEachIndexed { index, entry ->
                     articleList.put(indexesConverter[index], entry.value)
                 }
