@@ -329,6 +329,7 @@ open class FragmentBrightcovePlayer : BaseContentFragment<TemplateVideo>(), ITra
         mEventEmitter = null
         mDownloadEventListener = null
         mCatalog = null
+        wasPaused = false
 
         Log.d(this.javaClass.getSimpleName(), "onDestroyView: ")
     }
