@@ -90,6 +90,7 @@ open class SettingsMenuToggleViewHolder(itemView: View, onClickListener: View.On
                     if (obj.action == Action.ActionName.UPDATE_SETTING.getConfigName()) {
                         mSwitch?.let {
                             val shouldEnable = SdkManagerInstance.getInstance()?.isSettingEnabled(obj) == true
+                            it.visibility = View.VISIBLE
                             it.isEnabled = shouldEnable
                         }
                         mSwitch?.let {
@@ -97,8 +98,8 @@ open class SettingsMenuToggleViewHolder(itemView: View, onClickListener: View.On
                             it.isChecked = shouldShow
                         }
                     } else {
-                        // Hidden but never set visible again in the other branch, so a recycled
-                        // view can stay GONE when it is later bound to an update-setting item.
+                        // Hidden here; the other branch sets it visible again when a recycled
+                        // view is later bound to an update-setting item.
                         mSwitch?.visibility = View.GONE
                     }
                 }
