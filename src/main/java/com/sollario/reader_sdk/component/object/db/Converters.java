@@ -72,7 +72,7 @@ public class Converters {
         return gson.toJson(value);
     }
 
-    public static String fromFeedToReaderSection(ReaderSection value) {
+    public static String fromReaderSectionToString(ReaderSection value) {
         return gson.toJson(value);
     }
 
@@ -137,10 +137,10 @@ public class Converters {
     }
 
     /**
-     * Despite its name, this parses a JSON string into a list of sections.
-     * fromStringToReaderSectionList below is its writing counterpart.
+     * Parses a JSON string into a list of sections.
+     * fromReaderSectionListToString below is its writing counterpart.
      */
-    public static List<ReaderSection> fromReaderSectionListToString(String value) {
+    public static List<ReaderSection> fromStringToReaderSectionList(String value) {
         Type listType = new TypeToken<List<ReaderSection>>() {}.getType();
         return gson.fromJson(value, listType);
     }
@@ -262,7 +262,7 @@ public class Converters {
         return gson.fromJson(value, listType);
     }
 
-    public static String fromStringToReaderSectionList(List<ReaderSection> value) {
+    public static String fromReaderSectionListToString(List<ReaderSection> value) {
         return gson.toJson(value);
     }
 

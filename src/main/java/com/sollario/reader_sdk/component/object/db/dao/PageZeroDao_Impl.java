@@ -384,7 +384,7 @@ public final class PageZeroDao_Impl extends PageZeroDao {
     } else {
       statement.bindString(2, value.getWebviewUrl());
     }
-    final String _tmp = Converters.fromStringToReaderSectionList(value.getSections());
+    final String _tmp = Converters.fromReaderSectionListToString(value.getSections());
     if (_tmp == null) {
       statement.bindNull(3);
     } else {
@@ -493,7 +493,7 @@ public final class PageZeroDao_Impl extends PageZeroDao {
       _entity.setWebviewUrl(cursor.isNull(_cursorIndexOfWebviewUrl) ? null : cursor.getString(_cursorIndexOfWebviewUrl));
     }
     if (_cursorIndexOfSections != -1) {
-      _entity.setSections(Converters.fromReaderSectionListToString(cursor.isNull(_cursorIndexOfSections) ? null : cursor.getString(_cursorIndexOfSections)));
+      _entity.setSections(Converters.fromStringToReaderSectionList(cursor.isNull(_cursorIndexOfSections) ? null : cursor.getString(_cursorIndexOfSections)));
     }
     if (_cursorIndexOfEditionGuid != -1) {
       _entity.setEditionGuid(cursor.isNull(_cursorIndexOfEditionGuid) ? null : cursor.getString(_cursorIndexOfEditionGuid));

@@ -261,7 +261,7 @@ public final class ReaderEditionDao_Impl extends ReaderEditionDao {
       statement.bindString(6, value.getName());
     }
     statement.bindLong(7, value.getPageCount());
-    final String _tmp = Converters.fromStringToReaderSectionList(value.getSections());
+    final String _tmp = Converters.fromReaderSectionListToString(value.getSections());
     if (_tmp == null) {
       statement.bindNull(8);
     } else {
@@ -372,7 +372,7 @@ public final class ReaderEditionDao_Impl extends ReaderEditionDao {
       _entity.setPageCount(cursor.getInt(_cursorIndexOfPageCount));
     }
     if (_cursorIndexOfSections != -1) {
-      _entity.setSections(Converters.fromReaderSectionListToString(cursor.isNull(_cursorIndexOfSections) ? null : cursor.getString(_cursorIndexOfSections)));
+      _entity.setSections(Converters.fromStringToReaderSectionList(cursor.isNull(_cursorIndexOfSections) ? null : cursor.getString(_cursorIndexOfSections)));
     }
     if (_cursorIndexOfPublicationId != -1) {
       _entity.setPublicationId(cursor.isNull(_cursorIndexOfPublicationId) ? null : cursor.getString(_cursorIndexOfPublicationId));

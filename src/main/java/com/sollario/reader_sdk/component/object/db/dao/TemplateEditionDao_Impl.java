@@ -308,7 +308,7 @@ public final class TemplateEditionDao_Impl extends TemplateEditionDao {
       statement.bindString(19, value.getName());
     }
     statement.bindLong(20, value.getPageCount());
-    final String _tmp_2 = Converters.fromStringToReaderSectionList(value.getSections());
+    final String _tmp_2 = Converters.fromReaderSectionListToString(value.getSections());
     if (_tmp_2 == null) {
       statement.bindNull(21);
     } else {
@@ -471,7 +471,7 @@ public final class TemplateEditionDao_Impl extends TemplateEditionDao {
       _entity.setPageCount(cursor.getInt(_cursorIndexOfPageCount));
     }
     if (_cursorIndexOfSections != -1) {
-      _entity.setSections(Converters.fromReaderSectionListToString(cursor.isNull(_cursorIndexOfSections) ? null : cursor.getString(_cursorIndexOfSections)));
+      _entity.setSections(Converters.fromStringToReaderSectionList(cursor.isNull(_cursorIndexOfSections) ? null : cursor.getString(_cursorIndexOfSections)));
     }
     if (_cursorIndexOfPublicationId != -1) {
       _entity.setPublicationId(cursor.isNull(_cursorIndexOfPublicationId) ? null : cursor.getString(_cursorIndexOfPublicationId));
