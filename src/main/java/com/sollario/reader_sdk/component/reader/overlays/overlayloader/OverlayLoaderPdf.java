@@ -724,7 +724,7 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                 if (link.isValid()) {
                     link.setHighlightingMode(Link.e_none);
 
-                    Link interactiveMediaAdLink = null;
+                    Link closeLink = null;
                     if (objectHasImage(object)) {
                         String bitmapFile = object.getBitmapFile();
                         if(!TextUtils.isEmpty(bitmapFile)) {
@@ -763,58 +763,55 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                             renderLink(object, page, rect);
                         }
 
-                        Bitmap pButton = null;
-                        Bitmap xButton = null;
+                        Bitmap playIcon = null;
+                        Bitmap closeIcon = null;
 
                         if (object.getTarget() != null && object.getTarget().contains("youtube")) {
-                            pButton = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.youtube_play);
-                            xButton = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.video_close);
+                            playIcon = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.youtube_play);
+                            closeIcon = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.video_close);
                         } else {
                             switch (object.getMediaType()){
                                 case "AUDIO":
-                                    pButton = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ic_reader_play);
+                                    playIcon = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ic_reader_play);
                                     break;
                                 case "OVIDEO":
-                                    pButton = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ic_reader_play);
+                                    playIcon = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ic_reader_play);
                                     break;
                                 case "VIDEO":
-                                    pButton = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ic_reader_play);
+                                    playIcon = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ic_reader_play);
                                     break;
                                 case "VIMEO":
-                                    pButton = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.vimeo_play);
+                                    playIcon = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.vimeo_play);
                                     break;
                             }
                         }
 
-                        if(pButton != null){
+                        if(playIcon != null){
                             // The play icon's pixel size divided by display density gives its size
                             // in page units, and the icon is centered in the object rectangle.
                             // Example: 96 px at density 2 gives 48, so on a 200-wide object it
                             // starts 76 in from the left.
                             double objectDensity = context.getResources().getDisplayMetrics().density;
-                            double videoPlayWidth = ((double)pButton.getWidth() / objectDensity);
-                            double videoPlayHeight = ((double)pButton.getHeight() / objectDensity);
+                            double videoPlayWidth = ((double)playIcon.getWidth() / objectDensity);
+                            double videoPlayHeight = ((double)playIcon.getHeight() / objectDensity);
 
-                            double desiredW = width;
-                            double desiredH = height;
+                            double playLeft = relativeX1 + ((width - videoPlayWidth) / 2);
+                            double playBottom = relativeY1 + ((height - videoPlayHeight) / 2);
 
-                            double w1 = relativeX1 + ((desiredW - videoPlayWidth) / 2);
-                            double h1 = relativeY1 + ((desiredH - videoPlayHeight) / 2);
+                            Rect bounds = new Rect(playLeft, playBottom, playLeft + videoPlayWidth, playBottom + videoPlayHeight);
 
-                            Rect bounds = new Rect(w1, h1, w1 + videoPlayWidth, h1 + videoPlayHeight);
+                            drawBitmapOnPDF(playIcon, bounds, page, object.getTarget());
 
-                            drawBitmapOnPDF(pButton, bounds, page, object.getTarget());
-
-                            if(xButton != null){
+                            if(closeIcon != null){
                                 // The close button uses a third of the play icon's width and 1/2.5
                                 // of its height. It is anchored at the top-left of the object, so
                                 // the rectangle runs downward from relativeY2.
-                                videoPlayWidth = ((double)pButton.getWidth() / objectDensity) / 3;
-                                videoPlayHeight = ((double)pButton.getHeight() / objectDensity) / 2.5;
+                                videoPlayWidth = ((double)playIcon.getWidth() / objectDensity) / 3;
+                                videoPlayHeight = ((double)playIcon.getHeight() / objectDensity) / 2.5;
 
                                 bounds = new Rect(relativeX1, relativeY2, relativeX1 + videoPlayWidth, relativeY2 - videoPlayHeight);
 
-                                drawBitmapOnPDF(xButton, bounds, page, object.getTarget());
+                                drawBitmapOnPDF(closeIcon, bounds, page, object.getTarget());
 
                                 // A copy of the object typed VIDEOCLOSE carries page-unit
                                 // coordinates instead of percentages, so its link can identify the
@@ -827,15 +824,15 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                                     mediaObject.setWidth(width);
                                     mediaObject.setHeight(height);
 
-                                    Action xAction = Action.createURI(doc, mediaObject.toString());
+                                    Action closeAction = Action.createURI(doc, mediaObject.toString());
 
-                                    interactiveMediaAdLink = Link.create(doc, bounds, xAction);
+                                    closeLink = Link.create(doc, bounds, closeAction);
 
-                                    interactiveMediaAdLink.setUniqueID(object.getTarget());
+                                    closeLink.setUniqueID(object.getTarget());
 
                                     // This link is pushed here and, if the link is valid, pushed
                                     // again further down.
-                                    page.annotPushBack(interactiveMediaAdLink);
+                                    page.annotPushBack(closeLink);
                                 }
                             }
                         }
@@ -860,8 +857,8 @@ public class OverlayLoaderPdf implements IOverlayLoader {
 
                     if (page.isValid() && doc != null && viewCtrl != null) {
                         page.annotPushBack(link);
-                        if(interactiveMediaAdLink != null){
-                            page.annotPushBack(interactiveMediaAdLink);
+                        if(closeLink != null){
+                            page.annotPushBack(closeLink);
                         }
                     }
                 }
@@ -900,10 +897,10 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         if(inflater != null){
                             final CustomRelativeLayout customRelativeLayout = (CustomRelativeLayout) inflater.inflate(R.layout.view_reader_webview, viewCtrl, false);
-                            WebView mWebView = customRelativeLayout.findViewById(R.id.reader_webview);
-                            if(mWebView != null) {
-                                mWebView.setWebChromeClient(new WebChromeClient());
-                                mWebView.setWebViewClient(new WebViewClient() {
+                            WebView webView = customRelativeLayout.findViewById(R.id.reader_webview);
+                            if(webView != null) {
+                                webView.setWebChromeClient(new WebChromeClient());
+                                webView.setWebViewClient(new WebViewClient() {
                                     @Override
                                     public void onPageFinished(final WebView view, String url) {
                                         try {
@@ -939,7 +936,7 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                                 });
                                 context.getCacheDir().getCanonicalPath();
 
-                                WebSettings webSettings = mWebView.getSettings();
+                                WebSettings webSettings = webView.getSettings();
                                 webSettings.setJavaScriptEnabled(true);
                                 webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                                 webSettings.setDatabaseEnabled(true);
@@ -954,7 +951,7 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                                 customRelativeLayout.setRect(viewCtrl, rect, object.getPageNumber());
                                 viewCtrl.addView(customRelativeLayout);
 
-                                mWebView.loadUrl(object.getTarget());
+                                webView.loadUrl(object.getTarget());
                             }
 
                             ImageView closeButton = customRelativeLayout.findViewById(R.id.reader_webview_close);
@@ -968,7 +965,7 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                                         }
                                         // Closing removes the view and stops pauseVideos from
                                         // being sent to this WebView.
-                                        mLiveAdverts.remove(mWebView);
+                                        mLiveAdverts.remove(webView);
                                     });
                                     closeButton.setVisibility(View.VISIBLE);
                                 }
@@ -1144,6 +1141,6 @@ public class OverlayLoaderPdf implements IOverlayLoader {
      * Hook called for every object rendered or skipped while image rendering is off. It is empty
      * here.
      */
-    public static void onMediaObjectServed(Context mContext, MediaObject mediaObject){}
+    public static void onMediaObjectServed(Context context, MediaObject mediaObject){}
 
 }
