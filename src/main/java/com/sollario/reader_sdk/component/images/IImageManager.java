@@ -27,9 +27,9 @@ public interface IImageManager {
     void loadImage(ImageView imageView, String imageUrl, ImageOptions imageOptions,
                    IContentManager.IContentListener<ByteContent> listener);
 
-    Drawable getDrawable(Context context, String imageResId);
+    Drawable getDrawable(Context context, String drawableName);
 
-    Drawable getDrawable(Context context, String imageResId, IContentManager.IContentListener<ByteContent> listener);
+    Drawable getDrawable(Context context, String drawableName, IContentManager.IContentListener<ByteContent> listener);
 
     void downloadImage(Context context, String imageUrl, IContentManager.IContentListener<ByteContent> listener);
 

@@ -254,10 +254,6 @@ public class PSImageManager extends BaseManager implements IImageManager {
                 }
             };
             try {
-                // The same failsafe is reused under another name; every failure path below ends
-                // here.
-                IContentManager.IContentListener<ByteContent> contentFailListener = failsafeListener;
-
                 /** Do not proceed if tag does not match as we are not meant to be retrieving this information anymore
                  * We are likely a recycled view
                  */
@@ -363,9 +359,9 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                                 try {
                                                     // Decode failures here are reported as connection
                                                     // errors, and the fallback path then runs.
-                                                    contentFailListener.failed(new ContentException(ContentException.Reason.CONNECTION_ERROR, TAG, e));
+                                                    failsafeListener.failed(new ContentException(ContentException.Reason.CONNECTION_ERROR, TAG, e));
                                                 }catch(Throwable t){
-                                                    contentFailListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));
+                                                    failsafeListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));
                                                 }
                                                 return false;
                                             }
@@ -390,11 +386,11 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                                                 // to the bitmap Glide hands to the view.
                                                                 addToMemCache(url, Bitmap.createBitmap(resource));
                                                             }
-                                                            contentFailListener.deliverContent(byteContent);
+                                                            failsafeListener.deliverContent(byteContent);
                                                         }
                                                     }
                                                 }catch(Throwable t){
-                                                    contentFailListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+                                                    failsafeListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
                                                 }
                                                 return false;
                                             }
@@ -406,13 +402,13 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                          */
                                         loadImage(imageView, imageUrl, builder.build(), imageOptions, imageBytes, glideListener);
                                     }else{
-                                        contentFailListener.failed(new ContentException(ContentException.Reason.INVALID_IMAGE, TAG));
+                                        failsafeListener.failed(new ContentException(ContentException.Reason.INVALID_IMAGE, TAG));
                                     }
                                 }else{
-                                    contentFailListener.failed(new ContentException(ContentException.Reason.INVALID_IMAGE, TAG));
+                                    failsafeListener.failed(new ContentException(ContentException.Reason.INVALID_IMAGE, TAG));
                                 }
                             }catch(Throwable t){
-                                contentFailListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+                                failsafeListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
                             }
                         }
 
@@ -428,7 +424,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                     String noLastModUrl = PSUtils.stripLastModified(imageUrl, lastModified);
                                     if (imageUrl.equals(noLastModUrl)) {
                                         Log.e(TAG, "Failed to load image: " + imageUrl);
-                                        contentFailListener.failed(ex);
+                                        failsafeListener.failed(ex);
                                         return;
                                     }
 
@@ -439,10 +435,10 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                     loadImage(imageView, noLastModUrl, imageOptions, imageContentListener);
                                 } else {
                                     Log.e(TAG, "Failed to load image: " + imageUrl);
-                                    contentFailListener.failed(ex);
+                                    failsafeListener.failed(ex);
                                 }
                             } catch (Throwable t) {
-                                contentFailListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+                                failsafeListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
                             }
                         }
                     };
@@ -487,7 +483,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                          */
                                         mContentManager.getImage(imageUrl, new ContentOptions(imageOptions), contentListener);
                                     } catch (Throwable t) {
-                                        contentFailListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+                                        failsafeListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
                                     }
                                 }
 
@@ -496,7 +492,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                     try {
                                         mContentManager.getImage(imageUrl, new ContentOptions(imageOptions), contentListener);
                                     } catch (Throwable t) {
-                                        contentFailListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+                                        failsafeListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
                                     }
                                 }
                             };
@@ -511,7 +507,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                     } else {
                         /** Not a url: treat it as a drawable resource name
                          */
-                        Drawable d = getDrawable(imageView.getContext(), imageUrl, contentFailListener);
+                        Drawable d = getDrawable(imageView.getContext(), imageUrl, failsafeListener);
                         if (d != null) {
 
                             RequestListener glideListener = new RequestListener<Drawable>() {
@@ -519,9 +515,9 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                 @Override
                                 public boolean onLoadFailed(@Nullable final GlideException e, final Object model, final Target<Drawable> target, final boolean isFirstResource) {
                                     try {
-                                        contentFailListener.failed(new ContentException(ContentException.Reason.INVALID_IMAGE, TAG, e));
+                                        failsafeListener.failed(new ContentException(ContentException.Reason.INVALID_IMAGE, TAG, e));
                                     }catch(Throwable t){
-                                        contentFailListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));
+                                        failsafeListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));
                                     }
                                     return false;
                                 }
@@ -531,9 +527,9 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                     try {
                                         // Resource-drawn images deliver null content, since no
                                         // bytes exist; listeners must accept null here.
-                                        contentFailListener.deliverContent(null);
+                                        failsafeListener.deliverContent(null);
                                     }catch(Throwable t){
-                                        contentFailListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+                                        failsafeListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
                                     }
                                     return false;
                                 }
@@ -545,20 +541,18 @@ public class PSImageManager extends BaseManager implements IImageManager {
                             // A missing resource was already reported as failed inside
                             // getDrawable, so this also calls deliverContent(null) after that
                             // failure.
-                            contentFailListener.deliverContent(null);
+                            failsafeListener.deliverContent(null);
                         }
                     }
                 }else{
-                    final IContentManager.IContentListener<ByteContent> cfl = contentFailListener;
-
                     RequestListener glideListener = new RequestListener<Bitmap>() {
 
                         @Override
                         public boolean onLoadFailed(@Nullable final GlideException e, final Object model, final Target<Bitmap> target, final boolean isFirstResource) {
                             try {
-                                cfl.failed(new ContentException(ContentException.Reason.CONNECTION_ERROR, TAG, e));
+                                failsafeListener.failed(new ContentException(ContentException.Reason.CONNECTION_ERROR, TAG, e));
                             }catch(Throwable t){
-                                cfl.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));
+                                failsafeListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));
                             }
                             return false;
                         }
@@ -566,9 +560,9 @@ public class PSImageManager extends BaseManager implements IImageManager {
                         @Override
                         public boolean onResourceReady(final Bitmap resource, final Object model, final Target<Bitmap> target, final DataSource dataSource, final boolean isFirstResource) {
                             try{
-                                cfl.deliverContent(null);
+                                failsafeListener.deliverContent(null);
                             }catch(Throwable t){
-                                cfl.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+                                failsafeListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
                             }
                             return false;
                         }
@@ -603,7 +597,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
             if (!PSUtils.isDestroyed(context) && checkTag(imageView, uri)) {
                 // Defaults (no disk cache, no Glide memory cache, immediate priority) are applied
                 // first; then per-call options overlay them.
-                GlideRequests mGlideRequests = GlideApp.with(context)
+                GlideRequests glideRequests = GlideApp.with(context)
                         .setDefaultRequestOptions(mDefaultRequestOptions)
                         .applyDefaultRequestOptions(requestOptions);
 
@@ -647,7 +641,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                     // Zero or negative sizes mean the bounds decode failed; no request is built,
                     // and the listener is told the load failed.
                     if (targetWidth > 0 && targetHeight > 0) {
-                        glideRequest = mGlideRequests.asBitmap().addListener((RequestListener<Bitmap>) glideListener).load(imageData).override(targetWidth, targetHeight);
+                        glideRequest = glideRequests.asBitmap().addListener((RequestListener<Bitmap>) glideListener).load(imageData).override(targetWidth, targetHeight);
                     } else {
                         Log.e(TAG, "loadImage - bitmap width: " + targetWidth + " height: " + targetHeight);
                         glideListener.onLoadFailed(null, imageData, null, false);
@@ -656,12 +650,12 @@ public class PSImageManager extends BaseManager implements IImageManager {
 
                     Bitmap bitmap = (Bitmap) imgData;
                     if (!bitmap.isRecycled()) {
-                        glideRequest = mGlideRequests.asBitmap().addListener((RequestListener<Bitmap>) glideListener).load(bitmap).override(Target.SIZE_ORIGINAL);
+                        glideRequest = glideRequests.asBitmap().addListener((RequestListener<Bitmap>) glideListener).load(bitmap).override(Target.SIZE_ORIGINAL);
                     }
                 } else if (imgData instanceof Drawable) {
 
                     Drawable d = (Drawable) imgData;
-                    glideRequest = mGlideRequests.asDrawable().addListener((RequestListener<Drawable>) glideListener).load(d).override(Target.SIZE_ORIGINAL);
+                    glideRequest = glideRequests.asDrawable().addListener((RequestListener<Drawable>) glideListener).load(d).override(Target.SIZE_ORIGINAL);
                 }
 
                 if (glideRequest != null) {
@@ -692,8 +686,8 @@ public class PSImageManager extends BaseManager implements IImageManager {
     }
 
     @Override
-    public Drawable getDrawable(final Context context, final String imageResId) {
-        return getDrawable(context, imageResId, null);
+    public Drawable getDrawable(final Context context, final String drawableName) {
+        return getDrawable(context, drawableName, null);
     }
 
     /**
@@ -701,11 +695,11 @@ public class PSImageManager extends BaseManager implements IImageManager {
      * Pass through to listener if error is thrown
      */
     @Override
-    public Drawable getDrawable(final Context context, final String imageResId, IContentManager.IContentListener<ByteContent> listener) {
+    public Drawable getDrawable(final Context context, final String drawableName, IContentManager.IContentListener<ByteContent> listener) {
         try {
             // Names resolve only against drawables in the app package; 0 means not found and is
             // reported as an invalid image.
-            int resId = context.getResources().getIdentifier(imageResId, "drawable", context.getPackageName());
+            int resId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
             if (resId > 0) {
                 Drawable drawable = ContextCompat.getDrawable(context, resId);
                 if (drawable != null) {
@@ -1166,7 +1160,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
     public void loadBytesAsDrawable(final byte[] data, final RequestOptions
             requestOptions, final RequestListener<Drawable> glideListener) {
         try {
-            GlideRequests mGlideRequests = GlideApp.with(mApplication).setDefaultRequestOptions(mDefaultRequestOptions).applyDefaultRequestOptions(requestOptions);
+            GlideRequests glideRequests = GlideApp.with(mApplication).setDefaultRequestOptions(mDefaultRequestOptions).applyDefaultRequestOptions(requestOptions);
 
             if (data != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1192,7 +1186,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                 // A failed bounds decode leaves sizes non-positive; then the Glide listener is
                 // never called, so callers waiting on it get no result.
                 if (targetWidth > 0 && targetHeight > 0) {
-                    mGlideRequests
+                    glideRequests
                             .asDrawable()
                             .addListener(glideListener)
                             .load(data)
