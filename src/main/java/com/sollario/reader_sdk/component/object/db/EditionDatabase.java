@@ -61,8 +61,8 @@ public abstract class EditionDatabase extends RoomDatabase
 		{
 			// The query reads the current layout. Only the three-column table is rebuilt; any
 			// other column count returns early and the table is left as it is.
-			Cursor pragmaCursor = database.query("SELECT * FROM DownloadEntry");
-			if(pragmaCursor == null || pragmaCursor.getColumnCount() != 3)
+			Cursor downloadEntryCursor = database.query("SELECT * FROM DownloadEntry");
+			if(downloadEntryCursor == null || downloadEntryCursor.getColumnCount() != 3)
 				return;
 
 			// The explicit BEGIN/COMMIT wraps the copy, rename and drop steps, so that either all
@@ -215,15 +215,15 @@ public abstract class EditionDatabase extends RoomDatabase
 				// problems in the stored text.
 				while(downloadEntryCursor.moveToNext())
 				{
-					String mSQL = "UPDATE `DownloadEntry` SET options=? WHERE editionGuid=?";
+					String updateSql = "UPDATE `DownloadEntry` SET options=? WHERE editionGuid=?";
 					// replace() changes every occurrence in the string. For example,
 					// "…reader.PSPopupsReader" becomes "…reader.PSPopupReader", and other text
 					// stays the same. A null options value stays null.
 					Object[] bindArgs = new Object[]{StringUtils.replace(downloadEntryCursor.getString(COLUMN_INDEX_OPTIONS), "com.sollario.reader_sdk.fragment.reader.PSPopupsReader", "com.sollario.reader_sdk.fragment.reader.PSPopupReader"), downloadEntryCursor.getString(COLUMN_INDEX_EDITION_GUID)};
 					if(!((Object) database instanceof SQLiteDatabase))
-						database.execSQL(mSQL, bindArgs);
+						database.execSQL(updateSql, bindArgs);
 					else
-						SQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) database, mSQL, bindArgs);
+						SQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) database, updateSql, bindArgs);
 				}
 
 				// The COMMIT is reached only when every row update succeeded. An exception skips
