@@ -447,10 +447,10 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
     }
 
     /**
-     * Applies the action to the page shown; of a double page the user picks one first (message
-     * type). With isRemove only pages that are bookmarked are offered.
+     * Applies the action to the page shown; of a double page the user picks one first (dialog
+     * title). With isRemove only pages that are bookmarked are offered.
      */
-    protected void promptForDoublePage(T collection, boolean isRemove, String type, Action action) {
+    protected void promptForDoublePage(T collection, boolean isRemove, String title, Action action) {
         if (!hasContent() || mCurrentPageIndex < 0 || !usable()) {
             return;
         }
@@ -468,7 +468,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                 names[i] = pages.get(i).getDisplayName() != null ? pages.get(i).getDisplayName() : String.valueOf(pages.get(i).getPageNum());
             }
             new AlertDialog.Builder(requireContext())
-                    .setTitle(type != null ? type : getString(R.string.reader_dialog_selectPage_title))
+                    .setTitle(title != null ? title : getString(R.string.reader_dialog_selectPage_title))
                     .setItems(names, (dialog, which) -> applyPageAction(pages.get(which), collection, action))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();

@@ -152,8 +152,8 @@ public abstract class PopupPageFragment extends PageFragment {
     /** Shows the page's url in the fragment from getWebViewFragment(), or fails without one. */
     protected void loadWebView(PageGroup content) {
         final BaseReaderPage page = content != null ? content.getPage() : null;
-        PopupWebViewFragment webView = mWebViewFragment != null ? mWebViewFragment : getWebViewFragment();
-        if (!usable() || page == null || webView == null || mWebViewContainer == null) {
+        PopupWebViewFragment webViewFragment = mWebViewFragment != null ? mWebViewFragment : getWebViewFragment();
+        if (!usable() || page == null || webViewFragment == null || mWebViewContainer == null) {
             onPageLoadFailed(new ContentException(ContentException.Reason.EXCEPTION, TAG));
             return;
         }
@@ -163,9 +163,9 @@ public abstract class PopupPageFragment extends PageFragment {
         args.putString("popupContent", page.getId());
         args.putString("arg_edition_id", mEditionGuid);
         if (mWebViewFragment == null) {
-            mWebViewFragment = webView;
-            webView.setArguments(args);
-            webView.setWebViewContentLoadListener(new LoadingCallback() {
+            mWebViewFragment = webViewFragment;
+            webViewFragment.setArguments(args);
+            webViewFragment.setWebViewContentLoadListener(new LoadingCallback() {
                 @Override
                 public void loaded(boolean updated) {
                     onPageContentLoaded(page);
@@ -176,10 +176,10 @@ public abstract class PopupPageFragment extends PageFragment {
                     onPageLoadFailed(ex);
                 }
             });
-            getChildFragmentManager().beginTransaction().replace(mWebViewContainer.getId(), webView).commit();
+            getChildFragmentManager().beginTransaction().replace(mWebViewContainer.getId(), webViewFragment).commit();
         } else {
-            webView.resetFirstLoad();
-            webView.loadContent();
+            webViewFragment.resetFirstLoad();
+            webViewFragment.loadContent();
         }
     }
 
