@@ -23,7 +23,7 @@ open class SubscriptionsMenuBuilder(protected open val mContext : Context) {
     open fun makeDividerMenuItem(position : Int): ToolbarItem? {
         try
         {
-            var _item1 =
+            var dividerItem =
                 ToolbarItem(
                     null,
                     "rgb(0, 0, 0)",
@@ -43,15 +43,15 @@ open class SubscriptionsMenuBuilder(protected open val mContext : Context) {
                     null
                 )
 
-            _item1.itemType = "divider";
+            dividerItem.itemType = "divider";
 
-            var state = stateMachineUtils.makeDefaultState(_item1, null, position);
+            var state = stateMachineUtils.makeDefaultState(dividerItem, null, position);
 
             // Cloning before the action is set means the inactive copy carries whatever action
             // makeDefaultState set, not the one assigned below.
             var inActiveState = state.clone();
             inActiveState.enabled = false;
-            _item1.itemStates?.put(PSConfigItemState.ITEM_STATE.INACTIVE, inActiveState);
+            dividerItem.itemStates?.put(PSConfigItemState.ITEM_STATE.INACTIVE, inActiveState);
 
             var action = PSConfigAction();
 
@@ -60,13 +60,13 @@ open class SubscriptionsMenuBuilder(protected open val mContext : Context) {
             action.args = HashMap<String, Any?>();
             // The divider is created with a null action, so this argument is null unless
             // makeDefaultState fills it in.
-            action.args!!.put(Action.ActionParam.CUSTOM_VIEW.name, _item1.action);
+            action.args!!.put(Action.ActionParam.CUSTOM_VIEW.name, dividerItem.action);
 
             state.action = action;
 
-            _item1.currentState = PSConfigItemState.ITEM_STATE.DEFAULT //Enable default View
+            dividerItem.currentState = PSConfigItemState.ITEM_STATE.DEFAULT //Enable default View
 
-            return _item1
+            return dividerItem
         }
         catch (ex: Throwable)
         {
@@ -82,7 +82,7 @@ open class SubscriptionsMenuBuilder(protected open val mContext : Context) {
     open fun makeSubscribeMenuItem(position : Int): ToolbarItem? {
         try {
             //Lets make our new Subscribe item
-            var _item2 =
+            var subscribeItem =
                 ToolbarItem(
                     "Subscribe",
                     "rgb(255, 255, 255)",
@@ -102,13 +102,13 @@ open class SubscriptionsMenuBuilder(protected open val mContext : Context) {
                     null
                 )
 
-            _item2.type = "Subscribe";
+            subscribeItem.type = "Subscribe";
 
-            var state = stateMachineUtils.makeDefaultState(_item2, null, position);
+            var state = stateMachineUtils.makeDefaultState(subscribeItem, null, position);
 
             var inActiveState = state.clone();
             inActiveState.enabled = false;
-            _item2.itemStates?.put(PSConfigItemState.ITEM_STATE.INACTIVE, inActiveState);
+            subscribeItem.itemStates?.put(PSConfigItemState.ITEM_STATE.INACTIVE, inActiveState);
 
             //We need to add an active state so that once they purchase this just shows SUBSCRIBED
             var activeState = state.clone();
@@ -117,19 +117,19 @@ open class SubscriptionsMenuBuilder(protected open val mContext : Context) {
                 ColourUtils.convertRgbToColour("rgb(153, 153, 153)");
             activeState.action = null;
 
-            _item2.itemStates?.put(PSConfigItemState.ITEM_STATE.ACTIVE, activeState);
+            subscribeItem.itemStates?.put(PSConfigItemState.ITEM_STATE.ACTIVE, activeState);
 
             var action = PSConfigAction();
             action.name = Action.ActionName.OPEN_CUSTOM_VIEW.configName;
             action.args = HashMap<String, Any?>();
             // The first constructor argument "Subscribe" is passed as the custom view name to
             // open.
-            action.args!!.put(Action.ActionParam.CUSTOM_VIEW.name, _item2.action);
+            action.args!!.put(Action.ActionParam.CUSTOM_VIEW.name, subscribeItem.action);
             state.action = action;
 
-            _item2.currentState =
+            subscribeItem.currentState =
                 PSConfigItemState.ITEM_STATE.DEFAULT //Enable default View
-            return _item2
+            return subscribeItem
         }
         catch (ex: Throwable)
         {
@@ -145,7 +145,7 @@ open class SubscriptionsMenuBuilder(protected open val mContext : Context) {
     open fun makeRestorePurchasesMenuItem(position : Int): ToolbarItem? {
         try
         {
-            var _item1 =
+            var restorePurchasesItem =
                 ToolbarItem(
                     "restorePurchases",
                     "rgb(255, 255, 255)",
@@ -166,15 +166,15 @@ open class SubscriptionsMenuBuilder(protected open val mContext : Context) {
                 )
 
 
-            _item1.type = "restorePurchases";
+            restorePurchasesItem.type = "restorePurchases";
 
-            var state = stateMachineUtils.makeDefaultState(_item1, null, position);
+            var state = stateMachineUtils.makeDefaultState(restorePurchasesItem, null, position);
 
             // This disabled clone is stored under ACTIVE, not INACTIVE, so once the item turns
             // active it can no longer be pressed.
             var inActiveState = state.clone();
             inActiveState.enabled = false;
-            _item1.itemStates?.put(PSConfigItemState.ITEM_STATE.ACTIVE, inActiveState);
+            restorePurchasesItem.itemStates?.put(PSConfigItemState.ITEM_STATE.ACTIVE, inActiveState);
 
             var action = PSConfigAction();
             action.name = Action.ActionName.CUSTOM_ACTION.configName;
@@ -183,13 +183,13 @@ open class SubscriptionsMenuBuilder(protected open val mContext : Context) {
 
             // Runs as a custom action named by the item's action, "restorePurchases", rather than
             // opening a view.
-            action.args!!.put(Action.ActionParam.CUSTOM_ACTION_NAME.name, _item1.action);
+            action.args!!.put(Action.ActionParam.CUSTOM_ACTION_NAME.name, restorePurchasesItem.action);
 
             state.action = action;
 
-            _item1.currentState = PSConfigItemState.ITEM_STATE.DEFAULT; //Enable default View
+            restorePurchasesItem.currentState = PSConfigItemState.ITEM_STATE.DEFAULT; //Enable default View
 
-            return _item1
+            return restorePurchasesItem
         }
         catch (ex: Throwable)
         {
