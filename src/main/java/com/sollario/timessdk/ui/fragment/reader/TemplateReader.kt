@@ -320,9 +320,9 @@ open class TemplateReader : PSReader<TemplateEdition>() {
                     }
                 }
                 Action.ActionName.ARTICLE_SELECTED -> {
-                    val tempParams = action.params
-                    if (tempParams != null) {
-                        if (tempParams.containsKey(ActionParam.PAGE_GUID)) {
+                    val params = action.params
+                    if (params != null) {
+                        if (params.containsKey(ActionParam.PAGE_GUID)) {
                             val articleId = action.getParam(ActionParam.PAGE_GUID) as String
                             val articleEmpty = TextUtils.isEmpty(articleId)
                             if (!articleEmpty) {
@@ -339,8 +339,8 @@ open class TemplateReader : PSReader<TemplateEdition>() {
                             // the same parameter map, so the original params now also carry
                             // CUSTOM_VIEW.
                             p[ActionParam.CUSTOM_VIEW] = "webview"
-                            val om = Action(Action.ActionName.OPEN_CUSTOM_VIEW, TAG, p)
-                            ReaderManagerInstance.getInstance().actionManager.notify(om)
+                            val openWebViewAction = Action(Action.ActionName.OPEN_CUSTOM_VIEW, TAG, p)
+                            ReaderManagerInstance.getInstance().actionManager.notify(openWebViewAction)
                             return true
                         }
                     }
@@ -517,7 +517,7 @@ open class TemplateReader : PSReader<TemplateEdition>() {
                 pageBrowser.setEnableSkipBtns(false) //disable skip btns
                 val pages = pageGroups.pageList
                 if (mPageCollection?.getTemplateSections() != null) {
-                    val sectionsLength = ArrayList<ReaderSection>()
+                    val sections = ArrayList<ReaderSection>()
                     val targetSections = if (mPageCollection != null) mPageCollection!!.getPageBrowserSections() else null
                     if (targetSections != null) {
                         //Use the sections supplied by the edition
@@ -532,7 +532,7 @@ open class TemplateReader : PSReader<TemplateEdition>() {
                             // and target are 1-based, so key 4 becomes page 5 and target "5".
                             section.startPage = tempIndex + 1
                             section.target = (section.startPage).toString()
-                            sectionsLength.add(section)
+                            sections.add(section)
                         }
                     } else {
                         for (page in pages) {
@@ -546,12 +546,12 @@ open class TemplateReader : PSReader<TemplateEdition>() {
                                 // map to the first position.
                                 section.startPage = pages.indexOf(tempPage) + 1
                                 section.target = ((pages.indexOf(tempPage)) + 1).toString()
-                                sectionsLength.add(section)
+                                sections.add(section)
                             }
                         }
                     }
-                    sectionsLength.trimToSize()
-                    pageBrowser.setSections(sectionsLength)
+                    sections.trimToSize()
+                    pageBrowser.setSections(sections)
                 }
                 pageBrowser.setShowPageNumbers(false)
                 //Load in pages from appropriate Edition
