@@ -254,22 +254,22 @@ open class FragmentBrightcovePlayer : BaseContentFragment<TemplateVideo>(), ITra
      */
     private fun trackVideo(customEvent: String) {
         try {
-            val actionManager: com.sollario.reader_sdk.component.action.Action =
+            val action: com.sollario.reader_sdk.component.action.Action =
                 Action(Action.ActionName.CUSTOM_ACTION, this.javaClass.getSimpleName())
-            actionManager.addParam(Action.ActionParam.CUSTOM_ACTION_NAME, customEvent)
-            actionManager.addParam(Action.ActionParam.CONTENT, mContent)
+            action.addParam(Action.ActionParam.CUSTOM_ACTION_NAME, customEvent)
+            action.addParam(Action.ActionParam.CONTENT, mContent)
 
-            actionManager.addParam(
+            action.addParam(
                 Action.ActionParam.DURATION,
                 mBrightcoveVideoView?.getDuration()
             )
-            actionManager.addParam(
+            action.addParam(
                 Action.ActionParam.MEDIA_PROGRESS,
                 mBrightcoveVideoView?.getCurrentPosition()
             )
 
             SdkManagerInstance.getInstance()?.getReaderManager()
-                ?.getActionManager()?.notify(actionManager);
+                ?.getActionManager()?.notify(action);
         } catch(ex: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, this.javaClass.getSimpleName(), ex))
         }
