@@ -350,7 +350,7 @@ open class TemplatePageFragment : PopupPageFragment() {
 
                 // In multi-column templates "<br />" is removed from headlines. Otherwise the
                 // pattern is empty, and replacing "" with "" leaves the headline unchanged.
-                val cappiRegex = if (isMultiColumn) "<br />" else ""
+                val headlineLineBreak = if (isMultiColumn) "<br />" else ""
                 var applyGenericSectionColour = false
 
                 for (i in 0 until articleCount) {
@@ -415,11 +415,11 @@ open class TemplatePageFragment : PopupPageFragment() {
 
                     mHtmlTemplate = mHtmlTemplate?.replace(
                         "{{{Articles.Headline." + (i + 1) + "}}}",
-                        headline?.replace(cappiRegex, "") ?: ""
+                        headline?.replace(headlineLineBreak, "") ?: ""
                     )
                     mHtmlTemplate = mHtmlTemplate?.replace(
                         "{{{Articles.ShortHeadline." + (i + 1) + "}}}",
-                        headline?.replace(cappiRegex, "") ?: ""
+                        headline?.replace(headlineLineBreak, "") ?: ""
                     )
 
                     val description =
@@ -1145,11 +1145,11 @@ open class TemplatePageFragment : PopupPageFragment() {
                 args.putString("arg_edition_id", mEditionGuid)
                 args.putString("popupContent", contentId)
                 args.putString("popupContentDir", details.contentDir)
-                args.putString("templateType", details.originalTemplateName)
-                args.putBoolean("templateIsScrolling", isScrolling)
-                args.putBoolean("templateIsMulticolumn", isMultiColumn)
+                args.putString(TemplateWebViewFragment.ARGS_TEMPLATE_TYPE, details.originalTemplateName)
+                args.putBoolean(TemplateWebViewFragment.ARGS_IS_SCROLLING_TEMPLATE, isScrolling)
+                args.putBoolean(TemplateWebViewFragment.ARGS_IS_MULTICOLUMN, isMultiColumn)
                 if (!TextUtils.isEmpty(details.getAppendToUrl())) {
-                    args.putString("templateAppendToUrl", details.getAppendToUrl())
+                    args.putString(TemplateWebViewFragment.ARGS_APPEND_TO_URL, details.getAppendToUrl())
                 }
 
                 args.putString("url", details.url)
@@ -1170,7 +1170,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                 mReaderManager?.courierManager?.passObjectViaBundle(
                     args,
                     content,
-                    "templateContents" + details.id
+                    TemplateWebViewFragment.ARGS_TEMPLATE + details.id
                 )
 
                 if (mWebViewFragment == null) {
@@ -1313,7 +1313,7 @@ open class TemplatePageFragment : PopupPageFragment() {
 
     protected fun updateContentRatio(){
         try {
-            val landscape = mCurrentOrientation == 2
+            val landscape = mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE
             if (mRootView is ConstraintLayout) {
                 val mainCl = mRootView as ConstraintLayout
                 val set = ConstraintSet()
@@ -1409,7 +1409,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                         SdkManagerInstance.getInstance()?.shouldUseLowResImages(mEditionGuid) ?:false
 
                     val sharingManager = ReaderManagerInstance.getInstance().sharingManager
-                    val content = getActivity()
+                    val activity = getActivity()
                     val headline = article.headline?.replace("<br />", "")
                     var shareLink: String
                     // A logged-in, connected user shares the article's uniqueId. Otherwise the
@@ -1438,7 +1438,7 @@ open class TemplatePageFragment : PopupPageFragment() {
                         )
 
                     sharingManager.share(
-                        content,
+                        activity,
                         headline,
                         "",
                         shareLink,
