@@ -154,12 +154,12 @@ open class TemplateNavigationBar @JvmOverloads constructor(context: Context, att
                     if (itemState != null) {
                         // The section label and colour are taken from the delegate at build time.
                         // The display-change check keeps them current afterwards.
-                        val currentSectionName = mContentDelegate?.getCurrentSection()
-                        if (currentSectionName != null) {
-                            itemState?.label = currentSectionName.name
+                        val currentSection = mContentDelegate?.getCurrentSection()
+                        if (currentSection != null) {
+                            itemState?.label = currentSection.name
                             // The section colour is stored as an RGB value and converted to a
                             // colour int for the label.
-                            itemState?.textColor = ColourUtils.convertRgbToColour(currentSectionName.colour)
+                            itemState?.textColor = ColourUtils.convertRgbToColour(currentSection.colour)
                         }else{
                             // Without a current section, the title template is kept but its
                             // section placeholder and the separator before it are removed.
