@@ -222,12 +222,12 @@ open class PublishedEditionsManager(
                                             ?.insertEdition(edition, null)
                                     } else {
                                         // Edition has been found - check dates are the same for now
-                                        val publishedEditionRoundedMonth =
+                                        val publishedEditionRoundedMinute =
                                             DateUtils.round(
                                                 Date(publishedEdition.getLastModified()),
                                                 Calendar.MINUTE
                                             )
-                                        val localEditionRoundedMonth =
+                                        val localEditionRoundedMinute =
                                             DateUtils.round(
                                                 Date(
                                                     localEdition.lastModified
@@ -238,7 +238,7 @@ open class PublishedEditionsManager(
                                         // the nearest minute, so stored and published values that
                                         // differ only by seconds still match; an edition counts as
                                         // downloaded only on an exact match at that precision.
-                                        if (publishedEditionRoundedMonth == localEditionRoundedMonth) {
+                                        if (publishedEditionRoundedMinute == localEditionRoundedMinute) {
                                             // Things are equal, set as downloaded and save it
                                             mDownloadedEditions?.put(
                                                 localEdition.getId(),
