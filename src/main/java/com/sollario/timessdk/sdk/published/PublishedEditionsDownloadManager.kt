@@ -167,11 +167,11 @@ open class PublishedEditionsDownloadManager(protected val mReaderManager: IReade
 
                     //Download Content
                     val ctx = mReaderManager.getApplicationContext()
-                    val cm = ReaderManagerInstance.getInstance().contentManager
-                    val pm = ReaderManagerInstance.getInstance().parserManager
+                    val contentManager = ReaderManagerInstance.getInstance().contentManager
+                    val parserManager = ReaderManagerInstance.getInstance().parserManager
                     val path = ReaderManagerInstance.getInstance().pathManager
-                    val comp = ReaderManagerInstance.getInstance().cacheManager
-                    downloader.downloadEdition(ctx, publishedEdition, cm, pm, path, comp, object : IPublishedEditionListener {
+                    val cacheManager = ReaderManagerInstance.getInstance().cacheManager
+                    downloader.downloadEdition(ctx, publishedEdition, contentManager, parserManager, path, cacheManager, object : IPublishedEditionListener {
                         // Progress is forwarded with the GUID reported by the downloader, while
                         // the other callbacks use the GUID captured when the download started.
                         override fun progressUpdate(editionGuid: String, current: Int, total: Int) {
