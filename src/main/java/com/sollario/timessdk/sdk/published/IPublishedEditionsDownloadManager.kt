@@ -34,7 +34,7 @@ interface IPublishedEditionsDownloadManager {
     /**
      * The first stage delivers the content model; the second-stage notification carries no model.
      */
-    fun notifyFirstStateComplete(editionGuid: String, publishedEditionContentModel: PublishedEditionContentModel?): Boolean
+    fun notifyFirstStageComplete(editionGuid: String, publishedEditionContentModel: PublishedEditionContentModel?): Boolean
 
     fun notifyDownloadedFileList(editionGuid: String, fileList: PublishedEditionContentModel): Boolean
 

@@ -183,7 +183,7 @@ open class PublishedEditionsDownloadManager(protected val mReaderManager: IReade
                         }
 
                         override fun firstStageComplete(publishedEditionContentModel: PublishedEditionContentModel?) {
-                            notifyFirstStateComplete(editionGUID, publishedEditionContentModel)
+                            notifyFirstStageComplete(editionGUID, publishedEditionContentModel)
                         }
 
                         override fun secondStageComplete() {
@@ -235,7 +235,7 @@ open class PublishedEditionsDownloadManager(protected val mReaderManager: IReade
         return false
     }
 
-    override fun notifyFirstStateComplete(editionGuid: String, publishedEditionContentModel: PublishedEditionContentModel?) : Boolean
+    override fun notifyFirstStageComplete(editionGuid: String, publishedEditionContentModel: PublishedEditionContentModel?) : Boolean
     {
         try {
             if (mDownloadMap.containsKey(editionGuid))
