@@ -14,13 +14,13 @@ open class PublishedPageBrowserFragment : TemplatePageBrowserFragment() {
      * The edition id is read only from saved state. On a fresh start without saved state,
      * mEditionGuid keeps whatever value it already had.
      */
-    override fun setupArguments(savedInstanceState: Bundle?) {
-        super.setupArguments(savedInstanceState)
+    override fun setupArguments(args: Bundle?) {
+        super.setupArguments(args)
 
         try {
-            savedInstanceState?.let {
-                if (savedInstanceState.containsKey("arg_edition_id")){
-                    mEditionGuid = savedInstanceState.getString("arg_edition_id")
+            args?.let {
+                if (args.containsKey("arg_edition_id")){
+                    mEditionGuid = args.getString("arg_edition_id")
                 }
             }
         } catch (t : Throwable) {
