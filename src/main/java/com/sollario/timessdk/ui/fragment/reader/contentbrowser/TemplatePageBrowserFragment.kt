@@ -157,8 +157,8 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
                 val pageBrowserPage = PageBrowserPage()
                 var url = page.thumbnailUrl
                 pageBrowserPage.displayName = page.originalTemplateName
-                val module = SdkManagerInstance.getInstance()
-                val useLowResImages = module?.shouldUseLowResImages(page.editionGuid) ?: false
+                val sdkManager = SdkManagerInstance.getInstance()
+                val useLowResImages = sdkManager?.shouldUseLowResImages(page.editionGuid) ?: false
 
                 // The original template name picks how the entry is labelled. Section-style
                 // templates take the page's section name, and article or PDF templates take the
@@ -173,11 +173,11 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
                                 when(article.leadAsset){
                                     is TemplateVideo -> {
                                         val video = article.leadAsset as TemplateVideo
-                                        url = module?.checkAsset(useLowResImages, video.videoImageUrl, video.videoImageUrlSmall, page.editionGuid)
+                                        url = sdkManager?.checkAsset(useLowResImages, video.videoImageUrl, video.videoImageUrlSmall, page.editionGuid)
                                     }
                                     is TemplateImage -> {
                                         val image = article.leadAsset as TemplateImage
-                                        url = module?.checkAsset(useLowResImages, image.image, image.imageSmall, page.editionGuid)
+                                        url = sdkManager?.checkAsset(useLowResImages, image.image, image.imageSmall, page.editionGuid)
                                     }
                                 }
 
@@ -186,9 +186,9 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
                                     val videos = article.videos
                                     val images = article.images
                                     if (!videos.isNullOrEmpty()) {
-                                        url = module?.checkAsset(useLowResImages, videos[0].videoImageUrl, videos[0].videoImageUrlSmall, page.editionGuid)
+                                        url = sdkManager?.checkAsset(useLowResImages, videos[0].videoImageUrl, videos[0].videoImageUrlSmall, page.editionGuid)
                                     } else if (!images.isNullOrEmpty()) {
-                                        url = module?.checkAsset(useLowResImages, images[0].image, images[0].imageSmall, page.editionGuid)
+                                        url = sdkManager?.checkAsset(useLowResImages, images[0].image, images[0].imageSmall, page.editionGuid)
                                     }
                                 }
                             }
@@ -205,14 +205,14 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
                 // With no image found, a popup builds the page JPG endpoint from pageId. Otherwise
                 // it uses iosPid only when present, and the URL stays empty if it is missing.
                 if(TextUtils.isEmpty(url)){
-                    val module = SdkManagerInstance.getInstance()
+                    val sdkManager = SdkManagerInstance.getInstance()
                     if(mIsPopup){
-                        // toString() on a null endpoint, such as when no module is present, yields
+                        // toString() on a null endpoint, such as when no sdkManager is present, yields
                         // the text "null" instead of an empty URL.
-                        url = module?.getReaderManager()?.endpointManager?.getPageJpgEndpoint(page.pageId, 0L).toString()
+                        url = sdkManager?.getReaderManager()?.endpointManager?.getPageJpgEndpoint(page.pageId, 0L).toString()
                     } else { // Check if have IOS page ID
                         if(!TextUtils.isEmpty(page.iosPid)) {
-                            url = module?.getReaderManager()?.endpointManager?.getPageJpgEndpoint(page.iosPid, page.isEncrypted, 0L).toString()
+                            url = sdkManager?.getReaderManager()?.endpointManager?.getPageJpgEndpoint(page.iosPid, page.isEncrypted, 0L).toString()
                         } else { //else leave blank
                             url = ""
                         }
@@ -418,11 +418,11 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
      */
     protected open fun applyFonts(styleSettings: StyleSettings) {
         try {
-            val module = SdkManagerInstance.getInstance()
-            mPrimaryFont = module?.getReaderManager()?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_HEADLINE)?.name)
-            mSecondaryFont = module?.getReaderManager()?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)?.name)
-            mTitleTypeface = module?.getReaderManager()?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_TITLE)?.name)
-            mSubTitleTypeface = module?.getReaderManager()?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBTITLE)?.name)
+            val sdkManager = SdkManagerInstance.getInstance()
+            mPrimaryFont = sdkManager?.getReaderManager()?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_HEADLINE)?.name)
+            mSecondaryFont = sdkManager?.getReaderManager()?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)?.name)
+            mTitleTypeface = sdkManager?.getReaderManager()?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_TITLE)?.name)
+            mSubTitleTypeface = sdkManager?.getReaderManager()?.stylingManager?.getFont(styleSettings.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBTITLE)?.name)
         }catch (ex: Exception){ ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, ex)) }
     }
 
@@ -460,10 +460,10 @@ open class TemplatePageBrowserFragment : PSPageBrowserFragment<IBrowsable>(){
         mStyle = style
         try {
             (mImageCarouselView as? TemplateCarouselView)?.setStyle(mStyle)
-            val module = SdkManagerInstance.getInstance()
+            val sdkManager = SdkManagerInstance.getInstance()
             // Only the secondary font is refreshed here. applyStyle then calls applyFonts, which
             // resets all four fonts when a style is present.
-            mSecondaryFont = module?.getReaderManager()?.stylingManager?.getFont(style?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)?.name)
+            mSecondaryFont = sdkManager?.getReaderManager()?.stylingManager?.getFont(style?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_SUBHEADLINE)?.name)
             applyStyle()
         }catch (ex: Throwable){ ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, ex)) }
     }
