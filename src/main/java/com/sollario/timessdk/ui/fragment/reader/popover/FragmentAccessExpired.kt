@@ -75,8 +75,8 @@ open class FragmentAccessExpired : FragmentWorking() {
             val stylingOptions = SdkManagerInstance.getInstance()?.getConfigModel()?.styling?.reader?.editionBrowser
             // Each font lookup is null when any link in the chain is missing, and then the
             // layout's typeface is kept.
-            val helveticaThin: Typeface? = SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager?.getFont(stylingOptions?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_HEADLINE)?.name)
-            val helveticaRegular: Typeface? = SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager?.getFont(stylingOptions?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_DESCRIPTION)?.name)
+            val headlineTypeface: Typeface? = SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager?.getFont(stylingOptions?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_HEADLINE)?.name)
+            val descriptionTypeface: Typeface? = SdkManagerInstance.getInstance()?.getReaderManager()?.stylingManager?.getFont(stylingOptions?.fontMap?.get(TemplateConsts.TemplateFonts.FONT_DESCRIPTION)?.name)
             val brandColour: String? = SdkManagerInstance.getInstance()?.getConfigModel()?.app?.theme?.brandColor
             val color = ColourUtils.convertRgbToColour(brandColour)
 
@@ -85,16 +85,16 @@ open class FragmentAccessExpired : FragmentWorking() {
                 if (mTitleText != null && !TextUtils.isEmpty(mTitleText)) {
                     mTitle!!.text = mTitleText
                 }
-                if (helveticaThin != null) {
-                    mTitle!!.typeface = helveticaThin
+                if (headlineTypeface != null) {
+                    mTitle!!.typeface = headlineTypeface
                 }
             }
             if(mDescription != null){
                 if (mDescriptionText != null && !TextUtils.isEmpty(mDescriptionText)) {
                     mDescription!!.text = mDescriptionText
                 }
-                if (helveticaRegular != null) {
-                    mDescription!!.typeface = helveticaRegular
+                if (descriptionTypeface != null) {
+                    mDescription!!.typeface = descriptionTypeface
                 }
             }
             if(mOkButton != null){
