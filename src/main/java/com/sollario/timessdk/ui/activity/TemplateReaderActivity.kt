@@ -244,17 +244,17 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                         if (!TextUtils.isEmpty(templateName)) {
                             val config: ToolbarConfig? = getHeaderForTemplateName(templateName)
                             if (config != null && config.height != null) {
-                                val pxHeight: Int = config.height!!.toInt()
+                                val dpHeight: Int = config.height!!.toInt()
                                 // A configured height of 0 hides the toolbar space for this
                                 // template, so it is returned as is without scaling.
-                                if (pxHeight == 0) {
+                                if (dpHeight == 0) {
                                     return 0
                                 }
                                 val scale: Float = SdkManagerInstance.getInstance()?.getScreenDensityScale() ?: 1.0f
                                 // Config heights are in density-independent units; for example 50
                                 // at a scale of 2.0 gives 100 pixels. The result is truncated,
                                 // while the nav bar setup rounds.
-                                return (pxHeight * scale).toInt()
+                                return (dpHeight * scale).toInt()
                             }
                         }
                     } catch (te: Throwable) {
@@ -271,12 +271,12 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                         if (!TextUtils.isEmpty(page?.originalTemplateName)) {
                             val config: ToolbarConfig? = getFooterForTemplateName(page)
                             if (config != null && config.height != null) {
-                                val pxHeight: Int = config.height!!.toInt()
-                                if (pxHeight == 0) {
+                                val dpHeight: Int = config.height!!.toInt()
+                                if (dpHeight == 0) {
                                     return 0
                                 }
                                 val scale: Float = SdkManagerInstance.getInstance()?.getScreenDensityScale() ?: 1.0f
-                                return (pxHeight * scale).toInt()
+                                return (dpHeight * scale).toInt()
                             }
                         }
                     } catch (te: Throwable) {
@@ -367,12 +367,12 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                         }
                         val deleteAccountAction = PSConfigAction()
                         deleteAccountAction.name = Action.ActionName.DELETE_ACCOUNT.getConfigName()
-                        val value = Action(deleteAccountAction)
+                        val deleteAccountSdkAction = Action(deleteAccountAction)
                         val actions = ArrayList<Action>()
                         val states = ArrayList<PSConfigItemState.ITEM_STATE>()
                         actions.add(accessAction)
                         states.add(state)
-                        actions.add(value)
+                        actions.add(deleteAccountSdkAction)
                         states.add(state)
                         onStateChanged(actions, states)
                     } catch (te: Throwable) {
@@ -440,11 +440,11 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
             // A missing or non-positive height hides the header; the hide and show calls are
             // posted so they run after the current layout pass.
             if (config != null && config.height != null && config.height!! > 0) {
-                val pxHeight: Int = config.height!!.toInt()
+                val dpHeight: Int = config.height!!.toInt()
                 val scale: Float = SdkManagerInstance.getInstance()?.getScreenDensityScale() ?: 1.0f
                 // Rounding is used here; for example 45 at a scale of 2.625 is 118.125, which
                 // gives 118.
-                mHeaderNavBar?.updateHeight((pxHeight * scale).roundToInt())
+                mHeaderNavBar?.updateHeight((dpHeight * scale).roundToInt())
                 mHeaderNavBar?.post(Runnable { showNavBar() })
             } else {
                 mHeaderNavBar?.post(Runnable { hideNavBar(true) })
@@ -544,9 +544,9 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
             val templatePage = page as? TemplatePage
             val config: ToolbarConfig? = getFooterForTemplateName(templatePage)
             if (config != null && config.height != null && config.height!! > 0) {
-                val pxHeight: Int = config.height!!.toInt()
+                val dpHeight: Int = config.height!!.toInt()
                 val scale: Float = SdkManagerInstance.getInstance()?.getScreenDensityScale() ?: 1.0f
-                mFooterNavBar?.updateHeight((pxHeight * scale).roundToInt())
+                mFooterNavBar?.updateHeight((dpHeight * scale).roundToInt())
                 mFooterNavBar?.post(Runnable { showFooterNavBar() })
             } else {
                 mFooterNavBar?.post(Runnable { hideFooterNavBar(true) })
@@ -752,8 +752,8 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                     showAccessExpired()
                 }
                 ActionName.SHARE_PAGE -> if (!isBookmarksVisible) {
-                    val shareFS = mReaderFragment as? TemplateReader
-                    shareFS?.sharePageAction(action!!)
+                    val templateReader = mReaderFragment as? TemplateReader
+                    templateReader?.sharePageAction(action!!)
                 } else {
                     mBookmarkReader?.sharePageAction(action!!)
                 }
@@ -858,8 +858,8 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                 val editions: PublishedEditionsModel? = SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.getPublishedEditions()
                 // Always loads the first flattened edition; an empty list makes get(0) throw,
                 // which is reported.
-                val loadEdition: PublishedEdition? = editions?.getFlattenedList()?.get(0)
-                loadEdition(loadEdition, null)
+                val latestEdition: PublishedEdition? = editions?.getFlattenedList()?.get(0)
+                loadEdition(latestEdition, null)
             }
         } catch (te: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, te))
