@@ -304,7 +304,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                         }
                         val byte_arr = stream.toByteArray()
                         // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-                        mImageGalleryIconBase64 = Base64.encodeToString(byte_arr, 0)
+                        mImageGalleryIconBase64 = Base64.encodeToString(byte_arr, Base64.DEFAULT)
                         return mImageGalleryIconBase64
                     } catch (te: Throwable) {
                         ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, TAG, te))
@@ -325,7 +325,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                             mVideoGalleryIcon!!.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                         }
                         val byte_arr = stream.toByteArray()
-                        mVideoGalleryIconBase64 = Base64.encodeToString(byte_arr, 0)
+                        mVideoGalleryIconBase64 = Base64.encodeToString(byte_arr, Base64.DEFAULT)
                         return mVideoGalleryIconBase64
                     } catch (te: Throwable) {
                         ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, TAG, te))
@@ -1054,7 +1054,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                     mDisableTouchToDismissBlock = true
                     mOldArticleContent = FragmentOldArticle()
                     mOldArticleContent!!.mDelegate = mContentDelegate
-                    fragment = mOldArticleContent as FragmentOldArticle?
+                    fragment = mOldArticleContent
                     mOldArticleContent!!.mListener = object : IOldContentListener {
                         override fun closeDialog(editionGuid: String?) {
                             try {
