@@ -602,16 +602,16 @@ open class TemplateWebViewFragment : PopupWebViewFragment() {
                     } catch (throwable: Throwable) {
                         ReaderManager.reportError(ContentException(Reason.EXCEPTION, TAG, throwable))
                     }
-                    val webUrl = Action()
-                    webUrl.name =
+                    val openWebViewAction = Action()
+                    openWebViewAction.name =
                         Action.ActionName.OPEN_CUSTOM_VIEW
-                    webUrl.addParam(
+                    openWebViewAction.addParam(
                         Action.ActionParam.CUSTOM_VIEW,
                         "webview"
                     )
-                    webUrl.addParam(Action.ActionParam.URI, uri.toString())
+                    openWebViewAction.addParam(Action.ActionParam.URI, uri.toString())
                     SdkManagerInstance.getInstance()?.getReaderManager()?.actionManager?.notify(
-                        webUrl
+                        openWebViewAction
                     )
                 } else {
                     handled = false
