@@ -1154,13 +1154,13 @@ open class SdkManager: ISdkManager {
                 if (url.isNullOrEmpty()) mReaderManager?.applicationContext?.getString(R.string.urls_sdk_listEditions) else url
             if (null != listEditionsUrl) {
                 //Work out the application GUID
-                val application = publicationGuid ?: mConfigModel?.archive?.get(0)?.items?.get(0)?.applicationGUID
-                if (null != application) {
+                val resolvedPublicationGuid = publicationGuid ?: mConfigModel?.archive?.get(0)?.items?.get(0)?.applicationGUID
+                if (null != resolvedPublicationGuid) {
                     //Work out the cache buster
                     val cacheKey = cacheBuster ?: mConfigInstance?.mCacheKeys?.applicationCache
                     if (null != cacheKey) {
                         listEditionsUrl =
-                            listEditionsUrl.replace("{{{publicationGuid}}}", application)
+                            listEditionsUrl.replace("{{{publicationGuid}}}", resolvedPublicationGuid)
                                 .replace("{{{cacheBuster}}}", cacheKey)
                         listEditionsUrl = listEditionsUrl.replace(
                             "{{{editionCount}}}",
@@ -1182,7 +1182,7 @@ open class SdkManager: ISdkManager {
                             DownloadListEditionsListener(
                                 editionsListener,
                                 this@SdkManager,
-                                application
+                                resolvedPublicationGuid
                             )
                         )
 
