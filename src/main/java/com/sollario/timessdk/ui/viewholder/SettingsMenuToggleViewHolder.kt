@@ -94,8 +94,8 @@ open class SettingsMenuToggleViewHolder(itemView: View, onClickListener: View.On
                             it.isEnabled = shouldEnable
                         }
                         mSwitch?.let {
-                            val shouldShow = SdkManagerInstance.getInstance()?.isSettingActive(obj) == true
-                            it.isChecked = shouldShow
+                            val isActive = SdkManagerInstance.getInstance()?.isSettingActive(obj) == true
+                            it.isChecked = isActive
                         }
                     } else {
                         // Hidden here; the other branch sets it visible again when a recycled
