@@ -48,19 +48,19 @@ internal open class SettingsMenuViewHolder(itemView: View, onClickListener: View
         super.bindDataToViewHolder(`object`, position)
         try {
 
-            `object`?.let { ito ->
-                if (ito is IConfigItem) {
+            `object`?.let { item ->
+                if (item is IConfigItem) {
 
                     mIcon?.apply {
                         // The URL is stored on the view as well, so code reading this tag sees
                         // which image was requested for this row.
-                        setTag(com.sollario.reader_sdk.R.id.tag_imageUrl, ito.currentConfigItemState?.url)
+                        setTag(com.sollario.reader_sdk.R.id.tag_imageUrl, item.currentConfigItemState?.url)
                         setColorFilter(PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP))
 
                         // A blank or missing URL clears the icon with resource 0, so a recycled
                         // row never keeps the previous item's image.
-                        if (!TextUtils.isEmpty(ito.currentConfigItemState?.url)) {
-                            ReaderManagerInstance.getInstance().getImageManager().loadImage(this, ito.currentConfigItemState?.url, mImageOptions)
+                        if (!TextUtils.isEmpty(item.currentConfigItemState?.url)) {
+                            ReaderManagerInstance.getInstance().getImageManager().loadImage(this, item.currentConfigItemState?.url, mImageOptions)
                         } else {
                             setImageResource(0)
                         }
@@ -68,15 +68,15 @@ internal open class SettingsMenuViewHolder(itemView: View, onClickListener: View
 
                     // Only ToolbarItem carries an action; other config items leave the tick icon
                     // as the recycled row last set it.
-                    if (ito is ToolbarItem) {
-                        ito.action.apply {
+                    if (item is ToolbarItem) {
+                        item.action.apply {
                             // Opening a custom menu shows a forward arrow; an active setting shows
                             // a check; anything else hides the marker.
                             if (this == Action.ActionName.OPEN_CUSTOM_MENU.getConfigName()) {
                                 mTickIcon?.visibility = View.VISIBLE
                                 mTickIcon?.setImageResource(com.sollario.reader_sdk.R.drawable.ic_next_arrow)
                             } else if (this == Action.ActionName.UPDATE_SETTING.getConfigName()) {
-                                if (SdkManagerInstance.getInstance()?.isSettingActive(ito) == true) {
+                                if (SdkManagerInstance.getInstance()?.isSettingActive(item) == true) {
                                     mTickIcon?.visibility = View.VISIBLE
                                     mTickIcon?.setImageResource(com.pdftron.pdf.tools.R.drawable.ic_check_black_24dp)
                                 } else {
