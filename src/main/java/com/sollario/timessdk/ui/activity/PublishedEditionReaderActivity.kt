@@ -122,7 +122,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
                                             SdkManagerInstance.getInstance()?.getPublishedEditionsManager()?.loadDownloadedPublishedEdition(publishedEdition, { edition: TemplateEdition? ->
                                                 // A load that failed leaves the edition being read.
                                                 edition ?: return@loadDownloadedPublishedEdition
-                                                mCurrentEdition = (edition as ReaderEdition)
+                                                mCurrentEdition = edition
                                                 completeLoading()
                                             })
                                         } else {
@@ -458,7 +458,7 @@ open class PublishedEditionReaderActivity : TemplateReaderActivity() {
 
                     //Check if edition downloaded and downloaded version exists
                     if (downloadedVersion != null && !forceLoad) {
-                        mCurrentEdition = (downloadedVersion as ReaderEdition)
+                        mCurrentEdition = downloadedVersion
                         completeLoading()
                     } else {
                         //Check if we have connection
