@@ -265,7 +265,7 @@ open class MyContentBrowserFragment : TemplatePageBrowserFragment() {
                 if(index==-1){ //Use view tag if no pageIndex specified
                     val iTag = v?.getTag(com.sollario.reader_sdk.R.id.tag_metaPosition)
                     if(iTag is Int){
-                        pageIndex=iTag as Int
+                        pageIndex=iTag
                     }
                 }
                 // A pageIndex outside mPages throws here and is reported by the catch below. A
