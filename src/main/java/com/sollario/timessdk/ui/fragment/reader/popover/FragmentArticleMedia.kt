@@ -3,7 +3,6 @@ package com.sollario.timessdk.ui.fragment.reader.popover
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.viewpager.widget.PagerAdapter
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
 import com.sollario.reader_sdk.component.action.Action
@@ -133,7 +132,7 @@ open class FragmentArticleMedia : StandaloneContentFragment() {
                         (mAdapter as ArticleMediaGalleryAdapter).mEditionGuid = mFirstArticle?.editionGuid
                         mContentContainer?.post {
                             try {
-                                mContentContainer?.setAdapter(mAdapter as PagerAdapter?)
+                                mContentContainer?.setAdapter(mAdapter)
                                 // mCurrentPageIndex defaults to 0 when unset, for the pager and
                                 // for the dots alike.
                                 mContentContainer?.setCurrentItem(mCurrentPageIndex ?: 0)
