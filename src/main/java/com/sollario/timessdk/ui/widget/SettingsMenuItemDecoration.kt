@@ -74,7 +74,7 @@ internal open class SettingsMenuItemDecoration : ItemOffsetDecoration {
                     val item = settings?.get(position)
                     // Dividers get no bottom gap; the item after them adds the gap on its own top
                     // instead.
-                    if (item is ToolbarItem && (item as ToolbarItem)?.itemType == "divider") {
+                    if (item is ToolbarItem && item.itemType == "divider") {
                         return 0
                     }
                 }

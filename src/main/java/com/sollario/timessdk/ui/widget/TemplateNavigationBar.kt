@@ -112,7 +112,7 @@ open class TemplateNavigationBar @JvmOverloads constructor(context: Context, att
         try{
             if (context != null && item is ToolbarItem) {
                 if ("view" == item?.type) {
-                    var itemsToProcess = (item as? ToolbarItem)?.items
+                    var itemsToProcess = item.items
                     // A "view" item with no children is not built here and falls through to the
                     // default handling.
                     if (itemsToProcess != null && !itemsToProcess.isEmpty()) {
@@ -331,7 +331,7 @@ open class TemplateNavigationBar @JvmOverloads constructor(context: Context, att
             if (textItem is PSNavigationBarItemTextView) {
                 if (item is ToolbarItem) {
                     // Apply the configured font, if any
-                    val font = (item as? ToolbarItem)?.font
+                    val font = item.font
                     if (font != null) {
                         // The font is resolved by name through the shared styling manager.
                         val stylingManager = ReaderManagerInstance.getInstance().getStylingManager()
