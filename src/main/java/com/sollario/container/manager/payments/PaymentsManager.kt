@@ -512,13 +512,13 @@ open class PaymentsManager(protected val mReaderManager: IReaderManager) : IPaym
                     // On Google, restoring opens the subscriptions page from resources. The
                     // listener is never called on this path, and the request code comes back to
                     // the activity's onActivityResult.
-                    activity.startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.urls_googleSubscriptions))), 52431)
+                    activity.startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.urls_googleSubscriptions))), PurchaseConsts.SUBSCRIPTION_RESTORE)
                 }
                 is PS_AmazonBillingManager -> {
                     billingManager.restoreTransactions(object : PS_Misc.TransactionRestoreListener {
                         override fun onTransactionsRestored() {
                             try {
-                                (billingManager as PS_AmazonBillingManager).destroy()
+                                billingManager.destroy()
                                 listener?.complete()
                             } catch (t: Throwable) {
                                 ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, t))
@@ -527,7 +527,7 @@ open class PaymentsManager(protected val mReaderManager: IReaderManager) : IPaym
 
                         override fun onTransactionsRestoreFailed() {
                             try {
-                                (billingManager as PS_AmazonBillingManager).destroy()
+                                billingManager.destroy()
                                 listener?.failed()
                             } catch (t: Throwable) {
                                 ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, t))
@@ -553,16 +553,16 @@ open class PaymentsManager(protected val mReaderManager: IReaderManager) : IPaym
         try {
             // No access is granted until the products helper has loaded its product lists and at
             // least one purchase exists.
-            val mAvailableProducts = mProductsHelper?.getAvailableProducts()
-            if (mAvailableProducts != null) {
+            val availableProducts = mProductsHelper?.getAvailableProducts()
+            if (availableProducts != null) {
                 val productIDs: ArrayList<String>
                 val purchases = getPurchases()
                 if (purchases != null) {
                     when (accessType) {
                         "App" -> {
                             productIDs = ArrayList()
-                            mAvailableProducts.app?.let { productIDs.addAll(it) }
-                            mAvailableProducts.blacklist?.get(accessType)?.let { productIDs.addAll(it) }
+                            availableProducts.app?.let { productIDs.addAll(it) }
+                            availableProducts.blacklist?.get(accessType)?.let { productIDs.addAll(it) }
                             productIDs.trimToSize()
                             if (productIDs.isNotEmpty()) {
                                 val productReceipts: List<PS_PurchaseReceipt?>? = purchases.filter { receipt -> productIDs.contains(receipt.productId) }
@@ -592,8 +592,8 @@ open class PaymentsManager(protected val mReaderManager: IReaderManager) : IPaym
                         }
                         "Reader" -> {
                             productIDs = ArrayList()
-                            mAvailableProducts.reader?.let { productIDs.addAll(it) }
-                            mAvailableProducts.blacklist?.get(accessType)?.let { productIDs.addAll(it) }
+                            availableProducts.reader?.let { productIDs.addAll(it) }
+                            availableProducts.blacklist?.get(accessType)?.let { productIDs.addAll(it) }
                             productIDs.trimToSize()
                             if (productIDs.isNotEmpty()) {
                                 val productReceipts: List<PS_PurchaseReceipt?>? = purchases.filter { receipt -> productIDs.contains(receipt!!.productId) }
@@ -619,7 +619,7 @@ open class PaymentsManager(protected val mReaderManager: IReaderManager) : IPaym
                         }
                         else -> {
                             //Check if product is a single purchase product
-                            val singlePurchase = mAvailableProducts.singlePurchase
+                            val singlePurchase = availableProducts.singlePurchase
                             if (singlePurchase != null) {
                                 productIDs = ArrayList<String>()
                                 // Any other accessType is looked up as a key in singlePurchase, so
@@ -637,7 +637,7 @@ open class PaymentsManager(protected val mReaderManager: IReaderManager) : IPaym
                                     }
                                 }
                             }
-                            val free = mAvailableProducts.free
+                            val free = availableProducts.free
                             if (free != null && free.isNotEmpty()) {
                                 // If the free list has entries, its result is returned directly.
                                 // An empty or missing free list falls through to false.
