@@ -4,6 +4,8 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.accessibility.AccessibilityEvent
+import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -330,11 +332,11 @@ open class PaywallFragment : BaseFragment() {
             val options: List<ItemGroup>? =
                 SdkManagerInstance.Companion.getInstance()?.getConfigModel()?.settings?.itemGroups
             if (options != null && !options.isEmpty()) {
-                for (tmp in options) {
+                for (group in options) {
                     // Only the first group named exactly "Account" is used. If there is none or it
                     // has no items, mList stays null and the adapter gets no items.
-                    if (tmp.name == "Account") {
-                        settings = tmp
+                    if (group.name == "Account") {
+                        settings = group
                         break
                     }
                 }
@@ -424,12 +426,12 @@ open class PaywallFragment : BaseFragment() {
 
                     //Set focus for screen readers
                     firstChildView.requestFocus()
-                    // 64 is AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, which moves the
-                    // screen reader's cursor to the first row instead of only input focus.
-                    firstChildView.performAccessibilityAction(64, null)
-                    // 32768 is AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED, sent so the
-                    // reader announces the row that just took focus.
-                    firstChildView.sendAccessibilityEvent(32768)
+                    // ACTION_ACCESSIBILITY_FOCUS moves the screen reader's cursor to the first
+                    // row instead of only input focus.
+                    firstChildView.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
+                    // TYPE_VIEW_ACCESSIBILITY_FOCUSED is sent so the reader announces the row
+                    // that just took focus.
+                    firstChildView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
                 }
             }, 1000)
 
@@ -544,9 +546,9 @@ open class PaywallFragment : BaseFragment() {
 
     /* Helpers */
     open fun getHeroUrl(): String? {
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; any other orientation, including undefined,
-        // falls back to the portrait URL, which may be null if no argument was passed.
-        return if (resources.configuration.orientation == 2 /*Configuration.ORIENTATION_LANDSCAPE*/) mHeroLandscape else mHeroPortrait
+        // Any orientation other than landscape, including undefined, falls back to the
+        // portrait URL, which may be null if no argument was passed.
+        return if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) mHeroLandscape else mHeroPortrait
     }
 
     override fun getLayout(): Int {
