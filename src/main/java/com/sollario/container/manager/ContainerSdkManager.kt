@@ -2,6 +2,7 @@ package com.sollario.container.manager
 
 import android.app.Application
 import android.content.Context
+import android.text.format.DateUtils
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -114,7 +115,7 @@ open class ContainerSdkManager : SdkManager() {
     override fun shouldPromptForAppRating(): Boolean {
         val config = mAppRatingConfig ?: return false
         val prefs = ReaderPreferences.getUserPrefs()
-        val days = (System.currentTimeMillis() - prefs.getLong(AppRatingWidget.PREFS_FIRST_OPENED, System.currentTimeMillis())) / 86400000L
+        val days = (System.currentTimeMillis() - prefs.getLong(AppRatingWidget.PREFS_FIRST_OPENED, System.currentTimeMillis())) / DateUtils.DAY_IN_MILLIS
         return config.enabled == true && !prefs.contains(AppRatingWidget.PREFS_CHOICE) &&
                 prefs.getInt(AppRatingWidget.PREFS_OPENED, 0) >= (config.appOpenedThreshold ?: 0) && days >= (config.daysPassedThreshold ?: 0)
     }
