@@ -97,7 +97,7 @@ open class TimesMediaReceiptPostback(protected val mContext: Context):
     override fun sendToEndpoint(url: String, params: JSONObject, listener: IPostbackListener?) {
         try {
             //Send request to server
-            val object1: JsonObjectRequest = object : JsonObjectRequest(Request.Method.POST, url, params,
+            val postbackRequest: JsonObjectRequest = object : JsonObjectRequest(Request.Method.POST, url, params,
                     Response.Listener<JSONObject> { response ->
                         try {
                             Log.w("PostbackDebug", "Postback response received")
@@ -120,7 +120,7 @@ open class TimesMediaReceiptPostback(protected val mContext: Context):
                     }) {
             }
 
-            RequestQueueSingleton.getInstance().addToRequestQueue(object1)
+            RequestQueueSingleton.getInstance().addToRequestQueue(postbackRequest)
         }catch (e: Throwable) {
             ReaderManager.reportError(
                 ContentException(
@@ -203,7 +203,7 @@ open class TimesMediaReceiptPostback(protected val mContext: Context):
                 )
 
                 //Send request to server
-                val object1 = object : JsonObjectRequest(Request.Method.POST, baseUri.toString(), json,
+                val sessionRequest = object : JsonObjectRequest(Request.Method.POST, baseUri.toString(), json,
                     Response.Listener<JSONObject> { response ->
                         //Get the next part of the chain
                         getAppStoreCookies(response?.optString("location")  , listener)
@@ -234,7 +234,7 @@ open class TimesMediaReceiptPostback(protected val mContext: Context):
                 }
 
                 //Make JSON request to end point
-                RequestQueueSingleton.getInstance().addToRequestQueue(object1)
+                RequestQueueSingleton.getInstance().addToRequestQueue(sessionRequest)
             }
         }catch (e: Exception){
             //Inform caller of the failure
