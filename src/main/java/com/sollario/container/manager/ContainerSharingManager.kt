@@ -40,11 +40,11 @@ open class ContainerSharingManager(readerManager: IReaderManager) : PSSharingMan
 
         // Only blank subjects and bodies are replaced, so any text passed by the caller is sent to
         // the base email as is.
-        var value = emailSubject
+        var subject = emailSubject
         if (TextUtils.isEmpty(emailSubject)) {
-            value = PSUtils.getApplicationName(context) + " feedback"
+            subject = PSUtils.getApplicationName(context) + " feedback"
         }
-        var value2 = emailBody
+        var body = emailBody
         if (TextUtils.isEmpty(emailBody)) {
             val sb = StringBuilder()
             sb.append("App name - ").append(PSUtils.getApplicationName(context)).append('\n')
@@ -76,11 +76,11 @@ open class ContainerSharingManager(readerManager: IReaderManager) : PSSharingMan
             sb.append("CPN - ").append((ReaderManagerInstance.getInstance().securityManager as IContainerSecurityManager).getCustomerId() ?: "").append('\n')
             sb.append('\n')
 
-            value2 = sb.toString()
+            body = sb.toString()
         }
 
 
-        super.email(context, emailTo, value, value2, title)
+        super.email(context, emailTo, subject, body, title)
 
     }
 
@@ -160,7 +160,7 @@ open class ContainerSharingManager(readerManager: IReaderManager) : PSSharingMan
 
                     // The progress snackbar is indefinite and is only closed by the response, the
                     // error listener or the cancel action.
-                    val progressLayout: Snackbar? =
+                    val progressSnackbar: Snackbar? =
                         if (parentLayout != null) Snackbar.make(
                             parentLayout,
                             mApplication.getString(R.string.toast_sharing_gettingUrl),
@@ -178,7 +178,7 @@ open class ContainerSharingManager(readerManager: IReaderManager) : PSSharingMan
                                     finalShareLink = response.optString("data")
                                 }
 
-                                progressLayout?.dismiss()
+                                progressSnackbar?.dismiss()
                             } catch (t: Throwable) {
                                 ReaderManager.reportError(
                                     ContentException(
@@ -202,7 +202,7 @@ open class ContainerSharingManager(readerManager: IReaderManager) : PSSharingMan
                             }
                         },
                         Response.ErrorListener { error -> // hide the progress dialog
-                            progressLayout?.dismiss()
+                            progressSnackbar?.dismiss()
                             // On a network error the snackbar is closed, the error logged and the
                             // raw link shared.
                             VolleyLog.e(
@@ -222,15 +222,15 @@ open class ContainerSharingManager(readerManager: IReaderManager) : PSSharingMan
                     }
 
 
-                    if (progressLayout != null) {
-                        progressLayout.setAction(
+                    if (progressSnackbar != null) {
+                        progressSnackbar.setAction(
                             android.R.string.cancel,
                             View.OnClickListener { v ->
                                 try {
                                     // Cancelling stops Volley from calling the listeners, so a
                                     // cancelled share never opens the share sheet.
                                     jsonRequest.cancel()
-                                    progressLayout.dismiss()
+                                    progressSnackbar.dismiss()
                                 } catch (t: Throwable) {
                                     ReaderManager.reportError(
                                         ContentException(
@@ -246,7 +246,7 @@ open class ContainerSharingManager(readerManager: IReaderManager) : PSSharingMan
 
                     // The snackbar is shown before the request is queued so that it is visible
                     // while the request runs.
-                    progressLayout?.show()
+                    progressSnackbar?.show()
                     RequestQueueSingleton.getInstance().addToRequestQueue(jsonRequest)
                 }
 
