@@ -193,9 +193,9 @@ open class ContainerSecurityManager(mReaderManager: IReaderManager) : SdkSecurit
     }
 
     override fun requiresAuthentication(): Boolean {
-        var loggedIn = mLoginManager?.let { it.isLoggedIn() == false } ?: false
-        loggedIn = !isLoggedIn() || loggedIn
-        return loggedIn
+        var requiresAuth = mLoginManager?.let { it.isLoggedIn() == false } ?: false
+        requiresAuth = !isLoggedIn() || requiresAuth
+        return requiresAuth
     }
 
     override fun logout(context: Context, listener: ISecurityCheckListener?) {
