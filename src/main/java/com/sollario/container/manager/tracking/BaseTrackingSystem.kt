@@ -149,11 +149,11 @@ abstract class BaseTrackingSystem<T : BaseTrackingBuilder>(private val builder: 
                         value = sdf.format(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(dateYMD))
                     }
                     else if (value.isNotEmpty() && param == "%DATE%") {
-                        val at = value.split(":")
-                        val a = at[0].split("/")
-                        val b = at[1].split("/")
-                        val reversed: List<String> = (a.asReversed())
-                        val reformatted = "${reversed.joinToString("-")} ${b.joinToString(":")}"
+                        val dateAndTime = value.split(":")
+                        val dateParts = dateAndTime[0].split("/")
+                        val timeParts = dateAndTime[1].split("/")
+                        val reversed: List<String> = (dateParts.asReversed())
+                        val reformatted = "${reversed.joinToString("-")} ${timeParts.joinToString(":")}"
                         val parse = SimpleDateFormat("yyyy-MM-dd HH:mm")
                         value = SimpleDateFormat(format).format(parse.parse(reformatted))
                     }
@@ -189,17 +189,17 @@ abstract class BaseTrackingSystem<T : BaseTrackingBuilder>(private val builder: 
                 directConversion
             }
             "%PURCHASE_ARTICLE_ACCESS_LEVEL%" -> {
-                var al = inputParams[param] as String
+                var accessLevel = inputParams[param] as String
 
-                if (al == "metered" || al == "premium") {
-                    overrides[al]?.let {
-                        al = it
+                if (accessLevel == "metered" || accessLevel == "premium") {
+                    overrides[accessLevel]?.let {
+                        accessLevel = it
                     }
                 } else {
-                    al = "todo"
+                    accessLevel = "todo"
                 }
 
-                al
+                accessLevel
             }
             else -> {
                 // A missing key yields the text "null" rather than an exception.
