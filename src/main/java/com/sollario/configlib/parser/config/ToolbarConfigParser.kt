@@ -123,27 +123,27 @@ open class ToolbarConfigParser(protected val configInstance: ConfigInstance) : I
             val list = ArrayList<ToolbarItem>()
             for (i in 0 until node.length()) {
                 // Entries that are not objects are skipped.
-                val it = node.optJSONObject(i) ?: continue
+                val itemNode = node.optJSONObject(i) ?: continue
                 val item = ToolbarItem(
-                    it.optStringOrNull("action"),
-                    it.optStringOrNull("color"),
-                    fontParser.parseFont(it.optJSONObject("font")),
-                    it.optStringOrNull("text"),
-                    it.optBoolean("availablephone", true),
-                    parseSize(it.optJSONObject("size")),
-                    it.optStringOrNull("state"),
-                    parseHideOn(it.optJSONArray("hideon")),
-                    it.optStringOrNull("tintcolor"),
-                    parseToolbarItems(it.optJSONArray("items"), itemPadding),
-                    it.optStringOrNull("value"),
-                    it.optStringOrNull("iconurl"),
-                    it.optBoolean("isbutton"),
-                    it.optStringOrNull("backgroundcolor"),
-                    parsePaddingConfig(it.optJSONObject("padding")),
-                    it.optStringOrNull("subtext")
+                    itemNode.optStringOrNull("action"),
+                    itemNode.optStringOrNull("color"),
+                    fontParser.parseFont(itemNode.optJSONObject("font")),
+                    itemNode.optStringOrNull("text"),
+                    itemNode.optBoolean("availablephone", true),
+                    parseSize(itemNode.optJSONObject("size")),
+                    itemNode.optStringOrNull("state"),
+                    parseHideOn(itemNode.optJSONArray("hideon")),
+                    itemNode.optStringOrNull("tintcolor"),
+                    parseToolbarItems(itemNode.optJSONArray("items"), itemPadding),
+                    itemNode.optStringOrNull("value"),
+                    itemNode.optStringOrNull("iconurl"),
+                    itemNode.optBoolean("isbutton"),
+                    itemNode.optStringOrNull("backgroundcolor"),
+                    parsePaddingConfig(itemNode.optJSONObject("padding")),
+                    itemNode.optStringOrNull("subtext")
                 )
                 // The type is set after construction; the default state may rewrite it.
-                item.type = it.optStringOrNull("type")
+                item.type = itemNode.optStringOrNull("type")
                 val action = parseItemAction(item)
                 val defaultState = stateMachineUtils.makeDefaultState(item, itemPadding, i)
                 item.itemStates?.values?.forEach { state -> state?.action = action }
