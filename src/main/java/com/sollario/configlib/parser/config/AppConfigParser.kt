@@ -215,17 +215,17 @@ open class AppConfigParser(protected val configInstance: ConfigInstance?) : IApp
                     var currentNode: JSONObject?
                     var eventNameNodeValue: String
                     var eventTypeNodeValue: String
-                    var innerKeyNodeValue: String
+                    var configKeyNodeValue: String
                     var propertiesNodeValue: HashMap<String, String>?
                     results = ArrayList()
                     for (i in 0..numberOfNodes - 1) {
                         currentNode = node.optJSONObject(i)
                         if (currentNode != null) {
-                            innerKeyNodeValue = currentNode.optString("configKey")
+                            configKeyNodeValue = currentNode.optString("configKey")
                             eventNameNodeValue = currentNode.optString("eventName")
                             eventTypeNodeValue = currentNode.optString("eventType")
                             propertiesNodeValue = currentNode.optJSONObject("properties")?.convertToMap()
-                            results!!.add(TrackingEvent(innerKeyNodeValue, eventNameNodeValue, eventTypeNodeValue, propertiesNodeValue))
+                            results!!.add(TrackingEvent(configKeyNodeValue, eventNameNodeValue, eventTypeNodeValue, propertiesNodeValue))
                         }
                     }
                 }
