@@ -16,7 +16,7 @@ interface IProductsHelper{
     fun setup(listener: Listeners.CompleteFailedListener?)
 
     fun downloadAvailableItems(listener: Listeners.CompleteFailedListener?)
-    fun verifyProducts(orderNumbers: ArrayList<String>, productsDone: Listeners.CompleteFailedListener?)
+    fun verifyProducts(productIds: ArrayList<String>, productsDone: Listeners.CompleteFailedListener?)
     fun verifyPurchases(context : Context?, listener: Listeners.CompleteFailedListener?)
     /**
      * Nullable, so callers must handle absent product data.

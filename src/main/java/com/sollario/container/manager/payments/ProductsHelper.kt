@@ -45,20 +45,20 @@ open class ProductsHelper(protected open val mContext: Context, protected open v
         }
     }
 
-    override fun verifyProducts(orderNumbers: ArrayList<String>, productsDone: Listeners.CompleteFailedListener?) {
+    override fun verifyProducts(productIds: ArrayList<String>, productsDone: Listeners.CompleteFailedListener?) {
         try {
             mProductsListener = productsDone
 
             // Orders of 20 or more ids are split into batches of at most 20, and each batch is
             // queried in turn. For example, 45 ids become batches of 20, 20 and 5.
-            if (orderNumbers.size > 19) {
+            if (productIds.size > 19) {
                 mProcessStack = Stack()
 
                 var thisList = ArrayList<String>()
                 val workingArray = Stack<String>()
                 // Popping the stack takes ids from the end of the list, so each batch holds ids in
                 // reverse order.
-                workingArray.addAll(orderNumbers)
+                workingArray.addAll(productIds)
 
                 while (!workingArray.empty()) {
                     val popped = workingArray.pop()
@@ -81,16 +81,16 @@ open class ProductsHelper(protected open val mContext: Context, protected open v
                 verifyProducts(mProcessStack?.pop())
 
             } else {
-                verifyProducts(orderNumbers)
+                verifyProducts(productIds)
             }
         } catch (throwable: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, throwable))
         }
     }
 
-    protected open fun addToProductMap(productUnlock: SKUHolder) {
+    protected open fun addToProductMap(product: SKUHolder) {
         try {
-            productUnlock.sku?.let { sku -> mProductMap[sku] = productUnlock }
+            product.sku?.let { sku -> mProductMap[sku] = product }
         } catch (throwable: Throwable) {
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, throwable))
         }
@@ -100,9 +100,9 @@ open class ProductsHelper(protected open val mContext: Context, protected open v
      * Queries one batch, then pops and queries the next batch from inside the callback, and fires
      * complete once the stack is empty.
      */
-    protected open fun verifyProducts(orderNumbers: ArrayList<String>?) {
+    protected open fun verifyProducts(productIds: ArrayList<String>?) {
         try {
-            mCurrentProcessList = orderNumbers
+            mCurrentProcessList = productIds
 
             mCurrentProcessList?.let {
                 if (mBillingManager is PS_AmazonBillingManager) {
@@ -111,15 +111,15 @@ open class ProductsHelper(protected open val mContext: Context, protected open v
                             val tempCopy = ArrayList(it)
 
                             for (thisProduct in products.values) {
-                                var fnd = false
-                                for (thisProductOrder in tempCopy) {
+                                var found = false
+                                for (requestedId in tempCopy) {
                                     // SKUs are matched case-insensitively against the requested
                                     // ids, so only products that were asked for are stored.
-                                    if (thisProduct.sku.equals(thisProductOrder, true))
-                                        fnd = true
+                                    if (thisProduct.sku.equals(requestedId, true))
+                                        found = true
                                 }
 
-                                if (fnd)
+                                if (found)
                                     addToProductMap(SKUHolder(thisProduct))
                             }
 
@@ -142,7 +142,7 @@ open class ProductsHelper(protected open val mContext: Context, protected open v
                             // A non-zero result code skips storing products but still moves on to
                             // the next batch, so one failed batch does not stop completion.
                             if (results == 0) {
-                                if (orderNumbers != null && products.size != orderNumbers.size) {
+                                if (productIds != null && products.size != productIds.size) {
                                     // Issue related to no found products so manually iterate over both product ids and skus
                                 }
 
@@ -150,17 +150,17 @@ open class ProductsHelper(protected open val mContext: Context, protected open v
                                     val tempCopy = ArrayList(it)
 
                                     for (thisProduct in products) {
-                                        var fnd = false
-                                        for (thisProductOrder in tempCopy) {
+                                        var found = false
+                                        for (requestedId in tempCopy) {
                                             if (thisProduct.sku.equals(
-                                                    thisProductOrder,
+                                                    requestedId,
                                                     true
                                                 )
                                             )
-                                                fnd = true
+                                                found = true
                                         }
 
-                                        if (fnd)
+                                        if (found)
                                             addToProductMap(SKUHolder(thisProduct))
                                     }
                                 }
