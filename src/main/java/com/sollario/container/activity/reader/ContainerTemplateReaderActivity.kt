@@ -50,9 +50,9 @@ open class ContainerTemplateReaderActivity : TemplateReaderActivity() {
                 Action.ActionName.OPEN_CUSTOM_VIEW -> {
                     action?.params?.let {
                         if (it.containsKey(Action.ActionParam.CUSTOM_VIEW)) {
-                            val showView = it[Action.ActionParam.CUSTOM_VIEW]
-                            if (showView is String && !TextUtils.isEmpty(showView)) {
-                                when (showView) {
+                            val customViewName = it[Action.ActionParam.CUSTOM_VIEW]
+                            if (customViewName is String && !TextUtils.isEmpty(customViewName)) {
+                                when (customViewName) {
                                     "login" -> {
                                         showWorking(getString(R.string.working_loggingIn))
                                         (SdkManagerInstance.getInstance()?.getReaderManager()?.securityManager as? IContainerSecurityManager)?.login(this, securityListener, getPaymentParams())
