@@ -12,7 +12,6 @@ import com.sollario.reader_sdk.IReaderManager
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.component.content.ContentOptions
 import com.sollario.reader_sdk.component.content.IContentManager
-import com.sollario.reader_sdk.component.`object`.config.IConfigNavigationBar
 import com.sollario.reader_sdk.component.`object`.config.PSConfig
 import com.sollario.reader_sdk.component.`object`.config.PSConfigGenericReader
 import com.sollario.reader_sdk.component.`object`.config.PSConfigGenericReaderSettings
@@ -186,11 +185,11 @@ open class ConfigInstance(open val readerManager: IReaderManager) {
      */
     fun parseCacheKey(feed: Feed?, cacheKeyListener: CacheKeyListener?): Boolean {
         try {
-            var cacheKeyModel = (readerManager.parserManager?.parse(
+            var cacheKeyModel = readerManager.parserManager?.parse(
                 getCacheKeyParser(),
-                feed?.content as String?,
+                feed?.content,
                 null
-            ) as CacheKeyModel?)
+            )
 
             if (cacheKeyModel != null) {
                 // Stored before notifying, so listeners reading mCacheKeys see the new value.
@@ -228,11 +227,11 @@ open class ConfigInstance(open val readerManager: IReaderManager) {
      */
     fun parseConfig(feed: Feed?, configListener: ConfigListener?): Boolean {
         try {
-            var configModel = (readerManager.parserManager?.parse(
+            var configModel = readerManager.parserManager?.parse(
                 getConfigParser(),
-                feed?.content as String?,
+                feed?.content,
                 null
-            ) as ConfigModel?)
+            )
 
             if (configModel != null) {
                 //Get config and reset template
@@ -288,10 +287,10 @@ open class ConfigInstance(open val readerManager: IReaderManager) {
                 config.reader?.settings?.backgroundColor = configModel.app?.backgroundColor
 
                 //Header
-                config.reader?.header = configModel.header?.page as IConfigNavigationBar?
+                config.reader?.header = configModel.header?.page
 
                 //Footer
-                config.reader?.footer = configModel.footer?.page as IConfigNavigationBar?
+                config.reader?.footer = configModel.footer?.page
 
                 //Configure Template Settings
                 var templateFrameConfig = PSConfigTemplateFrame()
