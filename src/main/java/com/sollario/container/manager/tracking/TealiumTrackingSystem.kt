@@ -29,13 +29,13 @@ class TealiumTrackingSystem(private val builder: TealiumTrackingBuilder) :
             if (tealium == null) {
                 // Account and profile keys are required; a missing one throws and is reported,
                 // leaving tealium null so every later trackEvent does nothing.
-                val tealiumAccount = builder.keys["tealiumaccount"] as String?
+                val tealiumAccount = builder.keys["tealiumaccount"]
                     ?: throw IllegalArgumentException()
 
-                val tealiumProfile = builder.keys["tealiumandroidprofile"] as String?
+                val tealiumProfile = builder.keys["tealiumandroidprofile"]
                     ?: throw IllegalArgumentException()
 
-                var tealiumEnvironment = builder.keys["tealiumEnvironmentID"] as String?
+                var tealiumEnvironment = builder.keys["tealiumEnvironmentID"]
 
                 tealiumEnvironment = tealiumEnvironment?.uppercase() ?: Environment.PROD.environment
 
