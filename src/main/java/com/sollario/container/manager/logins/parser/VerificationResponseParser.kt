@@ -17,9 +17,7 @@ class VerificationResponseParser(pExtras:Bundle?) : BasicParser<VerificationResp
             // Only String input is parsed; any other type, including null, falls through to the
             // null return.
             if (pObject is String) {
-                val buyInResponse =
-                    Gson().fromJson(pObject.toString(), VerificationResponse::class.java)
-                return buyInResponse
+                return Gson().fromJson(pObject.toString(), VerificationResponse::class.java)
             }
         } catch (pE: Throwable) {
             ReaderManager.reportError(
