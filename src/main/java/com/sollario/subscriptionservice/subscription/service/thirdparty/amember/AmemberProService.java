@@ -273,15 +273,15 @@ public class AmemberProService extends SubscriptionService {
 	@Override
 	public void loadUserCredentials(){
 		try{
-			SharedPreferences savedLoginInformation = mContext.getSharedPreferences("sollaRioLogin", Context.MODE_PRIVATE);
-			if(savedLoginInformation.contains(AMEMBER_EXPIRES) && savedLoginInformation.contains("user") &&
-					savedLoginInformation.contains("password") && savedLoginInformation.contains(AMEMBER_PUBS) && savedLoginInformation.contains(AMEMBER_EDITIONS)){
+			SharedPreferences savedLoginInformation = mContext.getSharedPreferences(FILE_LOGIN, Context.MODE_PRIVATE);
+			if(savedLoginInformation.contains(AMEMBER_EXPIRES) && savedLoginInformation.contains(KEY_USER) &&
+					savedLoginInformation.contains(KEY_PASSWORD) && savedLoginInformation.contains(AMEMBER_PUBS) && savedLoginInformation.contains(AMEMBER_EDITIONS)){
 
 				mAccessT = savedLoginInformation.getString(AMEMBER_TOKEN, null);
 				mRefreshT = savedLoginInformation.getString(AMEMBER_REFRESH, null);
 
-				mUser = savedLoginInformation.getString("user", null);
-				mPassword = savedLoginInformation.getString("password", null);
+				mUser = savedLoginInformation.getString(KEY_USER, null);
+				mPassword = savedLoginInformation.getString(KEY_PASSWORD, null);
 
 				String rawTempPubs = savedLoginInformation.getString(AMEMBER_PUBS, null);
 				publicationsObj = new JSONArray(rawTempPubs);
@@ -311,10 +311,10 @@ public class AmemberProService extends SubscriptionService {
 	@Override
 	protected void saveUserCredentials(){
 		try{
-			SharedPreferences savedLoginInformation = mContext.getSharedPreferences("sollaRioLogin", Context.MODE_PRIVATE);
+			SharedPreferences savedLoginInformation = mContext.getSharedPreferences(FILE_LOGIN, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = savedLoginInformation.edit();
-			editor.putString("user", mUser);
-			editor.putString("password", mPassword);
+			editor.putString(KEY_USER, mUser);
+			editor.putString(KEY_PASSWORD, mPassword);
 
 			if(!TextUtils.isEmpty(mAccessT))
 				editor.putString(AMEMBER_TOKEN, mAccessT);
@@ -545,7 +545,7 @@ public class AmemberProService extends SubscriptionService {
 				if(receipt.token != null)
 					receiptToken = receipt.token;
 
-				SharedPreferences savedReceiptInformation = mContext.getSharedPreferences("sollaRioLogin", Context.MODE_PRIVATE);
+				SharedPreferences savedReceiptInformation = mContext.getSharedPreferences(FILE_LOGIN, Context.MODE_PRIVATE);
 				JSONArray jPrevArray = new JSONArray();
 				if(savedReceiptInformation.contains("receiptpoductskus")){
 					String rawTempReceiptss = savedReceiptInformation.getString("receiptpoductskus", "");
@@ -631,7 +631,7 @@ public class AmemberProService extends SubscriptionService {
 	protected void checkPurchaseReciepts(boolean isInit){
 		try{
 			if(isInit){
-				SharedPreferences savedReceiptInformation = mContext.getSharedPreferences("sollaRioLogin", Context.MODE_PRIVATE);
+				SharedPreferences savedReceiptInformation = mContext.getSharedPreferences(FILE_LOGIN, Context.MODE_PRIVATE);
 				JSONArray jPrevArray = new JSONArray();
 				if(savedReceiptInformation.contains("receiptpoductskus")){
 					String rawTempReceiptss = savedReceiptInformation.getString("receiptpoductskus", "");
@@ -714,12 +714,12 @@ public class AmemberProService extends SubscriptionService {
 		}catch (Exception ex){ex.printStackTrace();}
 	}
 
-	protected void receiptHandlerResult(final PS_PurchaseReceipt productId, SimpleResponse response) {
+	protected void receiptHandlerResult(final PS_PurchaseReceipt receipt, SimpleResponse response) {
 		try{
 			HashMap<String, String> postContent = new HashMap<>();
 
 			Object json = new JSONTokener(response.mContent).nextValue();
-			String receiptToken = productId.token;
+			String receiptToken = receipt.token;
 			String chargeUrl = mProductsChargeUrl;
 			int invoiceId = -1;
 			if (json instanceof JSONObject) {
@@ -738,7 +738,7 @@ public class AmemberProService extends SubscriptionService {
 
 					@Override
 					public void finished(SimpleResponse results) {
-						onReceiptHandlerSuccess(productId, results);
+						onReceiptHandlerSuccess(receipt, results);
 					}
 
 					@Override
@@ -758,7 +758,7 @@ public class AmemberProService extends SubscriptionService {
 		try{
 			String productId = receipt.productId;
 
-			SharedPreferences savedReceiptInformation = mContext.getSharedPreferences("sollaRioLogin", Context.MODE_PRIVATE);
+			SharedPreferences savedReceiptInformation = mContext.getSharedPreferences(FILE_LOGIN, Context.MODE_PRIVATE);
 
 			JSONArray jPrevArray = new JSONArray();
 			if(savedReceiptInformation.contains("receiptpoductskus")){
