@@ -229,7 +229,7 @@ public class IFJService extends SubscriptionService
     {
         super.saveUserCredentials();
 
-        SharedPreferences sp = mContext.getSharedPreferences("sollaRioLogin", Context.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences(FILE_LOGIN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(IFJ_ACCESS, access.name());
         editor.commit();
@@ -241,7 +241,7 @@ public class IFJService extends SubscriptionService
         super.loadUserCredentials();
 
         //Load access state.
-        SharedPreferences sp = mContext.getSharedPreferences("sollaRioLogin", Context.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences(FILE_LOGIN, Context.MODE_PRIVATE);
         setLoginState(sp.getString(IFJ_ACCESS, LoginState.NONE.name()));
     }
 

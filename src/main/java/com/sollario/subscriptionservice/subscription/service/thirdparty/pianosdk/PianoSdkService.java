@@ -264,7 +264,7 @@ public class PianoSdkService extends SubscriptionService {
             isVerifyingLogin = true;
 
             //Grab preferances
-            SharedPreferences prefs = mContext.getSharedPreferences("sollaRioLogin", Context.MODE_PRIVATE);
+            SharedPreferences prefs = mContext.getSharedPreferences(FILE_LOGIN, Context.MODE_PRIVATE);
 
             //Make sure they have all the keys
             if(prefs.contains(PIANOSDK_EXPIRES_IN) &&
@@ -309,7 +309,7 @@ public class PianoSdkService extends SubscriptionService {
         super.saveUserCredentials();
         try{
             //Grab preferances
-            SharedPreferences prefs = mContext.getSharedPreferences("sollaRioLogin", Context.MODE_PRIVATE);
+            SharedPreferences prefs = mContext.getSharedPreferences(FILE_LOGIN, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             //Put
