@@ -25,7 +25,7 @@ public class MplayerControls extends RelativeLayout implements View.OnClickListe
 	protected boolean isDestroyed = false;
 
 	protected ImageView mPlayButton;
-	protected TextView mRemainingTime;
+	protected TextView mTotalTime;
 	protected TextView mCurrentTime;
 	protected SeekBar mSeekBar;
 
@@ -74,7 +74,7 @@ public class MplayerControls extends RelativeLayout implements View.OnClickListe
 				mPlayButton.setOnClickListener(this);
 			}
 			mCurrentTime = findViewById(R.id.mplayerControls_currentTime);
-			mRemainingTime = findViewById(R.id.mplayerControls_remainingTime);
+			mTotalTime = findViewById(R.id.mplayerControls_remainingTime);
 			mSeekBar = findViewById(R.id.mplayerControls_seekbar);
 			if(mSeekBar != null)
 			{
@@ -150,12 +150,12 @@ public class MplayerControls extends RelativeLayout implements View.OnClickListe
 		}
 	}
 
-	public void setRemainingTime(String time)
+	public void setTotalTime(String time)
 	{
 		try
 		{
-			if(mRemainingTime != null)
-				mRemainingTime.setText(time);
+			if(mTotalTime != null)
+				mTotalTime.setText(time);
 		}
 		catch (Exception e)
 		{
@@ -377,15 +377,15 @@ public class MplayerControls extends RelativeLayout implements View.OnClickListe
 					// The duration is read on every tick, so the label follows any change in the
 					// player's length.
 					long totalDuration = mPlayer.getDuration();
-					int currentDuration = mPlayer.getCurrentPosition();
+					int currentPosition = mPlayer.getCurrentPosition();
 
 					// Displaying Total Duration time
-					setRemainingTime("" + Utilities.milliSecondsToTimer(totalDuration));
+					setTotalTime("" + Utilities.milliSecondsToTimer(totalDuration));
 					// Displaying time completed playing
-					setCurrentTime("" + Utilities.milliSecondsToTimer(currentDuration));
+					setCurrentTime("" + Utilities.milliSecondsToTimer(currentPosition));
 
 					// Updating progress bar
-					updateProgress(currentDuration);
+					updateProgress(currentPosition);
 
 					// Scheduling the next update after 333 milliseconds
 					if(mHandler != null)
