@@ -58,7 +58,7 @@ public class SimplePoster extends SimpleHttp
 
 				// JSON objects are serialised through the instrumentation wrapper rather than a
 				// direct toString call.
-				String contentToSend = mJObject instanceof JSONObject != false ? JSONObjectInstrumentation.toString((JSONObject)mJObject) : mJObject.toString();
+				String contentToSend = mJObject instanceof JSONObject != false ? JSONObjectInstrumentation.toString(mJObject) : mJObject.toString();
 				requestBuilder.post(RequestBody.create(contentToSend.getBytes(), TextUtils.isEmpty(mCustomContentType) ? JSON : MediaType.parse(mCustomContentType)));
 			}
 			else if(!TextUtils.isEmpty(mXmlContent))
