@@ -116,7 +116,7 @@ public class IFJService extends SubscriptionService
                 }
                 else
                 {
-                    AsyncTaskInstrumentation.execute((AsyncTask)mSubscriptionGetter);
+                    AsyncTaskInstrumentation.execute(mSubscriptionGetter);
                 }
             }
             else

@@ -85,7 +85,7 @@ public class Infinity_LoginManager extends PS_LoginManager
 		if (!(poster instanceof AsyncTask)) 
             poster.execute(); 
 		else 
-            AsyncTaskInstrumentation.execute((AsyncTask) poster);
+            AsyncTaskInstrumentation.execute(poster);
 	}
 	
 	/**
