@@ -280,11 +280,11 @@ public class WebCirixService extends SubscriptionService {
                         mUserToken = new WebCirixUserToken();
                         ArrayList<String> rawCookies = new ArrayList<String>();
                         //LOOP - Headers
-                        for (Pair pair : response.mHeaders) {
-                            if ("Set-Cookie".equalsIgnoreCase((String) pair.getFirst())) {
-                                rawCookies.add((String)pair.getSecond());
+                        for (Pair<String, String> pair : response.mHeaders) {
+                            if ("Set-Cookie".equalsIgnoreCase(pair.getFirst())) {
+                                rawCookies.add(pair.getSecond());
                                 //LOAD - Cookie Pieces
-                                String[] cookiePieces = ((String)pair.getSecond()).replace("\"", "").split(";");
+                                String[] cookiePieces = pair.getSecond().replace("\"", "").split(";");
                                 //LOOP - Cookie Pieces
                                 for(String cPiece : cookiePieces)
                                 {
