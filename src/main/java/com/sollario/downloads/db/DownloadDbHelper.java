@@ -53,7 +53,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
      * Existing rows are dropped and the table recreated whenever the version changes.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // The upgrade policy is simply to discard the data.
         if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
             sqLiteDatabase.execSQL(SQL_DELETE_ENTRIES);
