@@ -406,7 +406,7 @@ public class PaywayService extends SubscriptionService{
 	public void loadUserCredentials() {
 		super.loadUserCredentials();
 		try{
-			SharedPreferences prefs = mContext.getSharedPreferences(FILE_USER_LOGIN, 0);
+			SharedPreferences prefs = mContext.getSharedPreferences(FILE_USER_LOGIN, Context.MODE_PRIVATE);
 			mUserAccessToken = prefs.getString(ACCESS_TOKEN, null);
 			// Without a saved access token the login counts as failed with FAILED_NO_USERNAME.
 			if(!TextUtils.isEmpty(mUserAccessToken)){
@@ -444,7 +444,7 @@ public class PaywayService extends SubscriptionService{
 	protected void saveUserCredentials() {
 		super.saveUserCredentials();
 		try{
-			SharedPreferences prefs = mContext.getSharedPreferences(FILE_USER_LOGIN, 0);
+			SharedPreferences prefs = mContext.getSharedPreferences(FILE_USER_LOGIN, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(ACCESS_TOKEN, mUserAccessToken);
 			editor.putLong(EXPIRES, mUserAccessTokenExpires);
@@ -507,7 +507,7 @@ public class PaywayService extends SubscriptionService{
 			// The stored user, token preferences and cookie file are all removed so
 			// loadUserCredentials finds nothing next time.
 			FileManipUtils.deleteFile(mContext, FILE_USER);
-			SharedPreferences saved = mContext.getSharedPreferences(FILE_USER_LOGIN, 0);
+			SharedPreferences saved = mContext.getSharedPreferences(FILE_USER_LOGIN, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = saved.edit();
 			editor.clear();
 			editor.commit();
