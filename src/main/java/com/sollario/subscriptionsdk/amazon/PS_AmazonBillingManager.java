@@ -48,7 +48,7 @@ public class PS_AmazonBillingManager extends PS_BillingManager {
         PurchasingService.getProductData(skus, listener::onProducts);
     }
 
-    public Map<String, List<Receipt>> getmPurchaseReceipts() {
+    public Map<String, List<Receipt>> getPurchaseReceipts() {
         return mPurchaseReceipts;
     }
 

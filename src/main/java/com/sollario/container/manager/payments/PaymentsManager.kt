@@ -284,7 +284,7 @@ open class PaymentsManager(protected val mReaderManager: IReaderManager) : IPaym
 
                 is PS_AmazonBillingManager -> {
                     //NOTE: Amazon subscriptions are treated as never expiring
-                    val receipts = (mPaymentsHelper?.mSubscriptionManager?.billingManager as PS_AmazonBillingManager).getmPurchaseReceipts()[productId]
+                    val receipts = (mPaymentsHelper?.mSubscriptionManager?.billingManager as PS_AmazonBillingManager).getPurchaseReceipts()[productId]
                     // Only the first Amazon receipt is checked: subscriptions count as never
                     // expiring and other products return 0.
                     if (receipts != null && receipts.size > 0) return if (receipts[0].productType === ProductType.SUBSCRIPTION) -9999 else 0
@@ -325,7 +325,7 @@ open class PaymentsManager(protected val mReaderManager: IReaderManager) : IPaym
                     }
 
                     is PS_AmazonBillingManager -> {
-                        val receipts = (mPaymentsHelper?.mSubscriptionManager?.billingManager as PS_AmazonBillingManager).getmPurchaseReceipts()[productId]
+                        val receipts = (mPaymentsHelper?.mSubscriptionManager?.billingManager as PS_AmazonBillingManager).getPurchaseReceipts()[productId]
                         if (receipts != null && receipts.size > 0) return if (receipts[0].productType === ProductType.SUBSCRIPTION) PS_PurchaseReceipt.PurchaseType.Subscription else PS_PurchaseReceipt.PurchaseType.SinglePurchase
                     }
                 }
@@ -425,7 +425,7 @@ open class PaymentsManager(protected val mReaderManager: IReaderManager) : IPaym
 
                 is PS_AmazonBillingManager -> {
                     val purchases = ArrayList<PS_PurchaseReceipt>()
-                    for (productId in ArrayList((mPaymentsHelper?.mSubscriptionManager?.billingManager as PS_AmazonBillingManager).getmPurchaseReceipts().keys)) {
+                    for (productId in ArrayList((mPaymentsHelper?.mSubscriptionManager?.billingManager as PS_AmazonBillingManager).getPurchaseReceipts().keys)) {
                         // Amazon receipts carry only the product id, with no token or type.
                         val purchaseReceipt = PS_PurchaseReceipt().apply {
                             this.productId = productId
@@ -492,7 +492,7 @@ open class PaymentsManager(protected val mReaderManager: IReaderManager) : IPaym
                 }
 
                 is PS_AmazonBillingManager -> {
-                    val purchaseReceipts = (mPaymentsHelper?.mSubscriptionManager?.billingManager as PS_AmazonBillingManager).getmPurchaseReceipts()
+                    val purchaseReceipts = (mPaymentsHelper?.mSubscriptionManager?.billingManager as PS_AmazonBillingManager).getPurchaseReceipts()
                     if (purchaseReceipts != null && purchaseReceipts.size > 0) {
                         return ArrayList(purchaseReceipts.keys)
                     }
