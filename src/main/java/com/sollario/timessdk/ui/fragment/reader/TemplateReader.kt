@@ -13,7 +13,6 @@ import com.sollario.reader_sdk.component.content.IContentManager
 import com.sollario.reader_sdk.component.`object`.content.BaseReaderPage
 import com.sollario.reader_sdk.component.`object`.content.ContentException
 import com.sollario.reader_sdk.component.`object`.content.IContent
-import com.sollario.reader_sdk.component.`object`.content.PageGroup
 import com.sollario.reader_sdk.component.`object`.content.PageGroups
 import com.sollario.reader_sdk.component.`object`.content.ReaderPage
 import com.sollario.reader_sdk.component.`object`.content.ReaderSection
@@ -143,7 +142,7 @@ open class TemplateReader : PSReader<TemplateEdition>() {
                         val groupsSize = it.size()
                         var ii = 0
                         while (ii < groupsSize) {
-                            val group = it[ii] as PageGroup
+                            val group = it[ii]
                             val pages = group.getPages()
                             for (page in pages) {
                                 if (page !is TemplatePage) {
@@ -293,13 +292,13 @@ open class TemplateReader : PSReader<TemplateEdition>() {
                     val params = action.params
                     if (params != null) {
                         if (params.containsKey(ActionParam.CUSTOM_VIEW)) {
-                            val `object` = params[ActionParam.CUSTOM_VIEW]
-                            val isStringviewEmpty = TextUtils.isEmpty(`object`?.toString())
-                            if (!isStringviewEmpty) {
-                                if (`object` == "Home") {
+                            val customView = params[ActionParam.CUSTOM_VIEW]
+                            val isCustomViewEmpty = TextUtils.isEmpty(customView?.toString())
+                            if (!isCustomViewEmpty) {
+                                if (customView == "Home") {
                                     goToStartPage()
                                     return true
-                                } else if (`object` == "BackToSection") {
+                                } else if (customView == "BackToSection") {
                                     if (resources.getBoolean(R.bool.showBackButtonFromSectionsOnly) &&
                                         articleClickedFromSectionIndex != -1
                                     ) {
