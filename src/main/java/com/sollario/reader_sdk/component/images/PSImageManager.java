@@ -66,8 +66,8 @@ public class PSImageManager extends BaseManager implements IImageManager {
     private IEncryptionManager mEncryptionManager;
     private RequestOptions mDefaultRequestOptions;
 
-    public PSImageManager(final IReaderManager psApp) {
-        super(psApp);
+    public PSImageManager(final IReaderManager readerManager) {
+        super(readerManager);
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         final int cacheSize = maxMemory / 8;
         // Cache budget is one eighth of the heap, in KB, because sizeOf returns KB. Example: a 256
@@ -96,9 +96,9 @@ public class PSImageManager extends BaseManager implements IImageManager {
         // own catch blocks.
         try {
             mScreenSize = DeviceUtils.getScreenSize(mApplication);
-            mCacheManager = psApp.getCacheManager();
-            mContentManager = psApp.getContentManager();
-            mEncryptionManager = psApp.getEncryptionManager();
+            mCacheManager = readerManager.getCacheManager();
+            mContentManager = readerManager.getContentManager();
+            mEncryptionManager = readerManager.getEncryptionManager();
             // Glide disk and memory caching are turned off; caching is left to the cache manager
             // and mMemCache.
             mDefaultRequestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).priority(Priority.IMMEDIATE).skipMemoryCache(true);
@@ -659,9 +659,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                 }
 
                 if (glideRequest != null) {
-                    GlideRequest<?> finalGlideRequest = glideRequest;
-
-                    GlideRequest<?> gRequest = finalGlideRequest
+                    GlideRequest<?> gRequest = glideRequest
                             .downsample(DownsampleStrategy.FIT_CENTER)
                             .transition(GenericTransitionOptions.with(android.R.anim.fade_in));
 
