@@ -48,8 +48,7 @@ public class PSUtils {
             return url;
         }
         String param = "lm=" + lastModified;
-        String stripped = url.replace("&" + param, "").replace("?" + param + "&", "?").replace("?" + param, "");
-        return stripped;
+        return url.replace("&" + param, "").replace("?" + param + "&", "?").replace("?" + param, "");
     }
 
     /** Adds each entry of params to the url's query. */
