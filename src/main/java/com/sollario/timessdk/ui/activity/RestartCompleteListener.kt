@@ -24,7 +24,6 @@ class RestartCompleteListener internal constructor(private val activityRef: Temp
             if (NetworkUtils.isConnected(activityRef.applicationContext)) {
                 ReaderManager.restartApp(activity)
             } else {
-                val o = this
                 val dialog = AlertDialog.Builder(activity)
                         .setTitle(R.string.restartOffline_title)
                         .setMessage(R.string.restartOffline_desc)
@@ -35,7 +34,7 @@ class RestartCompleteListener internal constructor(private val activityRef: Temp
                             _, _ -> try {
                                 ReaderManager.restartApp(activity)
                             } catch (ex: Throwable) {
-                                ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, o.javaClass.simpleName, ex))
+                                ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, javaClass.simpleName, ex))
                             }
                         }
                         .setNegativeButton(android.R.string.cancel, null)
