@@ -1007,7 +1007,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                     // them.
                     mDisableTouchToDismissBlock = true
                     mAccessExpiredFragment = FragmentAccessExpired()
-                    fragment = mAccessExpiredFragment as BaseFragment?
+                    fragment = mAccessExpiredFragment
                     if (params.containsKey(ActionParam.VALUE)) {
                         contentArgs.putString("arg_content", params.get(ActionParam.VALUE) as? String)
                         contentArgs.putString("arg_popup", params.get(ActionParam.POPUPS) as? String)
@@ -1017,7 +1017,7 @@ open class TemplateReaderActivity : PSReaderContainerActivity() {
                     toggleTouchBlocker(View.VISIBLE)
                     mDisableTouchToDismissBlock = true
                     mWorkingFragment = FragmentWorking()
-                    fragment = mWorkingFragment as BaseFragment?
+                    fragment = mWorkingFragment
                     if (params.containsKey(ActionParam.VALUE)) {
                         contentArgs.putString("arg_content", params.get(ActionParam.VALUE) as? String)
                     }
