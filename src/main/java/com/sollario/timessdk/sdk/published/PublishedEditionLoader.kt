@@ -93,7 +93,7 @@ open class PublishedEditionLoader : IPublishedEditionLoader {
             try {
                 // A null parser manager or a null parse result gives false with no listener call;
                 // a result of the wrong type throws and is reported as a failure.
-                publishedEditionContentModel = parserManager?.parse(getPublishedEditionContentParser(), feed.content, null) as PublishedEditionContentModel?
+                publishedEditionContentModel = parserManager?.parse(getPublishedEditionContentParser(), feed.content, null)
 
                 if (publishedEditionContentModel != null) {
                     listener?.publishedEditionContentObtained(publishedEditionContentModel)

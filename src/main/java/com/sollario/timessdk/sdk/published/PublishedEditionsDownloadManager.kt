@@ -119,7 +119,7 @@ open class PublishedEditionsDownloadManager(protected val mReaderManager: IReade
 
             // A null model returns false without calling failed, so the listener hears nothing in
             // that case.
-            val pem: PublishedEditionsModel? = parserManager.parse(getPublishedEditionsListParser(), feed?.content, null) as PublishedEditionsModel?
+            val pem: PublishedEditionsModel? = parserManager.parse(getPublishedEditionsListParser(), feed?.content, null)
             if (pem != null) {
                 mPublishedEditionsListener?.publishedEditionsObtained(pem)
                 return true

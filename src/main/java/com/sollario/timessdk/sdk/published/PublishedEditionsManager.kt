@@ -510,7 +510,7 @@ open class PublishedEditionsManager(
                                             .setTemplateEditionParser(parser)
                                         val templateEdition =
                                             mReaderManager.getParserManager()
-                                                .parse(parser, data, null) as? TemplateEdition
+                                                .parse(parser, data, null)
                                         if (templateEdition != null) {
                                             val psContentManager = mReaderManager.getContentManager() as PSContentManager
                                             // Completion is called with the parsed edition whether
