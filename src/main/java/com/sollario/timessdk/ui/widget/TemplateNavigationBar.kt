@@ -120,7 +120,7 @@ open class TemplateNavigationBar @JvmOverloads constructor(context: Context, att
                         if (outgoingNaviItem == null) {
                             // A fresh nested container is built only when no existing view is
                             // offered for reuse.
-                            outgoingNaviItem = PSNavigationBarNestedItemView(context) as PSNavigationBarItemView
+                            outgoingNaviItem = PSNavigationBarNestedItemView(context)
                         }
 
                         // The container wraps its children horizontally and fills the bar's

@@ -587,7 +587,7 @@ open class TemplatesMenuDrawer: PSMenuDrawer {
     protected open fun findTextView(tab: View?): TextView? {
         try {
             if (tab is ViewGroup) {
-                val group: ViewGroup? = tab as ViewGroup?
+                val group: ViewGroup? = tab
                 for (i in 0..group!!.childCount-1) {
                     val view: View? = group.getChildAt(i)
                     if (view is TextView) {
