@@ -20,6 +20,7 @@ import com.sollario.configlib.model.Settings
 import com.sollario.configlib.model.ToolbarItem
 import com.sollario.configlib.util.CacheKeyListener
 import com.sollario.configlib.util.ConfigListener
+import com.sollario.configlib.util.TemplateConsts
 import com.sollario.reader_sdk.IReaderManager
 import com.sollario.reader_sdk.ReaderManager
 import com.sollario.reader_sdk.ReaderManagerInstance
@@ -89,7 +90,7 @@ open class SdkManager: ISdkManager {
     protected open var mScreenDensityScale: Float = 1F
     protected open var mPublishedEditionsManager: IPublishedEditionsManager? = null
     protected open var mPublishedEditionsDownloader: IPublishedEditionsDownloadManager? = null
-    protected open var mCurrentTextSize: Float = 1F
+    protected open var mCurrentTextSize: Float = TemplateConsts.TemplateTextSize.TEXT_SIZE_MEDIUM
     protected open var mActionListener: IActionListener? = null
     protected open var mConfigInstance: ConfigInstance? = null
     protected open var mAppContext: Context? = null
@@ -550,10 +551,10 @@ open class SdkManager: ISdkManager {
     open fun convertToTextSize(fontSize: String?): Float {
         // Unknown or missing names map to 1F, the medium scale.
         return when (fontSize) {
-            "textSizeSmall" -> 0.85F
-            "textSizeLarge" -> 1.5F
-            "textSizeXLarge" -> 2F
-            else -> 1F
+            "textSizeSmall" -> TemplateConsts.TemplateTextSize.TEXT_SIZE_SMALL
+            "textSizeLarge" -> TemplateConsts.TemplateTextSize.TEXT_SIZE_LARGE
+            "textSizeXLarge" -> TemplateConsts.TemplateTextSize.TEXT_SIZE_XLARGE
+            else -> TemplateConsts.TemplateTextSize.TEXT_SIZE_MEDIUM
         }
     }
 
@@ -610,7 +611,7 @@ open class SdkManager: ISdkManager {
     override fun loadSettings(): Boolean {
         try {
             val userPrefs = ReaderPreferences.getUserPrefs()
-            mCurrentTextSize = userPrefs.getFloat("prefTextSize", 1F)
+            mCurrentTextSize = userPrefs.getFloat("prefTextSize", TemplateConsts.TemplateTextSize.TEXT_SIZE_MEDIUM)
             // Published editions default to on, and low-res defaults to memory-based when it has
             // never been set.
             mIsUsePublishedEditions = userPrefs.getBoolean("usePreviewMode", true)
