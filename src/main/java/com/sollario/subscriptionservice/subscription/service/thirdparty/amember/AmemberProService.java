@@ -40,8 +40,8 @@ public class AmemberProService extends SubscriptionService {
 	protected Calendar mExpiryDate;
 	protected String mRawExpiryDate;
 	protected int mTimeToLive;
-	protected String mAccessT;
-	protected String mRefreshT;
+	protected String mAccessToken;
+	protected String mRefreshToken;
 	public String mCustomerID;
 
 	protected ArrayList<AmemberProProduct> mProductsList;
@@ -116,9 +116,9 @@ public class AmemberProService extends SubscriptionService {
 
 					int appId = Integer.parseInt(mContext.getString(R.string.config_applicationId));
 
-					if(!TextUtils.isEmpty(mRefreshT)){
+					if(!TextUtils.isEmpty(mRefreshToken)){
 						//Means we have previously logged in
-						jObj.put(AMEMBER_TOKEN, mRefreshT);
+						jObj.put(AMEMBER_TOKEN, mRefreshToken);
 					}else{
 						jObj.put(mContext.getString(R.string.subscriptions_login_node_username), username);
 						jObj.put(mContext.getString(R.string.subscriptions_login_node_password), password);
@@ -216,8 +216,8 @@ public class AmemberProService extends SubscriptionService {
 					if(!TextUtils.isEmpty(customerID))
 						mCustomerID = customerID;
 
-					mAccessT = jRoot.optString(AMEMBER_TOKEN);
-					mRefreshT = jRoot.optString(AMEMBER_REFRESH);
+					mAccessToken = jRoot.optString(AMEMBER_TOKEN);
+					mRefreshToken = jRoot.optString(AMEMBER_REFRESH);
 					mTimeToLive = jRoot.optInt(AMEMBER_TTL);
 
 					if(mTimeToLive == 0)
@@ -277,8 +277,8 @@ public class AmemberProService extends SubscriptionService {
 			if(savedLoginInformation.contains(AMEMBER_EXPIRES) && savedLoginInformation.contains(KEY_USER) &&
 					savedLoginInformation.contains(KEY_PASSWORD) && savedLoginInformation.contains(AMEMBER_PUBS) && savedLoginInformation.contains(AMEMBER_EDITIONS)){
 
-				mAccessT = savedLoginInformation.getString(AMEMBER_TOKEN, null);
-				mRefreshT = savedLoginInformation.getString(AMEMBER_REFRESH, null);
+				mAccessToken = savedLoginInformation.getString(AMEMBER_TOKEN, null);
+				mRefreshToken = savedLoginInformation.getString(AMEMBER_REFRESH, null);
 
 				mUser = savedLoginInformation.getString(KEY_USER, null);
 				mPassword = savedLoginInformation.getString(KEY_PASSWORD, null);
@@ -316,10 +316,10 @@ public class AmemberProService extends SubscriptionService {
 			editor.putString(KEY_USER, mUser);
 			editor.putString(KEY_PASSWORD, mPassword);
 
-			if(!TextUtils.isEmpty(mAccessT))
-				editor.putString(AMEMBER_TOKEN, mAccessT);
-			if(!TextUtils.isEmpty(mRefreshT))
-				editor.putString(AMEMBER_REFRESH, mRefreshT);
+			if(!TextUtils.isEmpty(mAccessToken))
+				editor.putString(AMEMBER_TOKEN, mAccessToken);
+			if(!TextUtils.isEmpty(mRefreshToken))
+				editor.putString(AMEMBER_REFRESH, mRefreshToken);
 
 			editor.putString(AMEMBER_EXPIRES, mRawExpiryDate);
 			editor.putString(AMEMBER_PUBS, String.valueOf(publicationsObj));
@@ -338,8 +338,8 @@ public class AmemberProService extends SubscriptionService {
 		try{
 			mRawExpiryDate = null;
 			mExpiryDate = null;
-			mAccessT = null;
-			mRefreshT = null;
+			mAccessToken = null;
+			mRefreshToken = null;
 			mTimeToLive = -1;
 			mPublications.clear();
 			mEditions.clear();
@@ -581,7 +581,7 @@ public class AmemberProService extends SubscriptionService {
 
 	protected void obtainAmemberProductsList(){
 		try{
-			if(isLoggedIn && !TextUtils.isEmpty(mAccessT)){
+			if(isLoggedIn && !TextUtils.isEmpty(mAccessToken)){
 				mSubscriptionGetter = new SimpleGetter();
 				SimpleHttp.HttpResponseListener productsListener = new SimpleHttp.HttpResponseListener() {
 
@@ -600,7 +600,7 @@ public class AmemberProService extends SubscriptionService {
 				mSubscriptionGetter.mUrl = mProductsListUrl;
 				mSubscriptionGetter.mListener = productsListener;
 				mSubscriptionGetter.mCustomHeaders = new HashMap<>();
-				mSubscriptionGetter.mCustomHeaders.put("Authorization", "Bearer " + mAccessT);
+				mSubscriptionGetter.mCustomHeaders.put("Authorization", "Bearer " + mAccessToken);
 				mSubscriptionGetter.execute();
 			}
 		}catch (Exception ex){ex.printStackTrace();}
@@ -707,7 +707,7 @@ public class AmemberProService extends SubscriptionService {
 
 			mSubscriptionPoster.mUrl = mReceiptUrl;
 			mSubscriptionPoster.mCustomHeaders = new HashMap<>();
-			mSubscriptionPoster.mCustomHeaders.put("Authorization", "Bearer " + mAccessT);
+			mSubscriptionPoster.mCustomHeaders.put("Authorization", "Bearer " + mAccessToken);
 			mSubscriptionPoster.mListener = mReceiptListener;
 			mSubscriptionPoster.mFormContent = postContent;
 			mSubscriptionPoster.execute();
@@ -746,7 +746,7 @@ public class AmemberProService extends SubscriptionService {
 				};
 
 			mSubscriptionPoster.mCustomHeaders = new HashMap<>();
-			mSubscriptionPoster.mCustomHeaders.put("Authorization", "Bearer " + mAccessT);
+			mSubscriptionPoster.mCustomHeaders.put("Authorization", "Bearer " + mAccessToken);
 			mSubscriptionPoster.mUrl = chargeUrl;
 			mSubscriptionPoster.mListener = mChargeListener;
 			mSubscriptionPoster.mFormContent = postContent;
