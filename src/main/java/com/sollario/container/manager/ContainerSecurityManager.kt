@@ -452,8 +452,8 @@ open class ContainerSecurityManager(mReaderManager: IReaderManager) : SdkSecurit
 
     override fun updateCookies(cookie: JSONObject?, userId: String?) {
         if (cookie == null) {
-            val cf = CookieManager.getInstance()
-            cf.removeSessionCookies { b -> Log.d(cf.javaClass.simpleName, "removed cookies") }
+            val cookieManager = CookieManager.getInstance()
+            cookieManager.removeSessionCookies { b -> Log.d(cookieManager.javaClass.simpleName, "removed cookies") }
         }else {
 
             val cookieName = cookie.optString("cookieName")
@@ -486,8 +486,8 @@ open class ContainerSecurityManager(mReaderManager: IReaderManager) : SdkSecurit
 
             if (!hasPermission) {
                 //Remove all session cookies
-                val cf = CookieManager.getInstance()
-                cf.removeSessionCookies { b -> Log.d(cf.javaClass.simpleName, "removed cookies") }
+                val cookieManager = CookieManager.getInstance()
+                cookieManager.removeSessionCookies { b -> Log.d(cookieManager.javaClass.simpleName, "removed cookies") }
             }
         }
     }
