@@ -136,9 +136,9 @@ abstract class BaseTrackingSystem<T : BaseTrackingBuilder>(private val builder: 
                     // A numeric value is read as epoch seconds. For example, "1700000000" becomes
                     // 1700000000000 ms before being formatted with the override "format".
                     if (value.isNotEmpty() && value.toDoubleOrNull() != null) {
-                        val dateYMD = Date(value.toLong() * 1000) // *1000 is to convert seconds to milliseconds
+                        val date = Date(value.toLong() * 1000) // *1000 is to convert seconds to milliseconds
                         val sdf = SimpleDateFormat(format, Locale.getDefault()) // the format of your date
-                        value = sdf.format(dateYMD)
+                        value = sdf.format(date)
                     }
                     else if (value.isNotEmpty() && param == "%EDDATE%") {
                         val eddate = SimpleDateFormat("mm/dd/yyyy", Locale.getDefault()).parse(value)
