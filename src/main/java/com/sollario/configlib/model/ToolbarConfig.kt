@@ -58,8 +58,7 @@ data class ToolbarConfig(
 
     override fun getCachableImages(): ArrayList<String> {
         // A new empty list on every call, so this bar reports no images to cache.
-        var images: ArrayList<String> = ArrayList()
-        return images;
+        return ArrayList()
     }
     override fun addItem(itemTypes: List<IConfigItem?>?, item: IConfigItem?) {
 

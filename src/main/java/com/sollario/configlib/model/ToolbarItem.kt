@@ -111,8 +111,7 @@ data class ToolbarItem(
      * Always returns a new empty list, so callers may modify it freely.
      */
     override fun getCachableImages(): java.util.ArrayList<String> {
-        val imageList = java.util.ArrayList<String>()
-        return imageList
+        return java.util.ArrayList<String>()
     }
 
     override fun setDefaultState(state: PSConfigItemState?) {
