@@ -357,17 +357,13 @@ open class TemplatesMenuDrawer: PSMenuDrawer {
                 }
 
                 val fragment: Fragment? = mFragmentStack?.pop()
-                // After the pop, any fragment left means another child menu sits below,
-                // so only this fragment is removed and the flipper stays on the child page;
-                // otherwise the drawer returns to the main menu page.
-                if ((mFragmentStack?.size ?: 0) > 0) {
-                    if (fragment != null) {
-                        (activity as AppCompatActivity).supportFragmentManager.beginTransaction().remove(fragment).commit()
-                    }
-                } else {
-                    if (fragment != null) {
-                        (activity as AppCompatActivity).supportFragmentManager.beginTransaction().remove(fragment).commit()
-                    }
+                if (fragment != null) {
+                    (activity as AppCompatActivity).supportFragmentManager.beginTransaction().remove(fragment).commit()
+                }
+                // After the pop, any fragment left means another child menu sits below, so the
+                // flipper stays on the child page; otherwise the drawer returns to the main menu
+                // page.
+                if ((mFragmentStack?.size ?: 0) == 0) {
                     // Clearing the pushed state here resets header and footer items to their
                     // default states, passing the caller's params so a supplied or restored title
                     // reaches any ChangeTitle item.
