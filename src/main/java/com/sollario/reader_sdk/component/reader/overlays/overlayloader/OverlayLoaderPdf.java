@@ -416,7 +416,7 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                                                         ex.setInternalException(t);
                                                         ReaderManager.reportError(ex);
                                                     }
-                                                    markReadyAfterFailure(object, objects);
+                                                    markReady(object, objects);
                                                 }
 
                                                 @Override
@@ -424,7 +424,7 @@ public class OverlayLoaderPdf implements IOverlayLoader {
                                                     ContentException ex = new ContentException(ContentException.Reason.EXCEPTION, TAG);
                                                     ex.setInternalException(error);
                                                     ReaderManager.reportError(ex);
-                                                    markReadyAfterFailure(object, objects);
+                                                    markReady(object, objects);
                                                 }
                                             });
                                         }
@@ -475,10 +475,7 @@ public class OverlayLoaderPdf implements IOverlayLoader {
 
                         // A failed download still marks the object ready, so one missing image
                         // cannot block the whole page from rendering.
-                        object.setReadyToRender(true);
-                        if (isReadyToRender(objects)) {
-                            renderPage(pageOf(objects));
-                        }
+                        markReady(object, objects);
                     } catch (Throwable t) {
                         ContentException ex = new ContentException(ContentException.Reason.EXCEPTION, TAG);
                         ex.setInternalException(t);
@@ -495,24 +492,13 @@ public class OverlayLoaderPdf implements IOverlayLoader {
 
     /**
      * Success path for a download. It sets the decoded file key and page, then renders once every
-     * object is ready. It checks the list directly and also lowers the counter.
+     * object is ready.
      */
     protected void updateObject(MediaObject object, List<MediaObject> objects, String bitmapFile){
         if (!isFinished) {
             object.setBitmapFile(bitmapFile);
             object.setPageNumber(pageOf(objects));
-            object.setReadyToRender(true);
-
-            boolean isAllReady = true;
-            for (MediaObject ready : objects) {
-                if (!ready.isReadyToRender()) {
-                    isAllReady = false;
-                    break;
-                }
-            }
-            if (isReadyToRender(objects) && isAllReady) {
-                renderPage(pageOf(objects));
-            }
+            markReady(object, objects);
         }
     }
 
@@ -521,7 +507,11 @@ public class OverlayLoaderPdf implements IOverlayLoader {
         return index >= 0 ? objectMap.keyAt(index) : pnum;
     }
 
-    private void markReadyAfterFailure(MediaObject object, List<MediaObject> objects) {
+    /**
+     * Marks the object ready and lowers the counter; once every object of its list is ready, the
+     * list's own page is rendered.
+     */
+    private void markReady(MediaObject object, List<MediaObject> objects) {
         object.setReadyToRender(true);
         if (isReadyToRender(objects)) {
             renderPage(pageOf(objects));
