@@ -325,18 +325,16 @@ open class PublishedEditionDownloader : PublishedEditionLoader(), IPublishedEdit
                 val filesToDownload = mPublishedEditionContentModel?.filter { mCurrentDownloadGroups?.contains(it.zip.toString()) == true }
                     ?.distinctBy { it.hash }
 
+                mDownloadQueue = Stack<PublishedEditionContentsModelItem>()
                 if (!filesToDownload.isNullOrEmpty()) {
                     mDownloadQueueOriginalSize = filesToDownload.size
-                    mDownloadQueue = Stack<PublishedEditionContentsModelItem>()
                     mDownloadQueue?.addAll(filesToDownload)
                     // Stack pops from the end, so reversing makes items come off in the same order
                     // as the filtered content model.
                     mDownloadQueue?.reverse()
-                    processQueue()
-                } else {
-                    mDownloadQueue = Stack<PublishedEditionContentsModelItem>()
-                    processQueue()
                 }
+                // A stage with no files leaves the queue empty, so processQueue completes it at once.
+                processQueue()
             }
         }catch (e:Throwable){
             ReaderManager.reportError(ContentException(ContentException.Reason.EXCEPTION, this.javaClass.simpleName, e))
