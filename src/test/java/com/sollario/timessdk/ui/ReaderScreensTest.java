@@ -92,6 +92,9 @@ public class ReaderScreensTest {
             int text = tabs.getTabTextColors().getColorForState(state, 0);
             assertTrue(Integer.toHexString(text), ColorUtils.calculateContrast(text, band) >= 3);
         }
+        // A second after the cards load, the carousel focuses its start card, and a focus that
+        // lands mid-scroll pulls the carousel back: the tap comes once that has run.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         // A tap on SPORT brings its first card, page 4, to the start, in Sport's colour.
         tabs.getTabAt(1).view.performClick();
         LinearLayoutManager cardsLayout = (LinearLayoutManager) cards.getLayoutManager();
