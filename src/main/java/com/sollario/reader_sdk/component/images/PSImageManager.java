@@ -422,21 +422,17 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                     Uri uri = Uri.parse(imageUrl);
                                     String lastModified = uri.getQueryParameter("lm");
                                     String noLastModUrl = PSUtils.stripLastModified(imageUrl, lastModified);
-                                    if (imageUrl.equals(noLastModUrl)) {
-                                        Log.e(TAG, "Failed to load image: " + imageUrl);
-                                        failsafeListener.failed(ex);
+                                    if (!imageUrl.equals(noLastModUrl)) {
+                                        /** Re-tag view
+                                         *  Re-request content
+                                         */
+                                        imageView.setTag(R.id.tag_imageUrl, noLastModUrl);
+                                        loadImage(imageView, noLastModUrl, imageOptions, imageContentListener);
                                         return;
                                     }
-
-                                    /** Re-tag view
-                                     *  Re-request content
-                                     */
-                                    imageView.setTag(R.id.tag_imageUrl, noLastModUrl);
-                                    loadImage(imageView, noLastModUrl, imageOptions, imageContentListener);
-                                } else {
-                                    Log.e(TAG, "Failed to load image: " + imageUrl);
-                                    failsafeListener.failed(ex);
                                 }
+                                Log.e(TAG, "Failed to load image: " + imageUrl);
+                                failsafeListener.failed(ex);
                             } catch (Throwable t) {
                                 failsafeListener.failed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
                             }
