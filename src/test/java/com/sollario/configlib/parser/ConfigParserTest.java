@@ -38,7 +38,7 @@ public class ConfigParserTest {
 
     private static final String CONFIG = """
         { "id": "cfg-1", "cache": "9",
-          "app": { "guid": "app-1", "name": "Reader", "keys": { "tealium": "acct" },
+          "app": { "guid": "app-1", "name": "Reader", "tablettype": "template", "keys": { "tealium": "acct" },
             "tracking": [ { "type": "tealium", "androidId": "main", "useconfig": true,
               "defaultEventProperties": { "app": "reader" }, "overrides": { "home": { "page": "1" } },
               "events": [ { "configKey": "screen.Home", "eventName": "home", "properties": { "page": "%PAGE_NUMBER%" } } ] } ],
@@ -93,6 +93,7 @@ public class ConfigParserTest {
         assertEquals("cfg-1", model.getId());
         App app = model.getApp();
         assertEquals("app-1", app.getGuid());
+        assertEquals("template", app.getTabletType());
         assertEquals("acct", app.getKeys().get("tealium"));
         assertEquals("77", app.getCmpConsent().getPropertyId());
         TrackingSystemConfig tracking = app.getTracking().get(0);

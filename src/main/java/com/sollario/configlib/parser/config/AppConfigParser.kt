@@ -47,7 +47,7 @@ open class AppConfigParser(protected val configInstance: ConfigInstance?) : IApp
                 val removeNewLines = node.optBoolean("removenewlines")
                 val shortName = node.optString("shortname")
                 val splashUrl = node.optString("splashurl")
-                val tabletType = node.optString("tabletype")
+                val tabletType = node.optString("tablettype")
                 val copyright = node.optString("copyright")
                 val theme = parseAppTheme(node.optJSONObject("theme"))
                 // The "tracking" array is read first and "analytics" is read only when "tracking"

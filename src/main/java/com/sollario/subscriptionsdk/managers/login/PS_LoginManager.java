@@ -27,10 +27,10 @@ public abstract class PS_LoginManager extends HashMap<String, PS_SubscriptionPur
 
     public abstract void login(String email, String password, LoginListener listener);
 
+    /** Keeps the signed-in email; the password is not stored, as nothing signs in again from it. */
     protected void saveLogin(String email, String password) {
         mContext.getSharedPreferences(FILE_LOGIN, Context.MODE_PRIVATE).edit()
                 .putString("email", email)
-                .putString("password", password)
                 .apply();
     }
 

@@ -10,7 +10,7 @@ import com.android.volley.Cache;
  * A cached response (CacheDatabase row): Volley's cache entry fields plus where its bytes live on
  * disk. data is not stored in the row; it is read back from dirPath/filename.
  */
-@Entity
+@Entity(ignoredColumns = "data")
 public class CachedObject extends Cache.Entry {
     private String dirPath;
     private String filename;

@@ -12,7 +12,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * A page opened over another page (e.g. an article); parentPage is the page it belongs to. It is
- * parcelled as the JSON of its PopupPage fields, so subclass fields do not travel.
+ * parcelled as the JSON of its PopupPage fields; a subclass that adds fields writes its own.
  */
 @Entity
 public class PopupPage extends ReaderPage implements Parcelable {

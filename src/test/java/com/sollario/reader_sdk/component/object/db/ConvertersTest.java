@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
 import android.util.SparseArray;
 
 import com.google.gson.Gson;
@@ -43,6 +44,15 @@ public class ConvertersTest {
         assertEquals(TemplatePage.SECTION_PAGE.FIRST_IN_SECTION, back.getIsSectionPage());
         assertEquals("c.jpg", back.getFullArticles().get(0).getImages().get(0).getCrops().getCrop11().getUrl());
         assertTrue(back.getFullArticles().get(0).getLeadAsset() != null);
+
+        // Through a parcel (an intent extra, saved state) the page keeps its own fields as well.
+        Parcel parcel = Parcel.obtain();
+        page.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TemplatePage parcelled = TemplatePage.CREATOR.createFromParcel(parcel);
+        assertEquals("templateArticle", parcelled.getTemplateName());
+        assertEquals(TemplatePage.SECTION_PAGE.FIRST_IN_SECTION, parcelled.getIsSectionPage());
+        assertEquals("page-1", parcelled.getId());
 
         // The section-page column holds the enum as a quoted JSON string.
         assertEquals("\"FIRST_EVER\"", Converters.fromSectionEnumToString(TemplatePage.SECTION_PAGE.FIRST_EVER));

@@ -7,6 +7,7 @@ import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.IContent;
 import com.sollario.reader_sdk.component.object.content.PopupPage;
+import com.sollario.reader_sdk.component.object.db.Converters;
 
 import java.util.List;
 
@@ -82,11 +83,10 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage> 
   }
 
   /**
-   * Only the superclass reads from the parcel. Every field declared here keeps its default, such
-   * as orderBy -1 and isSectionPage NONE.
+   * The parcel holds the page's JSON, as its database column does, so every field travels.
    */
   public TemplatePage(Parcel in) {
-    super(in);
+    this(Converters.fromStringToTemplatePage(in.readString()));
   }
 
   /**
@@ -162,6 +162,11 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage> 
     }
     // Runs even when the merge threw or content is not a TemplatePage.
     return super.addContent(content);
+  }
+
+  @Override
+  public void writeToParcel(final Parcel dest, final int flags) {
+    dest.writeString(Converters.fromTemplatePageToString(this));
   }
 
   @Override
